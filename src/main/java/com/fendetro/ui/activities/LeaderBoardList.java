@@ -255,7 +255,7 @@ public class LeaderBoardList extends BaseActivity implements View.OnClickListene
             });
 
             // Anchored to main_lb, whose window token the popup needs in order to be shown.
-            pWindow.showAtLocation(findViewById(R.id.main_lb), Gravity.CENTER, 0, 0);
+            pWindow.showAtLocation((View) findViewById(R.id.main_lb), Gravity.CENTER, 0, 0);
             pWindow.update();
 
             Button btnCancel = (Button) popUpView.findViewById(R.id.btnCancel);

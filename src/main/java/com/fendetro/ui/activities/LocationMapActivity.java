@@ -73,7 +73,7 @@ public class LocationMapActivity extends BaseActivity {
         display_map.setWebViewClient(new WebViewClient());
         display_map.getSettings().setJavaScriptEnabled(true);
         display_map.addJavascriptInterface(new DemoJavaScriptInterface(), "Android");
-        new LoadMapData().execute(null);
+        new LoadMapData().execute((Void[]) null);
         Button btnTag = new Button(this);
         btnTag.setText("Redo Search");
         btnTag.setId(1);
@@ -344,7 +344,7 @@ public class LocationMapActivity extends BaseActivity {
 
     private void reloadMap() {
         display_map.clearCache(true);
-        new LoadMapData().execute(null);
+        new LoadMapData().execute((Void[]) null);
     }
 
     private void searchOutLetProcess() {

@@ -217,7 +217,7 @@ public class MySettingActivity extends BaseActivity implements OnClickListener, 
 			// BitmapDrawable is used.
 			pWindow.setBackgroundDrawable(new BitmapDrawable());
 			pWindow.setOutsideTouchable(true);
-			pWindow.showAtLocation(findViewById(R.id.RootView), Gravity.CENTER, 0, 0);
+			pWindow.showAtLocation((View) findViewById(R.id.RootView), Gravity.CENTER, 0, 0);
 			pWindow.setOnDismissListener(new OnDismissListener()
 			{
 				public void onDismiss()

@@ -976,7 +976,7 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 					}
 				}
 			});
-			pWindow.showAtLocation(findViewById(R.id.mainLinearLayout), Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
+			pWindow.showAtLocation((View) findViewById(R.id.mainLinearLayout), Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pWindow.update();
 
 			Button btnCancel = (Button) popUpView.findViewById(R.id.btnCancel);
