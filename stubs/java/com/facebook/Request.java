@@ -1,0 +1,79 @@
+package com.facebook;
+
+import android.os.Bundle;
+
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Facebook SDK 3.x Request. The me and friends requests answer from the local
+ * account (LocalAccount); any other request, such as a feed post, completes with an empty
+ * response. Answers reach their callbacks on the main thread, as the SDK's do.
+ */
+public class Request {
+
+	private final Callback callback;
+
+	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod) {
+		this(session, graphPath, parameters, httpMethod, null);
+	}
+
+	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * Nothing is sent anywhere, so the object attached to the post is not kept.
+	 */
+	public void setGraphObject(GraphObject graphObject) {
+	}
+
+	public RequestAsyncTask executeAsync() {
+		return new RequestAsyncTask(this).execute();
+	}
+
+	/**
+	 * Runs on the main thread, from RequestAsyncTask.
+	 */
+	void complete() {
+		if (callback != null) {
+			callback.onCompleted(new Response());
+		}
+	}
+
+	/**
+	 * The user is null when the session is not open.
+	 */
+	public static RequestAsyncTask executeMeRequestAsync(final Session session, final GraphUserCallback callback) {
+		return new RequestAsyncTask(new Request(session, "me", null, null, new Callback() {
+			public void onCompleted(Response response) {
+				callback.onCompleted(session.isOpened() ? LocalAccount.me() : null, response);
+			}
+		})).execute();
+	}
+
+	/**
+	 * The list is null when the session is not open.
+	 */
+	public static RequestAsyncTask executeMyFriendsRequestAsync(final Session session, final GraphUserListCallback callback) {
+		return new RequestAsyncTask(new Request(session, "me/friends", null, null, new Callback() {
+			public void onCompleted(Response response) {
+				callback.onCompleted(session.isOpened() ? LocalAccount.friends() : null, response);
+			}
+		})).execute();
+	}
+
+	public interface Callback {
+		void onCompleted(Response response);
+	}
+
+	public interface GraphUserCallback {
+		void onCompleted(GraphUser user, Response response);
+	}
+
+	public interface GraphUserListCallback {
+		void onCompleted(List<GraphUser> users, Response response);
+	}
+}
