@@ -258,7 +258,8 @@ public class PlaceApi
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Product p : store.products)
 		{
-			if (!matches(r, p) || r.p("MainCategoryID") != null && !r.p("MainCategoryID").equals("" + p.category.main)
+			String main = category(r.p("MainCategoryID"));
+			if (!matches(r, p) || main != null && !main.equals("" + p.category.main)
 				|| store.prefs(p).size() < minPrefs)
 			{
 				continue;
@@ -303,11 +304,17 @@ public class PlaceApi
 		return BackendServer.page(r, rows, 20, searchExtras(r, c == null ? new double[] { Double.NaN, Double.NaN } : c), "ProductList");
 	}
 	
+	/** A category filter; the app sends 0 or nothing for every category. */
+	static String category(String id)
+	{
+		return id == null || id.isEmpty() || id.equals("0") ? null : id;
+	}
+	
 	/** Restaurants near a place; one row per chain (its nearest outlet) when GroupByVendor is 1. */
 	static Object searchOutlets(Req r)
 	{
 		double[] c = center(r);
-		String category = r.p("CategoryID") != null ? r.p("CategoryID") : r.p("MainCategoryID");
+		String category = category(r.p("CategoryID") != null ? r.p("CategoryID") : r.p("MainCategoryID"));
 		String text = r.p("SearchText");
 		boolean exact = "1".equals(r.p("ExactSearch"));
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
