@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +42,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.GCMIntentService;
+import com.fendetro.R;
 import com.fendetro.services.NetworkService;
 
 import backend.BackendServer;
@@ -104,6 +109,39 @@ public abstract class AppTest {
 		return waitFor(HomeActivity.class);
 	}
 
+	/**
+	 * Makes an account on the backend, as a sign-up on another device would, and returns its
+	 * e-mail.
+	 */
+	protected String account(String first, String last, String email, String password) throws Exception {
+		String form = "FirstName=" + first + "&LastName=" + last + "&Email=" + URLEncoder.encode(email, "UTF-8")
+				+ "&Password=" + URLEncoder.encode(password, "UTF-8") + "&DateOfBirth=1990-01-01&GenderID=1";
+		HttpURLConnection c = (HttpURLConnection) new URL("http" + AppConstants.MYPREF_URL + "useraccount/index/register").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+		return email;
+	}
+
+	/** Signs in from the home screen's left menu and returns the home screen the app opens then. */
+	protected HomeActivity signIn(HomeActivity home, String email, String password) {
+		click(home, R.id.home_menu_button);
+		click(home, R.id.profile_name_layout);
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login, R.id.edtUserId, email);
+		type(login, R.id.edtPassword, password);
+		click(login, R.id.btnEnter);
+		return waitFor(HomeActivity.class);
+	}
+
+	/** Starts the app and signs in with a new account; returns the home screen. */
+	protected HomeActivity signedIn(String first, String email) throws Exception {
+		account(first, "Tester", email, "secret1");
+		return signIn(startHome(), email, "secret1");
+	}
+
 	/** The screen in front. */
 	protected Activity front() {
 		return screens.get(screens.size() - 1).get();
@@ -144,6 +182,11 @@ public abstract class AppTest {
 			type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (screens.get(i).get().isFinishing()) {
+				screens.remove(i).pause().stop().destroy();
+			}
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		screens.add(controller);
