@@ -178,6 +178,8 @@ public class Store
 	public final List<Map<String, String>> mails = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> invitations = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> abuseReports = new ArrayList<Map<String, String>>();
+	/** Corrections to outlets sent from the correction web page: outletid, userid, name, address, phone, comment. */
+	public final List<Map<String, String>> corrections = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> dealViews = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> activityLogs = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> adClicks = new ArrayList<Map<String, String>>();
@@ -925,7 +927,6 @@ public class Store
 		m.put("price", money(of.price));
 		m.put("currencycode", of.outlet.place.india() ? "INR" : "USD");
 		m.put("currencysymbol", of.outlet.place.india() ? "Rs." : "$");
-		m.put("priceList", Json.list(Json.obj("price", money(of.price))));
 		m.put("retailoutletid", "" + of.outlet.id);
 		m.put("retailoutletname", of.outlet.name);
 		return m;

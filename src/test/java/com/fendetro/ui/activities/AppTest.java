@@ -28,6 +28,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -62,6 +63,9 @@ public abstract class AppTest {
 
 	protected BackendServer server;
 	protected Application app;
+
+	/** The screen starts that no Back has answered yet, the latest first. */
+	private final List<ShadowActivity.IntentForResult> starts = new ArrayList<ShadowActivity.IntentForResult>();
 
 	/** The screens the user has opened, the front one last. */
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
@@ -210,10 +214,20 @@ public abstract class AppTest {
 		top.pause().stop().destroy();
 		ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
 		Activity parent = below.get();
-		ShadowActivity.IntentForResult request = null;
+		// the host records every start, the latest last: the front screen's is the latest of its type
+		List<ShadowActivity.IntentForResult> latest = new ArrayList<ShadowActivity.IntentForResult>();
 		for (ShadowActivity.IntentForResult r; (r = shadowOf(parent).getNextStartedActivityForResult()) != null;) {
-			request = r;
+			latest.add(r);
 		}
+		starts.addAll(0, latest);
+		ShadowActivity.IntentForResult request = null;
+		for (ShadowActivity.IntentForResult r : starts) {
+			if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(top.get().getClass().getName())) {
+				request = r;
+				break;
+			}
+		}
+		starts.remove(request);
 		if (request != null && request.requestCode >= 0) {
 			shadowOf(parent).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
 		}
@@ -263,7 +277,8 @@ public abstract class AppTest {
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			if (!busy) {
+			// a layout pass while idling may start a request too (a list asking for its next page)
+			if (!busy && shadowOf(app).peekNextStartedService() == null) {
 				return;
 			}
 		}
@@ -391,10 +406,23 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The dialog in front, or null. */
+	/**
+	 * The dialog in front, or null: the latest shown that still shows on an open screen (one shown
+	 * and closed after it, such as a progress dialog, leaves it in front).
+	 */
 	protected static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			Context c = d.getContext();
+			while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			if (d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed())) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the dialog in front. */
@@ -439,5 +467,20 @@ public abstract class AppTest {
 
 	protected static void assertScreen(Class<? extends Activity> type, Activity screen) {
 		assertEquals(type, screen.getClass());
+	}
+
+	/**
+	 * The user leaves the app for another one (the dialler, the maps app) and comes back: the
+	 * front screen pauses, stops and resumes.
+	 */
+	protected void leaveAndReturn() {
+		screens.get(screens.size() - 1).pause().stop().restart().start().resume();
+		settle();
+	}
+
+	/** The user leaves the app for another one (the Home key): the front screen pauses and stops. */
+	protected void leaveApp() {
+		screens.get(screens.size() - 1).pause().stop();
+		settle();
 	}
 }

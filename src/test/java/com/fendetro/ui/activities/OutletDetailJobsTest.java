@@ -1,0 +1,141 @@
+package com.fendetro.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import android.view.Menu;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendetro.R;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * The outlet detail screen (issue 8) and the outlet jobs of a restaurant row's menu (issue 12,
+ * jobs 33 and 34): view an outlet, check in there or from its row, list my check-ins, open its
+ * menu and gallery, follow and unfollow it.
+ */
+public class OutletDetailJobsTest extends AppTest {
+
+	private static final String OUTLET = "Golden Gate Pizza Mission";
+
+	@Test
+	public void viewOutletFromRestaurantRow() {
+		OutletFullDetailActivity detail = openOutlet(restaurants(startHome()));
+		String shown = texts(detail);
+		assertShows("2170 Mission St, Mission District, San Francisco", shown);
+		assertShows("0.89 mi", shown);
+		// its feed: the outlet's deal
+		assertShows(OUTLET + " offers Two Margheritas for one", shown);
+	}
+
+	@Test
+	public void checkInThere() throws Exception {
+		OutletFullDetailActivity detail = openOutlet(restaurants(signedIn("Cleo", "cleo@outlet.test")));
+		click(detail, R.id.od_checkin_button);
+		assertShows("Checked-in @ " + OUTLET, dialogTexts());
+		TextView button = (TextView) detail.findViewById(R.id.od_checkin_button);
+		assertEquals("Checked-in", button.getText().toString());
+		assertFalse(button.isEnabled());
+		assertTrue(server.store.checkedInToday(server.user("cleo@outlet.test"), server.store.outlet(1)));
+	}
+
+	@Test
+	public void checkInSignedOutLogsInFirst() throws Exception {
+		account("Otto", "Tester", "otto@outlet.test", "secret1");
+		OutletFullDetailActivity detail = openOutlet(restaurants(startHome()));
+		click(detail, R.id.od_checkin_button);
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login, R.id.edtUserId, "otto@outlet.test");
+		type(login, R.id.edtPassword, "secret1");
+		click(login, R.id.btnEnter);
+		back();
+		assertShows("Checked-in @ " + OUTLET, dialogTexts());
+		assertTrue(server.store.checkedInToday(server.user("otto@outlet.test"), server.store.outlet(1)));
+	}
+
+	@Test
+	public void openMenuAndGallery() throws Exception {
+		Store.Image photo = new Store.Image();
+		photo.id = server.store.newId();
+		photo.kind = "outlet";
+		photo.ownerId = 1;
+		photo.by = server.user(account("Gil", "Tester", "gil@outlet.test", "secret1"));
+		photo.date = Store.now();
+		photo.bytes = BackendServer.png("pizza", false);
+		server.store.images.add(photo);
+		OutletFullDetailActivity detail = openOutlet(restaurants(startHome()));
+		click(detail, R.id.o_menu_Layout);
+		ListView menu = (ListView) detail.findViewById(R.id.od_list);
+		// the sections open on a tap
+		click(row(menu, "Pizza").findViewById(R.id.menu_header));
+		assertShows("Margherita Pizza | Tomato, mozzarella and basil | 12.50 | Pepperoni Pizza", texts(menu));
+		assertShows("Desserts", texts(menu));
+		click(detail, R.id.o_gallery_Layout);
+		GridView grid = (GridView) waitFor(ImageGridActivity.class).findViewById(R.id.image_gridview);
+		shadowOf(grid).populateItems();
+		// the add-a-photo cell, then the photo
+		assertEquals(2, grid.getChildCount());
+	}
+
+	@Test
+	public void checkInFromRowAndListMyCheckIns() throws Exception {
+		HomeActivity home = signedIn("Ivy", "ivy@outlet.test");
+		rowMenu(restaurants(home), OUTLET, R.id.action_checkin);
+		assertShows("Checked-in @ " + OUTLET, dialogTexts());
+		dialogButton("OK");
+		click(home, R.id.home_menu_button);
+		click(home, R.id.my_checkins_Layout);
+		assertShows(OUTLET + " | 2170 Mission St", texts(waitFor(CheckInActivity.class)));
+	}
+
+	@Test
+	public void followAndUnfollowRestaurant() throws Exception {
+		HomeActivity home = signedIn("Finn", "finn@outlet.test");
+		ListView list = restaurants(home);
+		String follow = server.user("finn@outlet.test").id + ">1";
+		assertEquals("Follow", openRowMenu(list, OUTLET).findItem(R.id.action_follow).getTitle().toString());
+		rowMenu(list, OUTLET, R.id.action_follow);
+		assertTrue(server.store.outletFollows.contains(follow));
+		assertEquals("Unfollow", openRowMenu(list, OUTLET).findItem(R.id.action_follow).getTitle().toString());
+		rowMenu(list, OUTLET, R.id.action_follow);
+		assertFalse(server.store.outletFollows.contains(follow));
+		assertEquals("Follow", openRowMenu(list, OUTLET).findItem(R.id.action_follow).getTitle().toString());
+	}
+
+	// ---- helpers ------------------------------------------------------------------------------
+
+	/** Shows the restaurants tab and returns its result list. */
+	private ListView restaurants(HomeActivity home) {
+		click(home, R.id.home_tab_restaurants);
+		return (ListView) home.findViewById(R.id.listsearch_result);
+	}
+
+	/** Taps the outlet's name in its row and returns the detail screen the app opens. */
+	private OutletFullDetailActivity openOutlet(ListView list) {
+		click(row(list, OUTLET).findViewById(R.id.restName));
+		OutletFullDetailActivity detail = waitFor(OutletFullDetailActivity.class);
+		assertShows(OUTLET, texts(detail));
+		return detail;
+	}
+
+	/** Opens the row's ⋮ menu and returns its items. */
+	private Menu openRowMenu(ListView list, String text) {
+		click(row(list, text).findViewById(R.id.option_button));
+		return ShadowPopupMenu.getLatestPopupMenu().getMenu();
+	}
+
+	/** Chooses an item of the row's ⋮ menu. */
+	private void rowMenu(ListView list, String text, int item) {
+		openRowMenu(list, text).performIdentifierAction(item, 0);
+		settle();
+	}
+}
