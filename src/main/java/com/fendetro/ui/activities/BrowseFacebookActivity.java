@@ -585,7 +585,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 									" ").append(gender).append(" ").append(user.getBirthday())
 								.toString());
 							save(fbToken, expireTime, fbID);
-
+							startTandCService();
 						}
 					}
 				});
