@@ -631,7 +631,10 @@ public class AccountApi
 		return friends;
 	}
 	
-	/** The user's Facebook friends who have joined: the people the app may add as friends from there. */
+	/**
+	 * The user's Facebook friends who have joined and whom the user does not follow yet: the people
+	 * the app may add as friends from there.
+	 */
 	static Object facebookFriends(Req r) throws Fail
 	{
 		User me = r.me();
@@ -639,7 +642,7 @@ public class AccountApi
 		for (String id : facebookGraph(me).keySet())
 		{
 			User u = store.userByFacebook(id);
-			if (u != null && u != me)
+			if (u != null && u != me && !store.isFollowing(me, u))
 			{
 				rows.add(store.userRow(u, me));
 			}

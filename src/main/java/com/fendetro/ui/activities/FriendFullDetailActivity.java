@@ -1450,6 +1450,8 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 	
 	public void setAddFriendButton(int mUserRelationType)
 	{
+		// Only a friend (relation 4) can be removed, so the Unfriend tab shows for friends alone.
+		setUnPrefButton(mUserRelationType == 4);
 	}
 	
 	public void setUnPrefButton(boolean isEnabled)

@@ -319,7 +319,9 @@ public class PhoneContactsActivity extends BaseActivity implements
 					// trimmed text.
 					mEmails = emailText.split(";");
 					if (mEmails.length > 1) {
-						isValidEmails = checkEmailValidation(emailText);
+						for (String email : mEmails) {
+							isValidEmails &= checkEmailValidation(email.trim());
+						}
 						if (isValidEmails == false) {
 							MainApplication.showMessageDialog(
 									PhoneContactsActivity.this,
