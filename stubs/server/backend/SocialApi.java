@@ -629,7 +629,11 @@ public class SocialApi
 		return m;
 	}
 	
-	/** News items older than the NewsFeedSequenceNumber cursor (0: the newest), a page at a time. */
+	/**
+	 * News items older than the NewsFeedSequenceNumber cursor (0: the newest), a page at a time.
+	 * As in feedPage, RecordCount is left out: the app pages these lists by the cursor, and any
+	 * total above a page would ask it for more pages forever; MoreRecords tells it.
+	 */
 	static Object news(Req r, List<Activity> activities)
 	{
 		int cursor = r.i("NewsFeedSequenceNumber", 0), size = r.i("PageSize", 20);
@@ -647,8 +651,7 @@ public class SocialApi
 				older++;
 			}
 		}
-		return Json.obj("NewsFeed", rows, "MoreRecords", older > rows.size() ? "1" : "0", "RecordCount", "" + activities.size(),
-			"CurrentServerTime", Store.now());
+		return Json.obj("NewsFeed", rows, "MoreRecords", older > rows.size() ? "1" : "0", "CurrentServerTime", Store.now());
 	}
 	
 	/** News of the user's network (friends and followed users). */
@@ -664,7 +667,7 @@ public class SocialApi
 		User me = r.me();
 		int cursor = r.i("LastNotificationSequenceNumber", 0);
 		List<Object> rows = new ArrayList<Object>();
-		int total = 0, older = 0;
+		int older = 0;
 		for (int k = store.notes.size() - 1; k >= 0; k--)
 		{
 			Note n = store.notes.get(k);
@@ -672,7 +675,6 @@ public class SocialApi
 			{
 				continue;
 			}
-			total++;
 			if (cursor <= 0 || n.seq < cursor)
 			{
 				older++;
@@ -693,7 +695,7 @@ public class SocialApi
 				}
 			}
 		}
-		return Json.obj("Notifications", rows, "MoreRecords", older > rows.size() ? "1" : "0", "RecordCount", "" + total, "CurrentServerTime",
+		return Json.obj("Notifications", rows, "MoreRecords", older > rows.size() ? "1" : "0", "CurrentServerTime",
 			Store.now());
 	}
 	

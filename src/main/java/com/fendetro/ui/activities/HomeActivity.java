@@ -234,6 +234,11 @@ public class HomeActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home_menu_button:
+			if (leftMenu.getVisibility() != View.VISIBLE) {
+				// The rows show what changed since the last resume: the login, the unread count
+				// and the event the home gallery named.
+				settingMenu.checkLogin();
+			}
 			leftMenu.setVisibility(leftMenu.getVisibility() == View.VISIBLE ? View.GONE
 					: View.VISIBLE);
 			break;
