@@ -59,6 +59,7 @@ public class PlaceApi
 		m.put("outlets/outletsuserdata/unfollowoutlet", r -> followOutlet(r, false));
 		m.put("outlets/outletsuserdata/suggestoutlet", PlaceApi::suggestOutlet);
 		m.put("outlets/outletsuserdata/addoutlet", PlaceApi::addOutlet);
+		m.put("correctionretailoutlet.php", PlaceApi::correctionPage);
 		m.put("outlets/outletsuserdata/addoutletimage", r -> upload(r, "outlet", "OutletID", "OutletImage"));
 		m.put("outlets/outletsuserdata/suggestoutletimage", r -> upload(r, "suggested", "SuggestedOutletID", "OutletImage"));
 		m.put("product/productuser/addproductimage", r -> upload(r, "product", "ProductID", "ProductImage"));
@@ -641,6 +642,44 @@ public class PlaceApi
 		o.phone = r.p("Phone");
 		o.website = r.p("Website");
 		return Json.obj("RequestStatus", "0", "ActionMessage", "Thank you! We will add " + o.name + " once we have checked it.");
+	}
+	
+	/**
+	 * The web page on which a signed-in user corrects an outlet's details (RetailOutletCorrection
+	 * shows it): a form with the outlet's details; posting it keeps the correction.
+	 */
+	static Object correctionPage(Req r) throws Fail
+	{
+		User me = r.me();
+		Outlet o = outlet(r.p("RetailOutletID"));
+		String done = "";
+		if (r.method.equals("POST"))
+		{
+			Map<String, String> c = new LinkedHashMap<String, String>();
+			c.put("outletid", "" + o.id);
+			c.put("userid", "" + me.id);
+			for (String field : new String[] { "Name", "Address", "Phone", "Comment" })
+			{
+				c.put(field.toLowerCase(Locale.US), r.p(field) == null ? "" : r.p(field));
+			}
+			store.corrections.add(c);
+			done = "<p>Thank you. We will check your correction to " + html(o.name) + ".</p>";
+		}
+		String html = "<html><head><title>Suggest a correction</title></head><body><h3>" + html(o.name) + "</h3>" + done
+			+ "<form method=\"post\" action=\"correctionretailoutlet.php?RetailOutletID=" + o.id + "&amp;AuthToken=" + html(r.token) + "\">"
+			+ field("Name", o.name) + field("Address", o.address1) + field("Phone", o.phone) + field("Comment", "")
+			+ "<input type=\"submit\" value=\"Send\"></form></body></html>";
+		return new Reply(200, "text/html", html);
+	}
+	
+	static String field(String name, String value)
+	{
+		return "<p>" + name + "<br><input name=\"" + name + "\" value=\"" + html(value) + "\"></p>";
+	}
+	
+	static String html(String s)
+	{
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	static Object upload(Req r, String kind, String idKey, String fileKey) throws Fail

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -277,6 +278,7 @@ public class LocationMapActivity extends BaseActivity {
             }
         };
 
+        @JavascriptInterface
         public void clickOnAndroid(final int index) {
             // Bridge calls arrive off the UI thread; posting moves the activity start onto it.
             mHandler.post(new Runnable() {
@@ -288,6 +290,7 @@ public class LocationMapActivity extends BaseActivity {
             });
         }
 
+        @JavascriptInterface
         public void getCenterLocation(String lat, String lng) {
             MainApplication.trace("GeoPoint "," Lat= " + lat + " Long = " + lng);
             // Stored before the message is sent so searchOutLetProcess sends this center.

@@ -1,0 +1,91 @@
+package com.fendetro.ui.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.app.Activity;
+
+import com.fendetro.MainApplication;
+import com.fendetro.R;
+
+/**
+ * The app starts (issue 7): from the launcher to the home screen, whose dish, restaurant and
+ * feed tabs load from the backend replacement, and whose left menu opens its screens.
+ */
+public class HomeJobsTest extends AppTest {
+
+	@Test
+	public void firstRunShowsTheHelpPagesThenLaterRunsGoStraightHome() {
+		Activity splash = launch(null);
+		long end = System.currentTimeMillis() + 10000;
+		while (!splash.findViewById(R.id.help_rl).isShown() && System.currentTimeMillis() < end) {
+			settle();
+			sleep(50);
+		}
+		click(splash, R.id.tv_skip);
+		assertShows("Margherita Pizza", texts(waitFor(HomeActivity.class)));
+
+		launch(null);
+		assertShows("Margherita Pizza", texts(waitFor(HomeActivity.class)));
+	}
+
+	@Test
+	public void dishSearchShowsTheDishesNearThePlace() {
+		HomeActivity home = startHome();
+		type(home, R.id.home_search_text, "pizza");
+		type(home, R.id.searchLocationEdt_home, "Oakland");
+		search(home, R.id.home_search_text);
+		String list = texts(home.findViewById(R.id.listsearch_result));
+		assertShows("Margherita Pizza", list);
+		assertShows("Pepperoni Pizza", list);
+		// the distance to the Oakland branch, not to San Francisco
+		assertShows("0.11 mi", list);
+		assertFalse(list, list.contains("Tiramisu"));
+	}
+
+	@Test
+	public void restaurantTabSearchesRestaurants() {
+		HomeActivity home = startHome();
+		click(home, R.id.home_tab_restaurants);
+		type(home, R.id.home_search_text, "burger");
+		search(home, R.id.home_search_text);
+		String list = texts(home.findViewById(R.id.listsearch_result));
+		assertShows("Bay Burger Co SoMa", list);
+		assertFalse(list, list.contains("Golden Gate Pizza"));
+	}
+
+	@Test
+	public void feedTabLoadsTheLocalFeed() {
+		HomeActivity home = startHome();
+		click(home, R.id.home_tab_foodles);
+		assertShows("Golden Gate Pizza Mission offers Two Margheritas for one", texts(home.findViewById(R.id.feed_listView)));
+	}
+
+	@Test
+	public void leftMenuOpensItsScreens() {
+		HomeActivity home = startHome();
+		click(home, R.id.home_menu_button);
+		click(home, R.id.deals_nearby_Layout);
+		assertShows("Two Margheritas for one", texts(waitFor(DealsActivity.class)));
+	}
+
+	@Test
+	public void searchWithNoPlaceAndNoFixOpensTheNoLocationHelp() {
+		noFix();
+		startHome();
+		HelpActivity help = waitFor(HelpActivity.class);
+		assertTrue(help.findViewById(R.id.txt_nolocation_message).isShown());
+	}
+
+	/**
+	 * The device has no fix, and the app's process has kept none from an earlier start: the tests
+	 * of a class share one process.
+	 */
+	private void noFix() {
+		noLocation();
+		MainApplication.latitude = null;
+		MainApplication.longitude = null;
+	}
+}
