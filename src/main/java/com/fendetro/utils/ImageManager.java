@@ -297,11 +297,14 @@ public class ImageManager {
 
 		public void Clean(ImageView image) {
 			if (image != null) {
-				for (int j = 0; j < photosToLoad.size();) {
-					if (photosToLoad.get(j).imageView == image) {
-						photosToLoad.remove(j);
-					} else {
-						++j;
+				// the loader pops from the same stack meanwhile
+				synchronized (photosToLoad) {
+					for (int j = 0; j < photosToLoad.size();) {
+						if (photosToLoad.get(j).imageView == image) {
+							photosToLoad.remove(j);
+						} else {
+							++j;
+						}
 					}
 				}
 			}
@@ -477,11 +480,10 @@ public class ImageManager {
 				while (true) {
 					// thread waits until there are images in the
 					// queue to be processed
-					if (photosQueue.photosToLoad.size() == 0) {
-
-						synchronized (photosQueue.photosToLoad) {
+					// checked under the lock, so a request queued meanwhile is not missed
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
-
 						}
 					}
 

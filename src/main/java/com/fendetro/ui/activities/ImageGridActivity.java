@@ -372,6 +372,10 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 								intent.putExtra("FULL_IMAGE_URL", url);
 								// FULL_IMAGE_TYPE 1 opens a product image and 2 an outlet image.
 								intent.putExtra("FULL_IMAGE_TYPE", 1);
+								// the full view swipes through the whole gallery from this image
+								intent.putExtra("URL_ARRAY", mGalleryImagesList);
+								intent.putExtra("URL_INDEX", position - 1);
+								intent.putExtra("CURRENT_SERVER_TIME_STRING", mCurrentServerTimeGallery);
 								startActivity(intent);
 							}
 							else if (mOption == 1)
@@ -402,6 +406,10 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 								intent.putExtra("IMG_UPLOAD_TIME", image_upload_time);
 								intent.putExtra("FULL_IMAGE_URL", url);
 								intent.putExtra("FULL_IMAGE_TYPE", 2);
+								// the full view swipes through the whole gallery from this image
+								intent.putExtra("URL_ARRAY", mGalleryImagesList);
+								intent.putExtra("URL_INDEX", position - 1);
+								intent.putExtra("CURRENT_SERVER_TIME_STRING", mCurrentServerTimeGallery);
 								startActivity(intent);
 							}
 						}

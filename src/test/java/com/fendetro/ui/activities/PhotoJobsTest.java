@@ -1,0 +1,386 @@
+package com.fendetro.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendetro.R;
+import com.fendetro.utils.TouchImageView;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * Jobs 35-38 of the dish and outlet area: add a photo, browse and view photos, report an abusive
+ * photo, see who viewed or preffed a dish.
+ */
+public class PhotoJobsTest extends AppTest {
+
+	/** The device's pictures, which the gallery picker chooses from. */
+	private File pictures;
+
+	/** The device's storage, with room for the photos, and its media store. */
+	@Before
+	public void storage() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		pictures = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		pictures.mkdirs();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
+
+	@Test
+	public void addDishPhotoFromRowMenu() throws Exception {
+		HomeActivity home = signedIn("Phil", "phil@photo.test");
+		ListView list = (ListView) home.findViewById(R.id.listsearch_result);
+		rowMenu(list, "Margherita Pizza", R.id.action_add_photo);
+		AddPhotoActivity add = waitFor(AddPhotoActivity.class);
+		click(add, R.id.GalleryButton);
+		pickPicture(add);
+		assertTrue(add.isFinishing());
+		assertEquals(250, shadowOf(add).getResultCode());
+		Store.Image photo = server.images().get(server.images().size() - 1);
+		assertEquals("product", photo.kind);
+		assertEquals(1, photo.ownerId);
+		assertEquals(server.user("phil@photo.test"), photo.by);
+		// home loads its gallery again
+		back();
+	}
+
+	@Test
+	public void addOutletPhotoInItsGallery() throws Exception {
+		HomeActivity home = signedIn("Olga", "olga@photo.test");
+		click(home, R.id.home_tab_restaurants);
+		ListView list = (ListView) home.findViewById(R.id.listsearch_result);
+		click(row(list, "Bay Burger Co SoMa").findViewById(R.id.restName));
+		click(waitFor(OutletFullDetailActivity.class), R.id.o_gallery_Layout);
+		ImageGridActivity gallery = waitFor(ImageGridActivity.class);
+		GridView grid = (GridView) gallery.findViewById(R.id.image_gridview);
+		assertEquals(1, grid.getCount());
+		click(grid.getChildAt(0).findViewById(R.id.addnewimage));
+		ImageFullViewActivity add = waitFor(ImageFullViewActivity.class);
+		click(add, R.id.GalleryButton);
+		pickPicture(add);
+		back();
+		// the gallery is loaded again with the new photo
+		assertEquals(2, grid.getCount());
+		Store.Image photo = server.images().get(server.images().size() - 1);
+		assertEquals("outlet", photo.kind);
+		assertEquals(4, photo.ownerId);
+	}
+
+	@Test
+	public void browseSwipeZoomShareAndSavePhotos() throws Exception {
+		photo("ann@photo.test", "Ann");
+		photo("ben@photo.test", "Ben");
+		ImageFullViewActivity view = openNewestPhoto(startHome());
+		assertShows("Uploaded by: Ben Tester", texts(view));
+		TouchImageView image = (TouchImageView) view.findViewById(R.id.fullscreenimg);
+		waitForImage(image);
+
+		swipeLeft(view);
+		assertShows("Uploaded by: Ann Tester", texts(view));
+		waitForImage(image);
+		// zoomed in, a swipe moves the photo instead of changing it
+		pinchOut(view);
+		assertFalse(image.isNormalizedScale());
+		swipeRight(view);
+		assertShows("Uploaded by: Ann Tester", texts(view));
+
+		menu(view, R.id.action_share);
+		Intent share = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		File saved = new File(Environment.getExternalStorageDirectory(), "MyPref");
+		int before = saved.exists() ? saved.list().length : 0;
+		menu(view, R.id.action_save);
+		for (int i = 0; i < 100 && dialog() == null; i++) {
+			sleep(50);
+			settle();
+		}
+		assertShows("Image Saved To", dialogTexts());
+		assertEquals(before + 1, saved.list().length);
+	}
+
+	@Test
+	public void reportAbusiveImage() throws Exception {
+		photo("ida@photo.test", "Ida");
+		ImageFullViewActivity view = openNewestPhoto(signedIn("Rita", "rita@photo.test"));
+		menu(view, R.id.action_reprot);
+		ReportAbuseActivity report = waitFor(ReportAbuseActivity.class);
+		assertEquals("rita@photo.test", ((TextView) report.findViewById(R.id.user_email)).getText().toString());
+		type(report, R.id.user_comment, "Not a pizza");
+		// an invalid e-mail address
+		type(report, R.id.user_email, "rita@");
+		click(report, R.id.done_button_report_abuse);
+		assertShows("The e-mail address is not valid.", dialogTexts());
+		dialogButton("OK");
+		type(report, R.id.user_email, "rita@photo.test");
+		click(report, R.id.done_button_report_abuse);
+		back();
+		assertShows("Thank you. We will look at this image.", dialogTexts());
+		Map<String, String> abuse = server.store.abuseReports.get(server.store.abuseReports.size() - 1);
+		assertEquals("Not a pizza", abuse.get("comment"));
+		assertTrue(abuse.get("image"), abuse.get("image").endsWith("/g" + server.images().get(server.images().size() - 1).id + ".jpg"));
+	}
+
+	@Test
+	public void seeWhoViewedAndWhoPreffedDish() throws Exception {
+		account("Vi", "Tester", "vi@photo.test", "secret1");
+		Store.Product pizza = server.store.product(2);
+		for (String name : new String[] { "Ann", "Ben", "Cy" }) {
+			Store.User u = server.user(account(name, "Tester", name.toLowerCase() + "@seen.test", "secret1"));
+			activity(u, pizza, 10);
+			activity(u, pizza, 3);
+		}
+		// Vi follows Ann, so the dish shows its "preffed by" row
+		server.store.follows.add(server.user("vi@photo.test").id + ">" + server.user("ann@seen.test").id);
+		HomeActivity home = signIn(startHome(), "vi@photo.test", "secret1");
+		ListView list = (ListView) home.findViewById(R.id.listsearch_result);
+		click(row(list, "Pepperoni Pizza").findViewById(R.id.productname));
+		ProductDetailActivity dish = waitFor(ProductDetailActivity.class);
+
+		ListView feed = (ListView) dish.findViewById(R.id.pd_list);
+		TextView viewed = (TextView) row(feed, "others viewed").findViewById(R.id.tv_feed_msgTemplate);
+		clickLink(viewed, "2");
+		UserListActivity viewers = waitFor(UserListActivity.class);
+		String names = texts(viewers.findViewById(R.id.user_listView));
+		for (String name : new String[] { "Vi Tester", "Ann Tester", "Ben Tester", "Cy Tester" }) {
+			assertShows(name, names);
+		}
+		back();
+
+		click(dish, R.id.r_prefby_Layout);
+		PrefedByActivity preffed = waitFor(PrefedByActivity.class);
+		ListView users = (ListView) preffed.findViewById(R.id.listfriendsscreen);
+		assertShows("Ben Tester", texts(users));
+		tapRow(users, "Ann Tester");
+		FriendFullDetailActivity ann = waitFor(FriendFullDetailActivity.class);
+		assertShows("Ann Tester", texts(ann));
+	}
+
+	// ---- helpers ------------------------------------------------------------------------------
+
+	/**
+	 * The device's media store: the picker's choice is read from it (_data), and a shared bitmap
+	 * is written to it.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		private static File dir() {
+			return new File(Environment.getExternalStorageDirectory(), "DCIM");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { new File(dir(), ContentUris.parseId(uri) + ".png").getPath() });
+			return cursor;
+		}
+
+		/** A new picture goes to a file of its own. */
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			int id = dir().list().length + 1;
+			final File file = new File(dir(), id + ".png");
+			Uri picture = ContentUris.withAppendedId(uri, id);
+			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(picture, () -> {
+				try {
+					return new FileOutputStream(file);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			return picture;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+	}
+
+	/** The host's picker answers the app with a picture of the device. */
+	private void pickPicture(Activity screen) throws IOException {
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		FileOutputStream out = new FileOutputStream(new File(pictures, "7.png"));
+		out.write(BackendServer.png("picked", false));
+		out.close();
+		Uri picture = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		settle();
+	}
+
+	/** A photo of Margherita Pizza uploaded by a new user on another device. */
+	private void photo(String email, String first) throws Exception {
+		Store.Image photo = new Store.Image();
+		photo.id = server.store.newId();
+		photo.kind = "product";
+		photo.ownerId = 1;
+		photo.by = server.user(account(first, "Tester", email, "secret1"));
+		photo.date = Store.now();
+		photo.comment = "";
+		photo.bytes = BackendServer.png(email, false);
+		server.store.images.add(photo);
+	}
+
+	private void activity(Store.User user, Store.Product dish, int type) {
+		Store.Activity a = new Store.Activity();
+		a.type = type;
+		a.user = user;
+		a.product = dish;
+		server.store.add(a);
+	}
+
+	/** Opens Margherita Pizza's gallery from its detail screen and its newest photo. */
+	private ImageFullViewActivity openNewestPhoto(HomeActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.listsearch_result);
+		click(row(list, "Margherita Pizza").findViewById(R.id.productname));
+		click(waitFor(ProductDetailActivity.class), R.id.r_gallery_Layout);
+		GridView grid = (GridView) waitFor(ImageGridActivity.class).findViewById(R.id.image_gridview);
+		ImageView newest = (ImageView) grid.getChildAt(1).findViewById(R.id.gridimage);
+		waitForImage(newest);
+		click(newest);
+		return waitFor(ImageFullViewActivity.class);
+	}
+
+	/** Waits until the photo has come from the server and shows, and no other comes after it. */
+	private void waitForImage(ImageView image) {
+		Object shown = null;
+		for (int i = 0, still = 0; i < 200 && still < 10; i++) {
+			sleep(50);
+			settle();
+			boolean loaded = image.isShown() && image.getDrawable() instanceof BitmapDrawable;
+			still = loaded && image.getDrawable() == shown ? still + 1 : 0;
+			shown = image.getDrawable();
+		}
+		assertTrue("the photo did not come", image.isShown() && image.getDrawable() instanceof BitmapDrawable);
+	}
+
+	/** Chooses an item of the screen's options menu. */
+	private void menu(Activity screen, int item) {
+		assertTrue(shadowOf(screen).getOptionsMenu().findItem(item).isVisible());
+		shadowOf(screen).clickMenuItem(item);
+		settle();
+	}
+
+	/** Chooses an item of the row's ⋮ menu. */
+	private void rowMenu(ListView list, String text, int item) {
+		click(row(list, text).findViewById(R.id.option_button));
+		Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+		assertTrue("menu item hidden", menu.findItem(item).isVisible());
+		menu.performIdentifierAction(item, 0);
+		settle();
+	}
+
+	/** Taps the link of a text that reads the given words. */
+	private void clickLink(TextView text, String words) {
+		Spanned s = (Spanned) text.getText();
+		for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class)) {
+			if (s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().equals(words)) {
+				link.onClick(text);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no link over " + words + " in " + s);
+	}
+
+	private void swipeLeft(Activity screen) {
+		drag(screen, 280, 40);
+	}
+
+	private void swipeRight(Activity screen) {
+		drag(screen, 40, 280);
+	}
+
+	/** A quick one-finger drag across the screen. */
+	private void drag(Activity screen, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		float y = 200;
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+		}
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
+		settle();
+	}
+
+	/** Two fingers spread apart on the screen. */
+	private void pinchOut(Activity screen) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[0].id = 0;
+		ids[1].id = 1;
+		screen.dispatchTouchEvent(pinch(t, t, MotionEvent.ACTION_DOWN, 1, ids, 80));
+		screen.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, 80));
+		for (int i = 1; i <= 7; i++) {
+			screen.dispatchTouchEvent(pinch(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 2, ids, 80 - 10 * i));
+		}
+		screen.dispatchTouchEvent(pinch(t, t + 170, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, 10));
+		screen.dispatchTouchEvent(pinch(t, t + 180, MotionEvent.ACTION_UP, 1, ids, 10));
+		settle();
+	}
+
+	/** Fingers at x = left and x = 320 - left, one above the other. */
+	private static MotionEvent pinch(long down, long time, int action, int fingers, MotionEvent.PointerProperties[] ids, float left) {
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = i == 0 ? left : 320 - left;
+			at[i].y = i == 0 ? 150 : 250;
+			at[i].pressure = 1;
+			at[i].size = 1;
+		}
+		return MotionEvent.obtain(down, time, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+}
