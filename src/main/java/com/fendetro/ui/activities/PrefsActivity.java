@@ -297,6 +297,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 						mListdapter.notifyDataSetChanged();
 						break;
 					case 5122:
+						mPrefsList.getPageMgr().setLoading(false);
 						ArrayList<ProductLocationDetail> tempSearchList = (ArrayList<ProductLocationDetail>)
 						                                                  resultData.getSerializable("GET_PRODUCT_LOCATION_DETAIL_LIST_DATA");
 						if(tempSearchList != null && tempSearchList.size() > 0)

@@ -129,16 +129,16 @@ public class DishJobsTest extends AppTest {
 		click(prefs, R.id.byname_tab);
 		assertEquals("Aromatherapy Massage", firstName(list));
 
-		// preffed meanwhile on another device
-		pref(pat, dosaDish("Neer Dosa"), 28);
-		pullToRefresh(list);
-		assertShows("Neer Dosa", texts(list));
-
 		// directions to the nearest outlet serving it
 		click(row(list, "Tiramisu").findViewById(R.id.preflist_distance));
 		Intent maps = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
 		assertShows("daddr=37.762,-122.4194", maps.getDataString());
+
+		// preffed meanwhile on another device
+		pref(pat, dosaDish("Neer Dosa"), 28);
+		pullToRefresh(list);
+		assertShows("Neer Dosa", texts(list));
 	}
 
 	@Test
