@@ -13,9 +13,7 @@ import android.app.Activity;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.fendetro.MainApplication;
 import com.fendetro.R;
-import com.fendetro.model.Account;
 
 /**
  * Account jobs: log in with e-mail or Facebook, link Facebook to an e-mail account, register,
@@ -26,45 +24,24 @@ public class AccountJobsTest extends AppTest {
 	/** The Facebook stand-in's local account (stubs/facebook.properties). */
 	private static final String FACEBOOK_EMAIL = "maya.fernandes@mail.example", FACEBOOK_ID = "100000000000001";
 
-	/** Each test starts a new process of the app, and the Facebook account is new to the backend. */
+	/** The Facebook account is new to the backend in each test. */
 	@Before
-	public void newAccounts() {
-		newProcess();
+	public void newFacebookAccount() {
 		server.store.users.remove(server.user(FACEBOOK_EMAIL));
 	}
 
-	/** The sign-in state the app keeps in memory starts as in a new process on a device. */
-	private static void newProcess() {
-		MainApplication.loginOption = 2;
-		MainApplication.userProfile = new Account();
-	}
-
 	/** The left menu's texts: the user's name when signed in, "Login" when not. */
-	private String menu(HomeActivity home) {
+	private String leftMenuTexts(HomeActivity home) {
 		click(home, R.id.home_menu_button);
 		String texts = texts(home.findViewById(R.id.home_left_menu));
 		click(home, R.id.home_menu_button);
 		return texts;
 	}
 
-	/** Opens the login screen from the left menu. */
-	private LoginActivity login(HomeActivity home) {
-		click(home, R.id.home_menu_button);
-		click(home, R.id.profile_name_layout);
-		return waitFor(LoginActivity.class);
-	}
-
 	/** Checks that the screen shows the message dialog with the given text and closes it. */
 	private void assertMessage(int message) {
 		assertShows(app.getString(message), dialogTexts());
 		dialogButton("OK");
-	}
-
-	/** Opens General Settings from the left menu and one of its rows. */
-	private void settingsRow(HomeActivity home, int row) {
-		click(home, R.id.home_menu_button);
-		click(home, R.id.settings_bar);
-		click(waitFor(GSettingActivity.class), row);
 	}
 
 	@Test
@@ -74,10 +51,10 @@ public class AccountJobsTest extends AppTest {
 		type(login, R.id.edtUserId, email);
 		type(login, R.id.edtPassword, "secret1");
 		click(login, R.id.btnEnter);
-		assertShows("Ana Login", menu(waitFor(HomeActivity.class)));
+		assertShows("Ana Login", leftMenuTexts(waitFor(HomeActivity.class)));
 
 		newProcess();
-		assertShows("Ana Login", menu(startHome()));
+		assertShows("Ana Login", leftMenuTexts(startHome()));
 	}
 
 	@Test
@@ -108,7 +85,7 @@ public class AccountJobsTest extends AppTest {
 		TermsOfServiceActivity terms = facebookTerms(login(startHome()));
 		click(terms, R.id.btnTermsAccept);
 		back();
-		assertShows("Maya Fernandes", menu(waitFor(HomeActivity.class)));
+		assertShows("Maya Fernandes", leftMenuTexts(waitFor(HomeActivity.class)));
 		assertEquals(FACEBOOK_ID, server.user(FACEBOOK_EMAIL).facebookId);
 	}
 
@@ -132,7 +109,7 @@ public class AccountJobsTest extends AppTest {
 		assertMessage(R.string.Enter_Email);
 		type(reconnect, R.id.edtPassword, "secret1");
 		click(reconnect, R.id.btnSubmit);
-		assertShows("Maya Fernandes", menu(waitFor(HomeActivity.class)));
+		assertShows("Maya Fernandes", leftMenuTexts(waitFor(HomeActivity.class)));
 		assertEquals(FACEBOOK_ID, server.user(FACEBOOK_EMAIL).facebookId);
 	}
 
@@ -166,7 +143,7 @@ public class AccountJobsTest extends AppTest {
 		dialogButton("OK");
 		back();
 		HomeActivity home = (HomeActivity) back();
-		assertShows("Cleo Member", menu(home));
+		assertShows("Cleo Member", leftMenuTexts(home));
 		assertEquals("1991-05-20", server.user("cleo.member@mail.example").get("dateofbirth"));
 	}
 
@@ -211,7 +188,7 @@ public class AccountJobsTest extends AppTest {
 
 	/** Opens Change Password for a new signed-in account and fills it. */
 	private ChangePwdActivity changePassword(String email, String newPassword) throws Exception {
-		settingsRow(signedIn("Finn", email), R.id.passwordRLayout);
+		click(settings(signedIn("Finn", email)), R.id.passwordRLayout);
 		ChangePwdActivity change = waitFor(ChangePwdActivity.class);
 		type(change, R.id.edtCurPassword, "secret1");
 		type(change, R.id.edtNewPwd, newPassword);
@@ -237,7 +214,7 @@ public class AccountJobsTest extends AppTest {
 
 	/** Opens Edit Profile for a new signed-in account and types the first name. */
 	private BecomeAMemberActivity editProfile(String email, String first) throws Exception {
-		settingsRow(signedIn("Hana", email), R.id.editProfileRLayout);
+		click(settings(signedIn("Hana", email)), R.id.editProfileRLayout);
 		BecomeAMemberActivity form = waitFor(BecomeAMemberActivity.class);
 		type(form, R.id.edtFName, first);
 		click(form, R.id.btnUpdate);

@@ -7,14 +7,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import android.app.Activity;
@@ -33,6 +37,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -43,10 +48,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -57,15 +68,19 @@ import android.widget.TextView;
 
 import com.fendetro.AppConstants;
 import com.fendetro.GCMIntentService;
+import com.fendetro.MainApplication;
 import com.fendetro.R;
+import com.fendetro.model.Account;
 import com.fendetro.services.NetworkService;
+import com.fendetro.ui.components.wheelview.WheelView;
 
 import backend.BackendServer;
+import backend.Store;
 
 /**
  * Runs the app the way a user does, from its launcher, against the backend replacement. The test
  * does the host's part only: it hands each started service its intent, keeps the running task on
- * top as a device does, and gives the device a location fix.
+ * top as a device does, and gives the device a location fix, free storage and a media store.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -82,8 +97,12 @@ public abstract class AppTest {
 	/** The screens the user has opened, the front one last. */
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
+	/** The device's media store, which a picked image is read from. */
+	private MediaStoreProvider mediaStore;
+
 	@Before
 	public void startHost() throws Exception {
+		newProcess();
 		server = BackendServer.startOnce();
 		app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -93,6 +112,20 @@ public abstract class AppTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).simulateLocation(fix);
+		// 200 MB free: Robolectric reports none, and the image loaders then load nothing
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The session state the app keeps in memory starts as in a new process: the tests of a class
+	 * share one process, and each test starts the app anew.
+	 */
+	protected static void newProcess() {
+		MainApplication.userProfile = new Account();
+		MainApplication.loginOption = 2;
+		MainApplication.longitude = null;
+		MainApplication.latitude = null;
 	}
 
 	/** Removes the location fix, as on a device without one. */
@@ -132,24 +165,74 @@ public abstract class AppTest {
 	protected String account(String first, String last, String email, String password) throws Exception {
 		String form = "FirstName=" + first + "&LastName=" + last + "&Email=" + URLEncoder.encode(email, "UTF-8")
 				+ "&Password=" + URLEncoder.encode(password, "UTF-8") + "&DateOfBirth=1990-01-01&GenderID=1";
-		HttpURLConnection c = (HttpURLConnection) new URL("http" + AppConstants.MYPREF_URL + "useraccount/index/register").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+		request("http" + AppConstants.MYPREF_URL + "useraccount/index/register", form);
 		return email;
+	}
+
+	/** Adds an activity of the user's on a dish (3 a pref, 10 a view), as another device makes it. */
+	protected Store.Activity dishActivity(Store.User user, int type, Store.Product dish) {
+		Store.Activity activity = new Store.Activity();
+		activity.type = type;
+		activity.user = user;
+		activity.product = dish;
+		return server.store.add(activity);
+	}
+
+	/**
+	 * A request from another device (or a web view) to a server, a POST when there is a form:
+	 * the reply's text.
+	 */
+	protected static String request(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		assertEquals(200, c.getResponseCode());
+		InputStream in = c.getInputStream();
+		String text = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return text;
+	}
+
+	/** Opens a row of the home screen's left menu. */
+	protected void leftMenu(HomeActivity home, int row) {
+		click(home, R.id.home_menu_button);
+		click(home, row);
+	}
+
+	/** Opens the login screen from the left menu. */
+	protected LoginActivity login(HomeActivity home) {
+		leftMenu(home, R.id.profile_name_layout);
+		return waitFor(LoginActivity.class);
+	}
+
+	/** Opens General Settings from the left menu. */
+	protected GSettingActivity settings(HomeActivity home) {
+		leftMenu(home, R.id.settings_bar);
+		return waitFor(GSettingActivity.class);
 	}
 
 	/** Signs in from the home screen's left menu and returns the home screen the app opens then. */
 	protected HomeActivity signIn(HomeActivity home, String email, String password) {
-		click(home, R.id.home_menu_button);
-		click(home, R.id.profile_name_layout);
-		LoginActivity login = waitFor(LoginActivity.class);
+		LoginActivity login = login(home);
 		type(login, R.id.edtUserId, email);
 		type(login, R.id.edtPassword, password);
 		click(login, R.id.btnEnter);
 		return waitFor(HomeActivity.class);
+	}
+
+	/**
+	 * The app has asked for a login: the user logs in on the login screen it opened, which hands
+	 * its result back.
+	 */
+	protected void logInWhenAsked(String email, String password) {
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login, R.id.edtUserId, email);
+		type(login, R.id.edtPassword, password);
+		click(login, R.id.btnEnter);
+		back();
 	}
 
 	/** Starts the app and signs in with a new account; returns the home screen. */
@@ -315,6 +398,18 @@ public abstract class AppTest {
 				});
 			}
 		});
+	}
+
+	/** Waits for what the app does on its own threads (its timers, other libraries' calls) to show. */
+	protected void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; front: " + texts(front()));
+			}
+			settle();
+			sleep(50);
+		}
 	}
 
 	protected static void sleep(long ms) {
@@ -496,31 +591,88 @@ public abstract class AppTest {
 		settle();
 	}
 
-	/**
-	 * The host's part of picking an image: the picker that the screen started returns a content
-	 * URI, which the device's media store resolves to a file holding the image.
-	 */
-	protected void pickImage(Activity screen, byte[] image) throws IOException {
-		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-		File file = new File(app.getCacheDir(), "picked" + System.nanoTime() + ".png");
-		Files.write(file.toPath(), image);
-		Robolectric.setupContentProvider(PickedImages.class, MediaStore.AUTHORITY);
-		PickedImages.path = file.getPath();
-		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
+	/** Chooses a shown item of the screen's options menu. */
+	protected void menu(Activity screen, int item) {
+		assertTrue(shadowOf(screen).getOptionsMenu().findItem(item).isVisible());
+		shadowOf(screen).clickMenuItem(item);
 		settle();
 	}
 
-	/** The device's media store, as a picker's choice is read from it: the picked file's path. */
-	public static class PickedImages extends ContentProvider {
-		static String path;
+	/** Opens the row's ⋮ menu and returns its items. */
+	protected Menu openRowMenu(ListView list, String text) {
+		click(row(list, text).findViewById(R.id.option_button));
+		return ShadowPopupMenu.getLatestPopupMenu().getMenu();
+	}
 
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
+	/** Chooses a shown item of the row's ⋮ menu. */
+	protected void rowMenu(ListView list, String text, int item) {
+		Menu menu = openRowMenu(list, text);
+		assertTrue("menu item hidden", menu.findItem(item).isVisible());
+		menu.performIdentifierAction(item, 0);
+		settle();
+	}
+
+	/** The wheel pop-up in front: turns its wheel by a tap the given rows below the middle, then Done. */
+	protected void pickOnWheel(int rowsDown) {
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		WheelView wheel = (WheelView) popup.findViewById(R.id.wheelview);
+		if (rowsDown > 0) {
+			float y = wheel.getHeight() / 2f + rowsDown * wheel.getHeight() / 6f;
+			long now = SystemClock.uptimeMillis();
+			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		}
+		click(popup.findViewById(R.id.btnDone));
+	}
+
+	/** Taps the link of a text that reads the given words. */
+	protected void clickLink(TextView text, String words) {
+		Spanned s = (Spanned) text.getText();
+		for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class)) {
+			if (s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().equals(words)) {
+				link.onClick(text);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no link over " + words + " in " + s);
+	}
+
+	/**
+	 * The host's part of picking an image: the picker that the screen started returns the media
+	 * store's URI of a new picture of the device, a file of the given name.
+	 */
+	protected void pickImage(Activity screen, String name) throws IOException {
+		Intent picker = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		File file = MediaStoreProvider.file(name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(BackendServer.png(name, false));
+		out.close();
+		Uri picture = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStore.add(file));
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
+		settle();
+	}
+
+	/**
+	 * The device's media store: a picture's row gives its file (_data), and a new picture (a
+	 * shared photo) is written to a file of its own.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		/** The pictures' files, a picture's id one more than its index. */
+		private final List<File> pictures = new ArrayList<File>();
+
+		/** A file of the device's pictures. */
+		static File file(String name) {
+			File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+			dir.mkdirs();
+			return new File(dir, name);
+		}
+
+		/** Keeps the picture and returns its id. */
+		long add(File picture) {
+			pictures.add(picture);
+			return pictures.size();
 		}
 
 		@Override
@@ -529,13 +681,29 @@ public abstract class AppTest {
 		}
 
 		@Override
-		public String getType(Uri uri) {
-			return "image/png";
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { pictures.get((int) ContentUris.parseId(uri) - 1).getPath() });
+			return cursor;
 		}
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			final File file = file((pictures.size() + 1) + ".png");
+			Uri picture = ContentUris.withAppendedId(uri, add(file));
+			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(picture, () -> {
+				try {
+					return new FileOutputStream(file);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			return picture;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 1;
 		}
 
 		@Override
@@ -544,8 +712,8 @@ public abstract class AppTest {
 		}
 
 		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+		public String getType(Uri uri) {
+			return "image/png";
 		}
 	}
 

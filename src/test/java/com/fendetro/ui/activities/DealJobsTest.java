@@ -126,8 +126,7 @@ public class DealJobsTest extends AppTest {
 	// ---- helpers ------------------------------------------------------------------------------
 
 	private DealsActivity openDeals(HomeActivity home) {
-		click(home, R.id.home_menu_button);
-		click(home, R.id.deals_nearby_Layout);
+		leftMenu(home, R.id.deals_nearby_Layout);
 		return waitFor(DealsActivity.class);
 	}
 
@@ -150,12 +149,5 @@ public class DealJobsTest extends AppTest {
 	private void enterCode(String code) {
 		((TextView) dialog().findViewById(R.id.delas_redeemcode_edt)).setText(code);
 		dialogButton("Submit");
-	}
-
-	/** Chooses a shown item of the screen's options menu. */
-	private void menu(android.app.Activity screen, int item) {
-		assertTrue(shadowOf(screen).getOptionsMenu().findItem(item).isVisible());
-		shadowOf(screen).clickMenuItem(item);
-		settle();
 	}
 }

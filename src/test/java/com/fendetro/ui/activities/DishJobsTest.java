@@ -9,16 +9,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -41,11 +38,7 @@ public class DishJobsTest extends AppTest {
 		HomeActivity home = startHome();
 		ListView list = (ListView) home.findViewById(R.id.listsearch_result);
 		rowMenu(list, "Pepperoni Pizza", R.id.action_pref_it);
-		LoginActivity login = waitFor(LoginActivity.class);
-		type(login, R.id.edtUserId, "lou@dish.test");
-		type(login, R.id.edtPassword, "secret1");
-		click(login, R.id.btnEnter);
-		back();
+		logInWhenAsked("lou@dish.test", "secret1");
 		assertShows("Pepperoni Pizza has been prefed", dialogTexts());
 		assertEquals(PREFFED, name(list, "Pepperoni Pizza").getCurrentTextColor());
 		assertTrue(server.store.isPref(server.user("lou@dish.test"), server.store.product(2)));
@@ -60,15 +53,13 @@ public class DishJobsTest extends AppTest {
 		rowMenu(list, "Tiramisu", R.id.action_pref_it);
 		assertShows("You have already preffed Tiramisu.", dialogTexts());
 		assertEquals(PREFFED, name(list, "Tiramisu").getCurrentTextColor());
-		openRowMenu(list, "Tiramisu");
-		assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_pref_it).isVisible());
+		assertFalse(openRowMenu(list, "Tiramisu").findItem(R.id.action_pref_it).isVisible());
 	}
 
 	@Test
 	public void chooseFavouriteCategoriesThenDishes() throws Exception {
 		HomeActivity home = signedIn("Cat", "cat@dish.test");
-		click(home, R.id.home_menu_button);
-		click(home, R.id.fb_connectivity_Layout);
+		leftMenu(home, R.id.fb_connectivity_Layout);
 		click(waitFor(BrowseFacebookActivity.class), R.id.setting_button);
 		SettingActivity settings = waitFor(SettingActivity.class);
 		click(settings, R.id.mypreferencizeRLayout);
@@ -114,8 +105,7 @@ public class DishJobsTest extends AppTest {
 		for (int k = 0; k < more.length; k++) {
 			pref(pat, dosaDish(more[k]), 16 + k);
 		}
-		click(home, R.id.home_menu_button);
-		click(home, R.id.my_prefrecnes_Layout);
+		leftMenu(home, R.id.my_prefrecnes_Layout);
 		PrefsActivity prefs = waitFor(PrefsActivity.class);
 		ListView list = (ListView) prefs.findViewById(R.id.listprefsscreen);
 		assertEquals(20, rows(list));
@@ -166,8 +156,7 @@ public class DishJobsTest extends AppTest {
 		HomeActivity home = signedIn("Rae", "rae@dish.test");
 		review(server.user("otto@dish.test"), 13, "Too milky");
 		review(server.user("rae@dish.test"), 13, "Rich and smooth");
-		click(home, R.id.home_menu_button);
-		click(home, R.id.my_reviews_Layout);
+		leftMenu(home, R.id.my_reviews_Layout);
 		UserReviewActivity mine = waitFor(UserReviewActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.listreviewscreen);
 		assertShows("Reviewd: Cappuccino @ Mission Brew | \"Rich and smooth\"", texts(list));
@@ -203,20 +192,6 @@ public class DishJobsTest extends AppTest {
 	}
 
 	// ---- helpers ------------------------------------------------------------------------------
-
-	/** Opens the row's ⋮ menu and returns it. */
-	private PopupMenu openRowMenu(ListView list, String text) {
-		click(row(list, text).findViewById(R.id.option_button));
-		return ShadowPopupMenu.getLatestPopupMenu();
-	}
-
-	/** Chooses an item of the row's ⋮ menu. */
-	private void rowMenu(ListView list, String text, int item) {
-		Menu menu = openRowMenu(list, text).getMenu();
-		assertTrue("menu item hidden", menu.findItem(item).isVisible());
-		menu.performIdentifierAction(item, 0);
-		settle();
-	}
 
 	/** A pref of the user's on the given day of May 2013, made on another device. */
 	private void pref(Store.User user, Store.Product dish, int day) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,11 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +21,6 @@ import android.widget.TextView;
 import com.fendetro.GCMIntentService;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
-import com.fendetro.ui.components.wheelview.WheelView;
 import com.google.android.gcm.GCMRegistrar;
 
 /**
@@ -48,11 +39,7 @@ public class FeedJobsTest extends AppTest {
 		HomeActivity home = startHome();
 		click(home, R.id.home_tab_foodles);
 		click(find(home.getWindow().getDecorView(), INTEREST_LOGGED_OUT));
-		LoginActivity login = waitFor(LoginActivity.class);
-		type(login, R.id.edtUserId, "iris@feeds.test");
-		type(login, R.id.edtPassword, "secret1");
-		click(login, R.id.btnEnter);
-		back();
+		logInWhenAsked("iris@feeds.test", "secret1");
 		assertShows(INTEREST_SAVED, texts(home));
 		assertTrue(server.user("iris@feeds.test").interestClicked);
 	}
@@ -93,8 +80,7 @@ public class FeedJobsTest extends AppTest {
 			post(gus, "checkin/index/checkin", "OutletID=" + outlet);
 		}
 		HomeActivity home = signIn(startHome(), "nora@feeds.test", "secret1");
-		click(home, R.id.home_menu_button);
-		click(home, R.id.my_newsfeeds_Layout);
+		leftMenu(home, R.id.my_newsfeeds_Layout);
 		UserNewsFeedsActivity news = waitFor(UserNewsFeedsActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.listnewsfeedscreen);
 		assertShows("Gus Tester checked in Serenity Spa Union Square", texts(list));
@@ -179,13 +165,8 @@ public class FeedJobsTest extends AppTest {
 		HomeActivity home = startHome();
 		push("8", "0", "You are on the leaderboard");
 		dialogButton("Open");
-		LoginActivity login = waitFor(LoginActivity.class);
-		type(login, R.id.edtUserId, "quin@feeds.test");
-		type(login, R.id.edtPassword, "secret1");
-		click(login, R.id.btnEnter);
-		back();
-		click(home, R.id.home_menu_button);
-		click(home, R.id.leaderBoard_Layout);
+		logInWhenAsked("quin@feeds.test", "secret1");
+		leftMenu(home, R.id.leaderBoard_Layout);
 		LeaderBoardActivity status = waitFor(LeaderBoardActivity.class);
 		assertShows("L1 | Foodie Novice | View leaderboard | Prefs | 5 To Go To", texts(status));
 		click(status, R.id.view_lb_btn);
@@ -206,8 +187,7 @@ public class FeedJobsTest extends AppTest {
 		startHome();
 		// from its second start on, the app names this device in its requests
 		HomeActivity home = startHome();
-		click(home, R.id.home_menu_button);
-		click(home, R.id.the_foodathon_Layout);
+		leftMenu(home, R.id.the_foodathon_Layout);
 		FoodathonActivity event = waitFor(FoodathonActivity.class);
 		String device = MainApplication.mDeviceRegistrationID;
 		assertTrue(shadowOf((WebView) event.findViewById(R.id.foodathon_webview)).getLastLoadedUrl()
@@ -240,33 +220,19 @@ public class FeedJobsTest extends AppTest {
 
 	/** A request to the backend from another device (or a web page): the reply's text. */
 	private String post(String token, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api2.backend.example/" + path
-				+ (token == null ? "" : "?AuthToken=" + token)).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		InputStream in = c.getInputStream();
-		String reply = new String(in.readAllBytes(), "UTF-8");
-		in.close();
+		String reply = request("http://api2.backend.example/" + path + (token == null ? "" : "?AuthToken=" + token), form);
 		assertTrue(reply, reply.contains("\"ErrorCode\":\"0\"") && !reply.contains("\"RequestStatus\":\"1\""));
 		return reply;
 	}
 
 	/** Taps the link over the given words in the feed row showing the text, and opens the screen it starts. */
 	private <T extends android.app.Activity> T linkOpens(ListView feed, String rowText, String words, Class<T> type) {
-		TextView text = (TextView) row(feed, rowText).findViewById(R.id.tv_feed_msgTemplate);
-		Spanned s = (Spanned) text.getText();
-		for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class)) {
-			if (s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().equals(words)) {
-				link.onClick(text);
-				T screen = waitFor(type);
-				if (!type.equals(UserListActivity.class)) {
-					back();
-				}
-				return screen;
-			}
+		clickLink((TextView) row(feed, rowText).findViewById(R.id.tv_feed_msgTemplate), words);
+		T screen = waitFor(type);
+		if (!type.equals(UserListActivity.class)) {
+			back();
 		}
-		throw new AssertionError("no link over " + words + " in " + s);
+		return screen;
 	}
 
 	/** A push message arrives (the push service's part): a RECEIVE intent to the app's service. */
@@ -276,24 +242,6 @@ public class FeedJobsTest extends AppTest {
 		message.putExtra("ID", id);
 		message.putExtra("body", body);
 		app.startService(message);
-		settle();
-	}
-
-	/** Turns the wheel of the pop-up in front by a tap the given rows below the middle, then Done. */
-	private void pickOnWheel(int rowsDown) {
-		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-		WheelView wheel = (WheelView) popup.findViewById(R.id.wheelview);
-		float y = wheel.getHeight() / 2f + rowsDown * wheel.getHeight() / 6f;
-		long now = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-		click(popup.findViewById(R.id.btnDone));
-	}
-
-	/** Chooses a shown item of the screen's options menu. */
-	private void menu(android.app.Activity screen, int item) {
-		assertTrue(shadowOf(screen).getOptionsMenu().findItem(item).isVisible());
-		shadowOf(screen).clickMenuItem(item);
 		settle();
 	}
 }

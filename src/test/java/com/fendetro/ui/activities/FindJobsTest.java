@@ -6,25 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -32,10 +20,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fendetro.MainApplication;
 import com.fendetro.R;
 
-import backend.BackendServer;
 import backend.Store;
 
 /**
@@ -133,10 +119,7 @@ public class FindJobsTest extends AppTest {
 
 	@Test
 	public void restaurantSearchWithNoPlaceAndNoFixOpensTheNoLocationHelp() {
-		// no fix on the device, and none kept by the process from another test of this class
 		noLocation();
-		MainApplication.latitude = null;
-		MainApplication.longitude = null;
 		HomeActivity home = startHome();
 		// the dishes tab's first search goes there too (HomeJobsTest)
 		waitFor(HelpActivity.class);
@@ -241,11 +224,7 @@ public class FindJobsTest extends AppTest {
 		HomeActivity home = startHome();
 		click(home, R.id.home_tab_restaurants);
 		click(home, R.id.add_outlet);
-		LoginActivity login = waitFor(LoginActivity.class);
-		type(login, R.id.edtUserId, email);
-		type(login, R.id.edtPassword, "secret1");
-		click(login, R.id.btnEnter);
-		back();
+		logInWhenAsked(email, "secret1");
 		AddOutletActivity add = waitFor(AddOutletActivity.class);
 
 		int images = server.images().size();
@@ -291,8 +270,8 @@ public class FindJobsTest extends AppTest {
 		String url = shadowOf((WebView) correction.findViewById(R.id.roc_webView)).getLastLoadedUrl();
 		assertShows("RetailOutletID=1&", url);
 		// the web view's part: it shows the form page, and the user sends a new phone number
-		assertShows("2170 Mission St", page(url, null));
-		assertShows("Thank you", page(url, "Name=Golden+Gate+Pizza+Mission&Address=2170+Mission+St&Phone=4155550111&Comment=New+number"));
+		assertShows("2170 Mission St", request(url, null));
+		assertShows("Thank you", request(url, "Name=Golden+Gate+Pizza+Mission&Address=2170+Mission+St&Phone=4155550111&Comment=New+number"));
 		Map<String, String> sent = server.store.corrections.get(server.store.corrections.size() - 1);
 		assertEquals("1", sent.get("outletid"));
 		assertEquals("4155550111", sent.get("phone"));
@@ -391,33 +370,10 @@ public class FindJobsTest extends AppTest {
 		}
 	}
 
-	/** A web page, fetched as a web view does, or with a form posted to it. */
-	private static String page(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
-		InputStream in = c.getInputStream();
-		String text = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return text;
-	}
-
 	/** The page the map screen loads after the given one, once its background task has built it. */
 	private String mapPage(WebView page, String before) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			settle();
-			String now = loaded(page);
-			if (now != null && !now.equals(before)) {
-				return now;
-			}
-			sleep(50);
-		}
-		throw new AssertionError("the map page was not loaded");
+		until(() -> loaded(page) != null && !loaded(page).equals(before));
+		return loaded(page);
 	}
 
 	private static String loaded(WebView page) {
@@ -443,64 +399,12 @@ public class FindJobsTest extends AppTest {
 		throw new AssertionError("the bridge has no " + name);
 	}
 
-	/**
-	 * Adds a photo on the add-restaurant screen: the photo screen opens the picker, and the host
-	 * hands back an image file through the media provider.
-	 */
+	/** Adds a photo on the add-restaurant screen: the photo screen opens the picker. */
 	private void addPhoto(AddOutletActivity add, int button, String name) throws Exception {
 		click(add, button);
 		AddPhotoActivity photo = waitFor(AddPhotoActivity.class);
 		click(photo, R.id.GalleryButton);
-		Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-		File dir = new File(app.getCacheDir(), "Pictures");
-		dir.mkdirs();
-		File file = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(BackendServer.png(name, false));
-		out.close();
-		Robolectric.setupContentProvider(PickedImages.class, PickedImages.AUTHORITY);
-		PickedImages.path = file.getPath();
-		shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + PickedImages.AUTHORITY + "/1")));
-		settle();
+		pickImage(photo, name);
 		back();
-	}
-
-	/** The host's media provider: the picked image's file. */
-	public static class PickedImages extends ContentProvider {
-		static final String AUTHORITY = "media.test";
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -7,7 +7,6 @@ import org.junit.Test;
 
 import android.app.Activity;
 
-import com.fendetro.MainApplication;
 import com.fendetro.R;
 
 /**
@@ -19,11 +18,7 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void firstRunShowsTheHelpPagesThenLaterRunsGoStraightHome() {
 		Activity splash = launch(null);
-		long end = System.currentTimeMillis() + 10000;
-		while (!splash.findViewById(R.id.help_rl).isShown() && System.currentTimeMillis() < end) {
-			settle();
-			sleep(50);
-		}
+		until(() -> splash.findViewById(R.id.help_rl).isShown());
 		click(splash, R.id.tv_skip);
 		assertShows("Margherita Pizza", texts(waitFor(HomeActivity.class)));
 
@@ -66,26 +61,15 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void leftMenuOpensItsScreens() {
 		HomeActivity home = startHome();
-		click(home, R.id.home_menu_button);
-		click(home, R.id.deals_nearby_Layout);
+		leftMenu(home, R.id.deals_nearby_Layout);
 		assertShows("Two Margheritas for one", texts(waitFor(DealsActivity.class)));
 	}
 
 	@Test
 	public void searchWithNoPlaceAndNoFixOpensTheNoLocationHelp() {
-		noFix();
+		noLocation();
 		startHome();
 		HelpActivity help = waitFor(HelpActivity.class);
 		assertTrue(help.findViewById(R.id.txt_nolocation_message).isShown());
-	}
-
-	/**
-	 * The device has no fix, and the app's process has kept none from an earlier start: the tests
-	 * of a class share one process.
-	 */
-	private void noFix() {
-		noLocation();
-		MainApplication.latitude = null;
-		MainApplication.longitude = null;
 	}
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import android.view.Menu;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,11 +51,7 @@ public class OutletDetailJobsTest extends AppTest {
 		account("Otto", "Tester", "otto@outlet.test", "secret1");
 		OutletFullDetailActivity detail = openOutlet(restaurants(startHome()));
 		click(detail, R.id.od_checkin_button);
-		LoginActivity login = waitFor(LoginActivity.class);
-		type(login, R.id.edtUserId, "otto@outlet.test");
-		type(login, R.id.edtPassword, "secret1");
-		click(login, R.id.btnEnter);
-		back();
+		logInWhenAsked("otto@outlet.test", "secret1");
 		assertShows("Checked-in @ " + OUTLET, dialogTexts());
 		assertTrue(server.store.checkedInToday(server.user("otto@outlet.test"), server.store.outlet(1)));
 	}
@@ -92,8 +86,7 @@ public class OutletDetailJobsTest extends AppTest {
 		rowMenu(restaurants(home), OUTLET, R.id.action_checkin);
 		assertShows("Checked-in @ " + OUTLET, dialogTexts());
 		dialogButton("OK");
-		click(home, R.id.home_menu_button);
-		click(home, R.id.my_checkins_Layout);
+		leftMenu(home, R.id.my_checkins_Layout);
 		assertShows(OUTLET + " | 2170 Mission St", texts(waitFor(CheckInActivity.class)));
 	}
 
@@ -125,17 +118,5 @@ public class OutletDetailJobsTest extends AppTest {
 		OutletFullDetailActivity detail = waitFor(OutletFullDetailActivity.class);
 		assertShows(OUTLET, texts(detail));
 		return detail;
-	}
-
-	/** Opens the row's ⋮ menu and returns its items. */
-	private Menu openRowMenu(ListView list, String text) {
-		click(row(list, text).findViewById(R.id.option_button));
-		return ShadowPopupMenu.getLatestPopupMenu().getMenu();
-	}
-
-	/** Chooses an item of the row's ⋮ menu. */
-	private void rowMenu(ListView list, String text, int item) {
-		openRowMenu(list, text).performIdentifierAction(item, 0);
-		settle();
 	}
 }

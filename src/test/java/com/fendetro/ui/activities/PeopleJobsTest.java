@@ -39,7 +39,7 @@ public class PeopleJobsTest extends AppTest {
 	@Test
 	public void blankSearchAsksForText() throws Exception {
 		HomeActivity home = signedIn("Blank", "blank@people.test");
-		menu(home, R.id.find_friends_Layout);
+		leftMenu(home, R.id.find_friends_Layout);
 		SearchActivity search = waitFor(SearchActivity.class);
 		type(search, R.id.item_searchbox, "   ");
 		search(search, R.id.item_searchbox);
@@ -54,7 +54,7 @@ public class PeopleJobsTest extends AppTest {
 		HomeActivity home = follow(signedIn("Yara", "yara@people.test"), "Mona", "Mona Tester");
 		home = signIn(signOut(home), "mona@people.test", "secret1");
 		home = follow(follow(home, "Xavier", "Xavier Quill"), "Wanda", "Wanda Quill");
-		menu(home, R.id.friend_list_Layout);
+		leftMenu(home, R.id.friend_list_Layout);
 		FriendsActivity network = waitFor(FriendsActivity.class);
 		assertShows("Xavier Quill | Wanda Quill", texts(network));
 		type(network, R.id.friend_serchbox, "xav");
@@ -129,18 +129,13 @@ public class PeopleJobsTest extends AppTest {
 		contacts.add("Ann Lee", "ann@mail.example");
 		contacts.add("Bob Stone", "bob@mail.example", "bob.work@mail.example");
 		contacts.add("Carl Nomail");
-		menu(home, R.id.invite_friends_Layout);
+		leftMenu(home, R.id.invite_friends_Layout);
 		return waitFor(PhoneContactsActivity.class);
-	}
-
-	private void menu(HomeActivity home, int row) {
-		click(home, R.id.home_menu_button);
-		click(home, row);
 	}
 
 	/** Finds a user by a word of the name and opens the profile from the result row. */
 	private FriendFullDetailActivity profile(HomeActivity home, String word, String name) {
-		menu(home, R.id.find_friends_Layout);
+		leftMenu(home, R.id.find_friends_Layout);
 		SearchActivity search = waitFor(SearchActivity.class);
 		type(search, R.id.item_searchbox, word);
 		search(search, R.id.item_searchbox);
@@ -157,8 +152,7 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	private HomeActivity signOut(HomeActivity home) {
-		menu(home, R.id.settings_bar);
-		click(waitFor(GSettingActivity.class), R.id.logoutRLayout);
+		click(settings(home), R.id.logoutRLayout);
 		return waitFor(HomeActivity.class);
 	}
 

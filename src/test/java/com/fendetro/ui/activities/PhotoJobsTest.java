@@ -7,31 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,18 +34,6 @@ import backend.Store;
  */
 public class PhotoJobsTest extends AppTest {
 
-	/** The device's pictures, which the gallery picker chooses from. */
-	private File pictures;
-
-	/** The device's storage, with room for the photos, and its media store. */
-	@Before
-	public void storage() {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		pictures = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		pictures.mkdirs();
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-	}
-
 	@Test
 	public void addDishPhotoFromRowMenu() throws Exception {
 		HomeActivity home = signedIn("Phil", "phil@photo.test");
@@ -69,7 +41,7 @@ public class PhotoJobsTest extends AppTest {
 		rowMenu(list, "Margherita Pizza", R.id.action_add_photo);
 		AddPhotoActivity add = waitFor(AddPhotoActivity.class);
 		click(add, R.id.GalleryButton);
-		pickPicture(add);
+		pickImage(add, "picked.png");
 		assertTrue(add.isFinishing());
 		assertEquals(250, shadowOf(add).getResultCode());
 		Store.Image photo = server.images().get(server.images().size() - 1);
@@ -93,7 +65,7 @@ public class PhotoJobsTest extends AppTest {
 		click(grid.getChildAt(0).findViewById(R.id.addnewimage));
 		ImageFullViewActivity add = waitFor(ImageFullViewActivity.class);
 		click(add, R.id.GalleryButton);
-		pickPicture(add);
+		pickImage(add, "picked.png");
 		back();
 		// the gallery is loaded again with the new photo
 		assertEquals(2, grid.getCount());
@@ -128,10 +100,7 @@ public class PhotoJobsTest extends AppTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "MyPref");
 		int before = saved.exists() ? saved.list().length : 0;
 		menu(view, R.id.action_save);
-		for (int i = 0; i < 100 && dialog() == null; i++) {
-			sleep(50);
-			settle();
-		}
+		until(() -> dialog() != null);
 		assertShows("Image Saved To", dialogTexts());
 		assertEquals(before + 1, saved.list().length);
 	}
@@ -164,8 +133,8 @@ public class PhotoJobsTest extends AppTest {
 		Store.Product pizza = server.store.product(2);
 		for (String name : new String[] { "Ann", "Ben", "Cy" }) {
 			Store.User u = server.user(account(name, "Tester", name.toLowerCase() + "@seen.test", "secret1"));
-			activity(u, pizza, 10);
-			activity(u, pizza, 3);
+			dishActivity(u, 10, pizza);
+			dishActivity(u, 3, pizza);
 		}
 		// Vi follows Ann, so the dish shows its "preffed by" row
 		server.store.follows.add(server.user("vi@photo.test").id + ">" + server.user("ann@seen.test").id);
@@ -195,71 +164,6 @@ public class PhotoJobsTest extends AppTest {
 
 	// ---- helpers ------------------------------------------------------------------------------
 
-	/**
-	 * The device's media store: the picker's choice is read from it (_data), and a shared bitmap
-	 * is written to it.
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		private static File dir() {
-			return new File(Environment.getExternalStorageDirectory(), "DCIM");
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { new File(dir(), ContentUris.parseId(uri) + ".png").getPath() });
-			return cursor;
-		}
-
-		/** A new picture goes to a file of its own. */
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			int id = dir().list().length + 1;
-			final File file = new File(dir(), id + ".png");
-			Uri picture = ContentUris.withAppendedId(uri, id);
-			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(picture, () -> {
-				try {
-					return new FileOutputStream(file);
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			return picture;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 1;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-	}
-
-	/** The host's picker answers the app with a picture of the device. */
-	private void pickPicture(Activity screen) throws IOException {
-		Intent pick = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		FileOutputStream out = new FileOutputStream(new File(pictures, "7.png"));
-		out.write(BackendServer.png("picked", false));
-		out.close();
-		Uri picture = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-		settle();
-	}
-
 	/** A photo of Margherita Pizza uploaded by a new user on another device. */
 	private void photo(String email, String first) throws Exception {
 		Store.Image photo = new Store.Image();
@@ -271,14 +175,6 @@ public class PhotoJobsTest extends AppTest {
 		photo.comment = "";
 		photo.bytes = BackendServer.png(email, false);
 		server.store.images.add(photo);
-	}
-
-	private void activity(Store.User user, Store.Product dish, int type) {
-		Store.Activity a = new Store.Activity();
-		a.type = type;
-		a.user = user;
-		a.product = dish;
-		server.store.add(a);
 	}
 
 	/** Opens Margherita Pizza's gallery from its detail screen and its newest photo. */
@@ -304,35 +200,6 @@ public class PhotoJobsTest extends AppTest {
 			shown = image.getDrawable();
 		}
 		assertTrue("the photo did not come", image.isShown() && image.getDrawable() instanceof BitmapDrawable);
-	}
-
-	/** Chooses an item of the screen's options menu. */
-	private void menu(Activity screen, int item) {
-		assertTrue(shadowOf(screen).getOptionsMenu().findItem(item).isVisible());
-		shadowOf(screen).clickMenuItem(item);
-		settle();
-	}
-
-	/** Chooses an item of the row's ⋮ menu. */
-	private void rowMenu(ListView list, String text, int item) {
-		click(row(list, text).findViewById(R.id.option_button));
-		Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-		assertTrue("menu item hidden", menu.findItem(item).isVisible());
-		menu.performIdentifierAction(item, 0);
-		settle();
-	}
-
-	/** Taps the link of a text that reads the given words. */
-	private void clickLink(TextView text, String words) {
-		Spanned s = (Spanned) text.getText();
-		for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class)) {
-			if (s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().equals(words)) {
-				link.onClick(text);
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no link over " + words + " in " + s);
 	}
 
 	private void swipeLeft(Activity screen) {

@@ -30,7 +30,7 @@ public class ProductDetailJobsTest extends AppTest {
 	public void unprefPreffedDish() throws Exception {
 		HomeActivity home = signedIn("Una", "una@dish-detail.test");
 		Store.User me = server.user("una@dish-detail.test");
-		pref(me, 2);
+		dishActivity(me, 3, server.store.product(2));
 		ProductDetailActivity detail = openDish(home, "Pepperoni Pizza");
 		click(detail, R.id.r_unpref_Layout);
 		assertShows("Pepperoni Pizza has been removed from your prefs.", dialogTexts());
@@ -44,7 +44,7 @@ public class ProductDetailJobsTest extends AppTest {
 		HomeActivity home = signedIn("Wes", "wes@dish-detail.test");
 		Store.User friend = server.user(account("Flora", "Friend", "flora@dish-detail.test", "secret1"));
 		server.store.follows.add(server.user("wes@dish-detail.test").id + ">" + friend.id);
-		pref(friend, 1);
+		dishActivity(friend, 3, server.store.product(1));
 		ProductDetailActivity detail = openDish(home, "Margherita Pizza");
 		click(detail, R.id.r_prefby_Layout);
 		assertShows("Flora Friend", texts(waitFor(PrefedByActivity.class)));
@@ -61,11 +61,7 @@ public class ProductDetailJobsTest extends AppTest {
 		account("Lars", "Tester", "lars@dish-detail.test", "secret1");
 		ProductDetailActivity detail = openDish(startHome(), "Tiramisu");
 		click(detail, R.id.pd_pref_Layout);
-		LoginActivity login = waitFor(LoginActivity.class);
-		type(login, R.id.edtUserId, "lars@dish-detail.test");
-		type(login, R.id.edtPassword, "secret1");
-		click(login, R.id.btnEnter);
-		back();
+		logInWhenAsked("lars@dish-detail.test", "secret1");
 		assertShows("Tiramisu has been prefed", dialogTexts());
 		assertTrue(server.store.isPref(server.user("lars@dish-detail.test"), server.store.product(3)));
 		assertTrue(detail.findViewById(R.id.r_unpref_Layout).isShown());
@@ -80,14 +76,5 @@ public class ProductDetailJobsTest extends AppTest {
 		ProductDetailActivity detail = waitFor(ProductDetailActivity.class);
 		assertShows(dish, texts(detail));
 		return detail;
-	}
-
-	/** The user prefs the dish, as on another device. */
-	private void pref(Store.User user, int product) {
-		Store.Activity pref = new Store.Activity();
-		pref.type = 3;
-		pref.user = user;
-		pref.product = server.store.product(product);
-		server.store.add(pref);
 	}
 }

@@ -10,20 +10,15 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import backend.BackendServer;
 import backend.Store;
 
 import com.facebook.Session;
 import com.fendetro.R;
-import com.fendetro.ui.components.wheelview.WheelView;
 
 /**
  * The settings jobs: postal address, profile picture, notification settings, share toggles and
@@ -32,30 +27,10 @@ import com.fendetro.ui.components.wheelview.WheelView;
 @Config(shadows = { AppTest.DeviceTabHost.class, AppTest.DeviceTabSpec.class })
 public class SettingsJobsTest extends AppTest {
 
-	/** Opens General Settings from the home screen's left menu. */
-	private GSettingActivity settings(HomeActivity home) {
-		click(home, R.id.home_menu_button);
-		click(home, R.id.settings_bar);
-		return waitFor(GSettingActivity.class);
-	}
-
 	private UpdateAddressActivity openAddress(String first, String email) throws Exception {
 		GSettingActivity settings = settings(signedIn(first, email));
 		click(settings, R.id.addressRLayout);
 		return waitFor(UpdateAddressActivity.class);
-	}
-
-	/** The wheel pop-up in front: turns its wheel by a tap the given rows below the middle, then Done. */
-	private void pickOnWheel(int rowsDown) {
-		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-		WheelView wheel = (WheelView) popup.findViewById(R.id.wheelview);
-		if (rowsDown > 0) {
-			float y = wheel.getHeight() / 2f + rowsDown * wheel.getHeight() / 6f;
-			long now = SystemClock.uptimeMillis();
-			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-		}
-		click(popup.findViewById(R.id.btnDone));
 	}
 
 	@Test
@@ -90,13 +65,12 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	public void changesProfilePicture() throws Exception {
 		HomeActivity home = signedIn("Cleo", "picture@example.com");
-		click(home, R.id.home_menu_button);
-		click(home, R.id.profile_name_layout);
+		leftMenu(home, R.id.profile_name_layout);
 		UserProfileActivity profile = waitFor(UserProfileActivity.class);
 		click(profile, R.id.user_pimage);
 		ImageFullViewActivity full = waitFor(ImageFullViewActivity.class);
 		click(full, R.id.GalleryButton);
-		pickImage(full, BackendServer.png("me", false));
+		pickImage(full, "me.png");
 		assertShows("Your profile picture has been updated.", dialogTexts());
 		dialogButton("OK");
 		assertEquals(250, shadowOf(full).getResultCode());
@@ -128,8 +102,7 @@ public class SettingsJobsTest extends AppTest {
 		click(home, R.id.home_search_text);
 		assertShows("Pepperoni", texts(home.findViewById(R.id.suggestion_text_list)));
 
-		click(home, R.id.home_menu_button);
-		click(home, R.id.tw_share_toggle);
+		leftMenu(home, R.id.tw_share_toggle);
 		click(home, R.id.settings_bar);
 		GSettingActivity settings = waitFor(GSettingActivity.class);
 		assertTrue(((ToggleButton) settings.findViewById(R.id.tw_share_toggle)).isChecked());
@@ -176,18 +149,13 @@ public class SettingsJobsTest extends AppTest {
 	 */
 	@Test
 	public void connectsFacebookToTheAccount() {
-		HomeActivity home = startHome();
-		click(home, R.id.home_menu_button);
-		click(home, R.id.profile_name_layout);
-		LoginActivity login = waitFor(LoginActivity.class);
-		click(login, R.id.btnLoginwithF);
+		click(login(startHome()), R.id.btnLoginwithF);
 		TermsOfServiceActivity terms = waitFor(TermsOfServiceActivity.class);
 		click(terms, R.id.btnTermsAccept);
 		back();
-		home = waitFor(HomeActivity.class);
+		HomeActivity home = waitFor(HomeActivity.class);
 
-		click(home, R.id.home_menu_button);
-		click(home, R.id.fb_connectivity_Layout);
+		leftMenu(home, R.id.fb_connectivity_Layout);
 		BrowseFacebookActivity browse = waitFor(BrowseFacebookActivity.class);
 		click(((TabHost) browse.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
 		assertShows("Ravi Kumar", texts(browse));

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -29,20 +26,10 @@ import com.fendetro.twitter.ShareOnTwitterActivity;
  * Social jobs: Facebook friends, sharing a dish, an outlet or a deal, and the app promotion
  * prompt. The Facebook account is the SDK stand-in's one local account (stubs/facebook.properties).
  */
-@Config(shadows = { SocialJobsTest.DeviceTabHost.class, SocialJobsTest.DeviceTabSpec.class })
+@Config(shadows = { AppTest.DeviceTabHost.class, AppTest.DeviceTabSpec.class })
 public class SocialJobsTest extends AppTest {
 
 	static final String FACEBOOK_EMAIL = "maya.fernandes@mail.example";
-
-	/** A TabHost as a device has it, which builds each tab's content (Robolectric's own keeps none). */
-	@Implements(TabHost.class)
-	public static class DeviceTabHost extends ShadowViewGroup {
-	}
-
-	/** The tab specs that go with it, holding their own indicator and content. */
-	@Implements(TabHost.TabSpec.class)
-	public static class DeviceTabSpec {
-	}
 
 	@Test
 	public void addsFacebookFriendsOnTheAppAndInvitesTheRest() throws Exception {
@@ -114,11 +101,11 @@ public class SocialJobsTest extends AppTest {
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("Golden Gate Pizza Mission\n2170 Mission St\nSan Francisco ,"));
 		back();
 		back();
-		menu(home, R.id.deals_nearby_Layout);
+		leftMenu(home, R.id.deals_nearby_Layout);
 		DealsActivity deals = waitFor(DealsActivity.class);
 		click(row((ListView) deals.findViewById(R.id.deals_other_list), "Two Margheritas for one").findViewById(R.id.dealsRowLayout));
 		DealsInfoActivity deal = waitFor(DealsInfoActivity.class);
-		shadowOf(deal).clickMenuItem(R.id.action_share);
+		menu(deal, R.id.action_share);
 		click(waitFor(SharingActivity.class), R.id.s_btnmessage);
 		Intent message = shadowOf(app).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", message.getType());
@@ -153,16 +140,11 @@ public class SocialJobsTest extends AppTest {
 		back();
 		back();
 		for (int i = 0; i < 4; i++) {
-			menu(home, R.id.deals_nearby_Layout);
+			leftMenu(home, R.id.deals_nearby_Layout);
 			waitFor(DealsActivity.class);
 			assertNull(shadowOf(app).peekNextStartedActivity());
 			back();
 		}
-	}
-
-	private void menu(HomeActivity home, int row) {
-		click(home, R.id.home_menu_button);
-		click(home, row);
 	}
 
 	/** Opens the deals four times, after which the app asks for its promotion. */
@@ -171,7 +153,7 @@ public class SocialJobsTest extends AppTest {
 			if (i > 0) {
 				back();
 			}
-			menu(home, R.id.deals_nearby_Layout);
+			leftMenu(home, R.id.deals_nearby_Layout);
 			waitFor(DealsActivity.class);
 		}
 		return waitFor(SocialActivity.class);
@@ -180,15 +162,12 @@ public class SocialJobsTest extends AppTest {
 	/** Signs in with Facebook (accepting the terms the first time) and opens the Facebook friends. */
 	private BrowseFacebookActivity facebookFriends() {
 		boolean joined = server.user(FACEBOOK_EMAIL) != null;
-		HomeActivity home = startHome();
-		menu(home, R.id.profile_name_layout);
-		click(waitFor(LoginActivity.class), R.id.btnLoginwithF);
+		click(login(startHome()), R.id.btnLoginwithF);
 		if (!joined) {
 			click(waitFor(TermsOfServiceActivity.class), R.id.btnTermsAccept);
 			back();
 		}
-		home = waitFor(HomeActivity.class);
-		menu(home, R.id.fb_connectivity_Layout);
+		leftMenu(waitFor(HomeActivity.class), R.id.fb_connectivity_Layout);
 		return waitFor(BrowseFacebookActivity.class);
 	}
 
@@ -213,26 +192,9 @@ public class SocialJobsTest extends AppTest {
 		back();
 	}
 
-	/** Waits for what the app does on its own threads (Twitter's calls) to show. */
-	private void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; front: " + texts(front()));
-			}
-			settle();
-			sleep(50);
-		}
-	}
-
 	/** Makes an account by a Facebook sign-up on another device. */
 	private void facebookAccount(String first, String last, String email, String facebookId) throws Exception {
 		String form = "FirstName=" + first + "&LastName=" + last + "&Email=" + URLEncoder.encode(email, "UTF-8") + "&FacebookId=" + facebookId;
-		HttpURLConnection c = (HttpURLConnection) new URL("http" + AppConstants.MYPREF_URL + "authentication/index/facebooklogin").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+		request("http" + AppConstants.MYPREF_URL + "authentication/index/facebooklogin", form);
 	}
 }

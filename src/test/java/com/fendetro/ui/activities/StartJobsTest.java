@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
 
 import com.fendetro.R;
 
@@ -24,15 +23,6 @@ public class StartJobsTest extends AppTest {
 				+ itemId);
 	}
 
-	/** Waits for the splash's 2 second timer to show the help pages. */
-	private void waitForHelp(Activity splash) {
-		View help = splash.findViewById(R.id.help_rl);
-		for (int i = 0; i < 100 && !help.isShown(); i++) {
-			settle();
-			sleep(50);
-		}
-	}
-
 	/** The image of the help page showing. */
 	private static int page(Activity splash) {
 		return shadowOf(splash.findViewById(R.id.help_image).getBackground()).getCreatedFromResId();
@@ -41,7 +31,8 @@ public class StartJobsTest extends AppTest {
 	@Test
 	public void firstLaunchShowsHelpPagesOnce() {
 		Activity splash = launch(null);
-		waitForHelp(splash);
+		// the splash's 2 second timer shows the help pages
+		until(() -> splash.findViewById(R.id.help_rl).isShown());
 		assertShows("How it works", texts(splash));
 		assertFalse(splash.findViewById(R.id.tv_previous).isShown());
 		for (int i = 0; i < 5; i++) {
