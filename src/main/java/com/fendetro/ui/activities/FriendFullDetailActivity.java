@@ -489,9 +489,8 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			}
 		}
 		
-		// IDs are compared as numbers, so both must parse as integers. A null mUserID takes the
-		// own-profile branch.
-		if(mUserID != null && Integer.parseInt(mUserID) != Integer.parseInt(MainApplication.userProfile.getUserID()))
+		// A null mUserID takes the own-profile branch; a signed-out user has no id of their own.
+		if(mUserID != null && !mUserID.equals(MainApplication.userProfile.getUserID()))
 		{
 			setAddFriendButton(mUserRelationType);
 		}

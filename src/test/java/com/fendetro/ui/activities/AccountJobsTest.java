@@ -26,7 +26,7 @@ public class AccountJobsTest extends AppTest {
 
 	/** The Facebook account is new to the backend in each test. */
 	@Before
-	public void newFacebookAccount() {
+	public void newAccounts() {
 		server.store.users.remove(server.user(FACEBOOK_EMAIL));
 	}
 

@@ -118,8 +118,8 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The session state the app keeps in memory starts as in a new process: the tests of a class
-	 * share one process, and each test starts the app anew.
+	 * The session state the app keeps in memory (sign-in and location) starts as in a new process,
+	 * before each test and where a test starts the app again: the tests of a class share one JVM.
 	 */
 	protected static void newProcess() {
 		MainApplication.userProfile = new Account();

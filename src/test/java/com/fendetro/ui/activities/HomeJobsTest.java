@@ -5,26 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import android.app.Activity;
-
 import com.fendetro.R;
 
 /**
- * The app starts (issue 7): from the launcher to the home screen, whose dish, restaurant and
- * feed tabs load from the backend replacement, and whose left menu opens its screens.
+ * The app starts (issue 7): from the launcher to the home screen (the help pages of a first
+ * launch are StartJobsTest's), whose dish, restaurant and feed tabs load from the backend
+ * replacement, and whose left menu opens its screens.
  */
 public class HomeJobsTest extends AppTest {
-
-	@Test
-	public void firstRunShowsTheHelpPagesThenLaterRunsGoStraightHome() {
-		Activity splash = launch(null);
-		until(() -> splash.findViewById(R.id.help_rl).isShown());
-		click(splash, R.id.tv_skip);
-		assertShows("Margherita Pizza", texts(waitFor(HomeActivity.class)));
-
-		launch(null);
-		assertShows("Margherita Pizza", texts(waitFor(HomeActivity.class)));
-	}
 
 	@Test
 	public void dishSearchShowsTheDishesNearThePlace() {
@@ -67,6 +55,7 @@ public class HomeJobsTest extends AppTest {
 
 	@Test
 	public void searchWithNoPlaceAndNoFixOpensTheNoLocationHelp() {
+		// no fix on the device
 		noLocation();
 		startHome();
 		HelpActivity help = waitFor(HelpActivity.class);
