@@ -91,6 +91,26 @@ public class FindJobsTest extends AppTest {
 		assertShows("Bagel 01", results(home));
 	}
 
+	/**
+	 * The stand-alone filter screens, which nothing in the code opens: opened by their intent,
+	 * they keep the filter and return 17, the result the search tabs search again on.
+	 */
+	@Test
+	public void standAloneFilterScreensKeepTheirFilter() {
+		Activity dishFilter = open(new Intent(app, AdvancedSearch.class));
+		type(dishFilter, R.id.min_price, "5");
+		type(dishFilter, R.id.max_price, "12");
+		click(dishFilter, R.id.btn_done);
+		assertEquals(17, shadowOf(dishFilter).getResultCode());
+		assertEquals("12.0", app.getSharedPreferences("advanced_search", 0).getString("max_price", null));
+
+		Activity outletFilter = open(new Intent(app, AdvancedSearchOutlet.class));
+		click(outletFilter, R.id.has_deals_option);
+		click(outletFilter, R.id.btn_done);
+		assertEquals(17, shadowOf(outletFilter).getResultCode());
+		assertEquals("1", app.getSharedPreferences("advanced_search_outlet", 0).getString("has_deals", null));
+	}
+
 	@Test
 	public void searchRestaurantsNearAPlaceWithTheFilterAndPages() {
 		HomeActivity home = startHome();
@@ -119,6 +139,7 @@ public class FindJobsTest extends AppTest {
 
 	@Test
 	public void restaurantSearchWithNoPlaceAndNoFixOpensTheNoLocationHelp() {
+		// no fix on the device
 		noLocation();
 		HomeActivity home = startHome();
 		// the dishes tab's first search goes there too (HomeJobsTest)
