@@ -1,9 +1,21 @@
 package com.fendetro.ui.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.TextView;
 
 import com.fendetro.R;
 
@@ -26,6 +38,26 @@ public class HomeJobsTest extends AppTest {
 		// the distance to the Oakland branch, not to San Francisco
 		assertShows("0.11 mi", list);
 		assertFalse(list, list.contains("Tiramisu"));
+	}
+
+	/** The device's geocoder, which names the place of the device's fix. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			assertEquals(LATITUDE, latitude, 0.001);
+			Address address = new Address(Locale.US);
+			address.setLocality("San Francisco");
+			return Collections.singletonList(address);
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceGeocoder.class)
+	public void locationBoxNamesTheCurrentPlace() {
+		HomeActivity home = startHome();
+		click(home, R.id.home_search_text);
+		assertEquals("San Francisco", ((TextView) home.findViewById(R.id.searchLocationEdt_home)).getHint().toString());
 	}
 
 	@Test
