@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.SpannableString;
-import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import com.fendetro.model.Feeds;
 import com.fendetro.model.OutLetInfo;
 import com.fendetro.services.NetworkService;
 import com.fendetro.services.ServiceResponseReceiver;
-import com.fendetro.utils.ImageManagerDI;
 import com.fendetro.utils.PageListMgr;
 import com.fendetro.utils.PullToRefreshListView;
 
@@ -49,7 +45,6 @@ public class OutletFullDetailActivity extends BaseActivity {
 	public final static int TAB_MYPREF_PRODUCTS = 1;
 	public final static int TAB_FRIENDPREFS = 5;
 
-	private final int DEFAULT_GALLERY_IMAGE = -1;
 
 	private OutletDetailRightMenu rightMenu;
 	private PullToRefreshListView mList;
@@ -127,7 +122,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 				}
 			}
 		});
-		mFeedsAdapter = new FeedsAdapter(this);
+		mFeedsAdapter = new FeedsAdapter(this, listOfFeeds, "outlet");
 		mListdapter = new ListAdapter(this);
 		mList.setAdapter(mFeedsAdapter);
 	}
@@ -534,81 +529,6 @@ public class OutletFullDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
-	}
-
-	/** This class populates the list of News Feeds **/
-	private class FeedsAdapter extends BaseAdapter {
-		private Context mContext;
-		private ImageManagerDI mImageManager;
-
-		public FeedsAdapter(Context c) {
-			mContext = c;
-			mImageManager = new ImageManagerDI(mContext);
-		}
-
-		@Override
-		public int getCount() {
-			return listOfFeeds.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return (position > -1 && position < listOfFeeds.size()) ? listOfFeeds.get(position) : null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = li.inflate(R.layout.feeds_row, null);
-			TextView feedMsgTemplate = (TextView) view.findViewById(R.id.tv_feed_msgTemplate);
-			ImageView userImage = (ImageView) view.findViewById(R.id.iv_feed_user_img);
-			TextView time = (TextView) view.findViewById(R.id.feed_time_tv);
-			ImageView activityPhoto = (ImageView) view.findViewById(R.id.feed_photo_iv);
-			RelativeLayout activityPhotoRl = (RelativeLayout) view.findViewById(R.id.feed_photo_rl);
-			ProgressBar imageprogressbar = (ProgressBar) view.findViewById(R.id.progressBarInner);
-
-			final Feeds feedsData = (Feeds) getItem(position);
-			if (feedsData != null) {
-				// links to this outlet stay inert here
-				SpannableString ss = prepareClickEvents(mContext, feedsData, "outlet");
-				feedMsgTemplate.setText(ss);
-				feedMsgTemplate.setMovementMethod(LinkMovementMethod.getInstance());
-
-				String userImgUrl = "http" + AppConstants.MYPREF_URL + "useraccount/index/showuserimage/"
-						+ "Type/normal/UserId/" + feedsData.getUser1id();
-				String activityImgUrl = feedsData.getImageurl();
-				userImage.setTag(userImgUrl);
-				mImageManager.displayImage(userImgUrl, OutletFullDetailActivity.this, userImage);
-				if (MainApplication.isStringNotNullorBlank(activityImgUrl)) {
-					activityPhotoRl.setVisibility(View.VISIBLE);
-					activityPhoto.setTag(activityImgUrl);
-					getImgMgr().displayImage(activityImgUrl, OutletFullDetailActivity.this, activityPhoto,
-							imageprogressbar, DEFAULT_GALLERY_IMAGE, "1", true);
-				} else {
-					activityPhotoRl.setVisibility(View.GONE);
-				}
-				time.setText(feedsData.getActivityTime());
-
-				// open the activity photo in full image view
-				activityPhoto.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(mContext, ImageFullViewActivity.class);
-						intent.putExtra("USER_FULL_NAME", feedsData.getUser1name());
-						intent.putExtra("IMG_UPLOAD_TIME", feedsData.getActivityTime());
-						intent.putExtra("FULL_IMAGE_URL", feedsData.getImageurl());
-						intent.putExtra("FULL_IMAGE_TYPE", 2);
-						startActivity(intent);
-					}
-				});
-			}
-			return view;
-		}
 	}
 
 	/** This class populates the dish lists: menu, hot dishes, my prefs and friends' prefs here **/

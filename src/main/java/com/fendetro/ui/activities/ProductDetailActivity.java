@@ -1,17 +1,10 @@
 package com.fendetro.ui.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.SpannableString;
-import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,11 +27,10 @@ import java.util.ArrayList;
  */
 public class ProductDetailActivity extends BaseActivity {
 
-	private final int DEFAULT_GALLERY_IMAGE = -1;
 
 	private ProductDetailRightMenu rightMenu;
 	private PullToRefreshListView mFeedList;
-	private ListAdapter mListdapter;
+	private FeedsAdapter mListdapter;
 	private TextView mName, mVendor, mDesc, mPrefCount, mReviewCount;
 	private RelativeLayout mPrefLayout;
 
@@ -107,7 +99,7 @@ public class ProductDetailActivity extends BaseActivity {
 				startGetFeedsProcess();
 			}
 		});
-		mListdapter = new ListAdapter(this);
+		mListdapter = new FeedsAdapter(this, listOfOrders, "product");
 		mFeedList.setAdapter(mListdapter);
 	}
 
@@ -369,75 +361,5 @@ public class ProductDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
-	}
-
-	/** This class populates the list of News Feeds **/
-	public class ListAdapter extends BaseAdapter {
-		private Context mContext;
-
-		public ListAdapter(Context context) {
-			mContext = context;
-		}
-
-		@Override
-		public int getCount() {
-			return listOfOrders.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return (position > -1 && position < listOfOrders.size()) ? listOfOrders.get(position) : null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View view, ViewGroup parent) {
-			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View convertView = inflater.inflate(R.layout.feeds_row, null);
-			TextView feedMsgTemplate = (TextView) convertView.findViewById(R.id.tv_feed_msgTemplate);
-			ImageView userImage = (ImageView) convertView.findViewById(R.id.iv_feed_user_img);
-			TextView time = (TextView) convertView.findViewById(R.id.feed_time_tv);
-			ImageView activityPhoto = (ImageView) convertView.findViewById(R.id.feed_photo_iv);
-			RelativeLayout activityPhotoRl = (RelativeLayout) convertView.findViewById(R.id.feed_photo_rl);
-			ProgressBar imageprogressbar = (ProgressBar) convertView.findViewById(R.id.progressBarInner);
-
-			final Feeds feedsData = (Feeds) getItem(position);
-			if (feedsData != null) {
-				// links to this dish stay inert here
-				SpannableString ss = prepareClickEvents(ProductDetailActivity.this, feedsData, "product");
-				feedMsgTemplate.setText(ss);
-				feedMsgTemplate.setMovementMethod(LinkMovementMethod.getInstance());
-
-				String userImgUrl = feedsData.getIconImageUrl();
-				String activityImgUrl = feedsData.getImageurl();
-				userImage.setTag(userImgUrl);
-				getImgMgr().displayImage(userImgUrl, ProductDetailActivity.this, userImage, new ProgressBar(ProductDetailActivity.this), R.drawable.user_img_blank, "1", true);
-
-				if (MainApplication.isStringNotNullorBlank(activityImgUrl)) {
-					activityPhotoRl.setVisibility(View.VISIBLE);
-					activityPhoto.setTag(activityImgUrl);
-					getImgMgr().displayImage(activityImgUrl, ProductDetailActivity.this, activityPhoto, imageprogressbar, DEFAULT_GALLERY_IMAGE, "1", true);
-				} else {
-					activityPhotoRl.setVisibility(View.GONE);
-				}
-				time.setText(feedsData.getActivityTime());
-				activityPhoto.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(mContext, ImageFullViewActivity.class);
-						intent.putExtra("USER_FULL_NAME", feedsData.getUser1name());
-						intent.putExtra("IMG_UPLOAD_TIME", feedsData.getActivityTime());
-						intent.putExtra("FULL_IMAGE_URL", feedsData.getImageurl());
-						intent.putExtra("FULL_IMAGE_TYPE", 2);
-						startActivity(intent);
-					}
-				});
-			}
-			return convertView;
-		}
 	}
 }
