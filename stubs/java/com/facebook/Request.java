@@ -5,16 +5,22 @@ import android.os.Bundle;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the Facebook SDK 3.x Request. The me and friends requests answer from the local
- * account (LocalAccount); any other request, such as a feed post, completes with an empty
- * response. Answers reach their callbacks on the main thread, as the SDK's do.
+ * account (LocalAccount); any other request completes with an empty response, and a feed post is
+ * kept in FEED_POSTS, as the wall would show it. Answers reach their callbacks on the main
+ * thread, as the SDK's do.
  */
 public class Request {
 
+	/** The parameters of each feed post made, the latest last. */
+	public static final List<Bundle> FEED_POSTS = new ArrayList<Bundle>();
+
 	private final Callback callback;
+	private final Bundle feedPost;
 
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod) {
 		this(session, graphPath, parameters, httpMethod, null);
@@ -22,6 +28,7 @@ public class Request {
 
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		this.callback = callback;
+		this.feedPost = httpMethod == HttpMethod.POST && graphPath.endsWith("feed") ? parameters : null;
 	}
 
 	/**
@@ -38,6 +45,9 @@ public class Request {
 	 * Runs on the main thread, from RequestAsyncTask.
 	 */
 	void complete() {
+		if (feedPost != null) {
+			FEED_POSTS.add(feedPost);
+		}
 		if (callback != null) {
 			callback.onCompleted(new Response());
 		}

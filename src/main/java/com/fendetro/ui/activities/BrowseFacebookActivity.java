@@ -457,7 +457,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 			case R.id.setting_button:
 			{
 				Intent intent = new Intent(BrowseFacebookActivity.this, SettingActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 202);
 			}
 			break;
 			default:
@@ -868,6 +868,19 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 				{
 					setDialogeMessage(MainApplication.mpApp.getString(R.string.MyPref_Title),
 						"Facebook login error, please try again later");
+				}
+			}
+			break;
+			case 202:
+			{
+				if (resultCode == 15)
+				{
+					String actionMessage = data.getStringExtra("MULTIPLE_PREF_ACTION_MESSAGE");
+					if (MainApplication.isStringNotNullorBlank(actionMessage))
+					{
+						MainApplication.showMessageDialog(BrowseFacebookActivity.this,
+							R.string.MyPref_Title, actionMessage);
+					}
 				}
 			}
 			break;

@@ -1774,7 +1774,7 @@ public class DishSearch {
 										.isStringNotNullorBlank(MainApplication.latitude)
 								&& MainApplication
 										.isStringNotNullorBlank(MainApplication.longitude)) {
-							baseActivity.setDirLog(data.getRetailerVendorId(), BaseActivity.getCurrentDateTime());
+							baseActivity.setDirLog(data.getRetailOutletId(), BaseActivity.getCurrentDateTime());
 							Intent intent = new Intent(
 									android.content.Intent.ACTION_VIEW, Uri
 											.parse("http://maps.google.com/maps?saddr="

@@ -792,7 +792,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 
 		default:
-			if (resultCode == 25) {
+			// the join screen returns 25 or the screen option it was started with
+			if (resultCode == 25 || resultCode == requestCode) {
 				switchToClickedScreen();
 			}
 			break;

@@ -2302,10 +2302,10 @@ public class RestaurantSearch
 
 									case R.id.action_follow:
 										mSelectedItemIndex = position;
+										mOutletID = mSearchList.get(position).getRetailID();
 										if (MainApplication.loginOption != 2
 												&& MainApplication.loginOption != 8) {
 
-											mOutletID = mSearchList.get(position).getRetailID();
 											MainApplication.trace("===========follow==============",mSearchList.get(position).getIsfollower() + "");
 											if (mSearchList.get(position).getIsfollower() != null && mSearchList.get(position).getIsfollower().equals("1")) {
 												action = "unfollow";
@@ -2966,6 +2966,16 @@ public class RestaurantSearch
 	}
 	
 	public void shareOnFacebook(){
+		if (MainApplication.getFaceBookSharing()) {
+			mOutletID = mSearchList.get(mSelectedItemIndex).getRetailID();
+			session = FBUtils.getActiveFBSessionOrCreateNewSession(baseActivity);
+			uiManager = new UiLifecycleHelper(baseActivity, newCallback);
+			if (session.isOpened()) {
+				FBUtils.publishFeed(baseActivity, mShareFullMsg, "2", mOutletID, "http://app.example/images/facebook_post.png");
+			} else {
+				FBUtils.openFBSessionForRead(baseActivity, session, READ_PERMISSIONS, postcallback);
+			}
+		}
 	}
 
 	private void startTandCService() {
@@ -3110,6 +3120,11 @@ public class RestaurantSearch
 				startRegisteringAfterFbLogin();
 			} else {
 				setDialogeMessage(MainApplication.mpApp.getString(R.string.MyPref_Title), "Facebook login error, please try again later");
+			}
+			break;
+		case 5:
+			if (resultCode == 5) {
+				switchToAddImage(mSelectedItemIndex);
 			}
 			break;
 		case 30: // Follow

@@ -118,8 +118,8 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 			if (MainApplication.loginOption != 2 && MainApplication.loginOption != 8) {
 				switchToOutletCorrection();
 			} else {
-				// The request code 6 is also sent as SCREEN_OPTION. Its result falls through to
-				// the Facebook session branch in onActivityResult when data comes back.
+				// The request code 6 is also sent as SCREEN_OPTION; after the login,
+				// onActivityResult opens the correction.
 				askForLogin(6);
 			}
 			break;
@@ -257,6 +257,9 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 				MainApplication.showMessageDialog(this,R.string.tweet_notsend,R.string.tweet_duplicate, true);	
 				break;
 			}	
+		}
+		else if (requestCode == 6 && resultCode == 6) {
+			switchToOutletCorrection();
 		}
 		else if (intent != null) {
 			// Any other request that returns data is handed to the active Facebook session, so a

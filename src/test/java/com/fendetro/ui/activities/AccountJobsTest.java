@@ -142,8 +142,7 @@ public class AccountJobsTest extends AppTest {
 		assertShows("Congratulations", dialogTexts());
 		dialogButton("OK");
 		back();
-		HomeActivity home = (HomeActivity) back();
-		assertShows("Cleo Member", leftMenuTexts(home));
+		assertShows("Cleo Member", leftMenuTexts(waitFor(HomeActivity.class)));
 		assertEquals("1991-05-20", server.user("cleo.member@mail.example").get("dateofbirth"));
 	}
 

@@ -86,8 +86,8 @@ public class DishJobsTest extends AppTest {
 		click(dishes, R.id.prefered_dishes_done_button);
 		back();
 		back();
-		assertEquals("1 dish has been added to your prefs.",
-				shadowOf(settings).getResultIntent().getStringExtra("MULTIPLE_PREF_ACTION_MESSAGE"));
+		assertScreen(BrowseFacebookActivity.class, back());
+		assertShows("1 dish has been added to your prefs.", dialogTexts());
 		Store.User cat = server.user("cat@dish.test");
 		assertEquals(new HashSet<Integer>(Arrays.asList(3, 4)), cat.prefCategories);
 		assertTrue(server.store.isPref(cat, server.store.product(9)));

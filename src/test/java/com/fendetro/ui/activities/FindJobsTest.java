@@ -200,10 +200,11 @@ public class FindJobsTest extends AppTest {
 	public void directionsToAndACallToAnOutletAreLoggedAndSent() {
 		HomeActivity home = startHome();
 		int logs = server.store.activityLogs.size();
-		click(row(list(home), "Margherita Pizza").findViewById(R.id.distance));
+		// a dish of Bay Burger Co (vendor 2) at its SoMa outlet (4)
+		click(row(list(home), "Classic Cheeseburger").findViewById(R.id.distance));
 		Intent maps = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
-		assertTrue(maps.getDataString(), maps.getDataString().endsWith("&daddr=37.762,-122.4194"));
+		assertTrue(maps.getDataString(), maps.getDataString().endsWith("&daddr=37.7855,-122.3966"));
 
 		click(home, R.id.home_tab_restaurants);
 		click(row(list(home), "Golden Gate Pizza Mission").findViewById(R.id.tv_callnow));
@@ -217,7 +218,7 @@ public class FindJobsTest extends AppTest {
 		assertEquals(logs + 1, server.store.activityLogs.size());
 		Map<String, String> log = server.store.activityLogs.get(logs);
 		assertShows("\"outletid\":\"1\"", log.get("calls"));
-		assertShows("\"outletid\":\"1\"", log.get("directions"));
+		assertShows("\"outletid\":\"4\"", log.get("directions"));
 	}
 
 	@Test
@@ -280,13 +281,16 @@ public class FindJobsTest extends AppTest {
 
 	@Test
 	public void suggestACorrectionForAnOutlet() throws Exception {
-		HomeActivity home = signedIn("Cora", "cora.find@example.com");
+		String email = account("Cora", "Tester", "cora.find@example.com", "secret1");
+		HomeActivity home = startHome();
 		click(home, R.id.home_tab_restaurants);
 		click(row(list(home), "Golden Gate Pizza Mission").findViewById(R.id.restName));
 		OutletFullDetailActivity outlet = waitFor(OutletFullDetailActivity.class);
 		click(outlet, R.id.o_share_Layout);
 		SharingActivity share = waitFor(SharingActivity.class);
+		// signed out: the login first, then the correction opens
 		click(share, R.id.s_btnSugCrrtn);
+		logInWhenAsked(email, "secret1");
 		RetailOutletCorrection correction = waitFor(RetailOutletCorrection.class);
 		String url = shadowOf((WebView) correction.findViewById(R.id.roc_webView)).getLastLoadedUrl();
 		assertShows("RetailOutletID=1&", url);
@@ -296,7 +300,7 @@ public class FindJobsTest extends AppTest {
 		Map<String, String> sent = server.store.corrections.get(server.store.corrections.size() - 1);
 		assertEquals("1", sent.get("outletid"));
 		assertEquals("4155550111", sent.get("phone"));
-		assertEquals("" + server.user("cora.find@example.com").id, sent.get("userid"));
+		assertEquals("" + server.user(email).id, sent.get("userid"));
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Request;
 import com.fendetro.R;
 
 import backend.BackendServer;
@@ -18,8 +19,8 @@ import backend.Store;
 
 /**
  * The outlet detail screen (issue 8) and the outlet jobs of a restaurant row's menu (issue 12,
- * jobs 33 and 34): view an outlet, check in there or from its row, list my check-ins, open its
- * menu and gallery, follow and unfollow it.
+ * jobs 33 and 34): view an outlet, check in there or from its row (shared on Facebook), list my
+ * check-ins, open its menu and gallery, follow and unfollow it (signed out: after a login).
  */
 public class OutletDetailJobsTest extends AppTest {
 
@@ -81,22 +82,32 @@ public class OutletDetailJobsTest extends AppTest {
 	}
 
 	@Test
-	public void checkInFromRowAndListMyCheckIns() throws Exception {
-		HomeActivity home = signedIn("Ivy", "ivy@outlet.test");
+	public void checkInFromRowSharesItAndListMyCheckIns() throws Exception {
+		// a Facebook account, which may share on Facebook
+		click(login(startHome()), R.id.btnLoginwithF);
+		click(waitFor(TermsOfServiceActivity.class), R.id.btnTermsAccept);
+		back();
+		HomeActivity home = waitFor(HomeActivity.class);
+		leftMenu(home, R.id.fb_share_toggle);
+		click(home, R.id.home_menu_button);
+		int posts = Request.FEED_POSTS.size();
 		rowMenu(restaurants(home), OUTLET, R.id.action_checkin);
 		assertShows("Checked-in @ " + OUTLET, dialogTexts());
 		dialogButton("OK");
+		assertEquals("I just checked in at " + OUTLET + ", 2170 Mission St, San Francisco.",
+				Request.FEED_POSTS.get(posts).getString("name"));
 		leftMenu(home, R.id.my_checkins_Layout);
 		assertShows(OUTLET + " | 2170 Mission St", texts(waitFor(CheckInActivity.class)));
 	}
 
 	@Test
 	public void followAndUnfollowRestaurant() throws Exception {
-		HomeActivity home = signedIn("Finn", "finn@outlet.test");
-		ListView list = restaurants(home);
+		account("Finn", "Tester", "finn@outlet.test", "secret1");
+		ListView list = restaurants(startHome());
 		String follow = server.user("finn@outlet.test").id + ">1";
 		assertEquals("Follow", openRowMenu(list, OUTLET).findItem(R.id.action_follow).getTitle().toString());
 		rowMenu(list, OUTLET, R.id.action_follow);
+		logInWhenAsked("finn@outlet.test", "secret1");
 		assertTrue(server.store.outletFollows.contains(follow));
 		assertEquals("Unfollow", openRowMenu(list, OUTLET).findItem(R.id.action_follow).getTitle().toString());
 		rowMenu(list, OUTLET, R.id.action_follow);
