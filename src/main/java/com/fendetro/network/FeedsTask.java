@@ -683,7 +683,7 @@ public class FeedsTask extends NetworkTask {
                     responseJson = new JSONObject();
                     responseJson = arrayJson.getJSONObject(m);
 
-                    if (mTargetUserID != null && Integer.parseInt(mTargetUserID) == Integer.parseInt(MainApplication.userProfile.getUserID())) {
+                    if (mTargetUserID != null && mTargetUserID.equals(MainApplication.userProfile.getUserID())) {
 
                         if (responseJson.has("email")) {
 

@@ -853,6 +853,30 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 	}	
 	
 	
+	/**
+	 * Opens what a tapped feed row is about: its dish, else its outlet, else the other user, with
+	 * the extras that the row's links use.
+	 */
+	public void switchToFeedDetail(Feeds feedsData) {
+		Intent intent;
+		if(MainApplication.isStringNotNullorBlank(feedsData.getProductid())) {
+			intent = new Intent(this, ProductDetailActivity.class);
+			intent.putExtra("PRODUCT_NAME", feedsData.getProductname());
+			intent.putExtra("PRODUCT_ID", feedsData.getProductid());
+		} else if(MainApplication.isStringNotNullorBlank(feedsData.getRetailoutletid())) {
+			intent = new Intent(this, OutletFullDetailActivity.class);
+			intent.putExtra("OUTLET_ID", feedsData.getRetailoutletid());
+			intent.putExtra("OUTLET_NAME", feedsData.getRetailoutletname());
+		} else if(MainApplication.isStringNotNullorBlank(feedsData.getUser2id())) {
+			intent = new Intent(this, FriendFullDetailActivity.class);
+			intent.putExtra("USER_ID", feedsData.getUser2id());
+			intent.putExtra("UName", feedsData.getUser2name());
+		} else {
+			return;
+		}
+		startActivity(intent);
+	}
+
 	public SpannableString prepareClickEvents(final Context mContext, final Feeds feedsData, final String fromScreen) {
 		NonUnderlinedClickableSpan ucs1 = new NonUnderlinedClickableSpan() {
 

@@ -260,9 +260,9 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> av, View view, int pos, long id)
 			{	
-				// Position 0 of the list is the header view added in initiateIds, so the clicked
-				// position is shifted down by one to index the data rows.
-				switchToDetailScreen(pos - 1);
+				// The list's headers (pull-to-refresh and the one added in initiateIds) come
+				// first, so the clicked position is shifted down by their count.
+				switchToDetailScreen(pos - mRecentActivityList.getHeaderViewsCount());
 			}
 		});
 		
@@ -406,8 +406,32 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	
+	/**
+	 * A row tap opens the row's dish (Prefs tab), user (Friends tab), or what a feed row is about
+	 * (Feeds tab).
+	 */
 	public void switchToDetailScreen(int index)
 	{
+		if(mSelectedTab == TAB_PREFS && index > -1 && index < listOfPrefs.size())
+		{
+			Intent intent = new Intent(this, ProductDetailActivity.class);
+			intent.putExtra("PRODUCT_ID", listOfPrefs.get(index).getProductID());
+			intent.putExtra("SCREEN_OPTION", "FROM_ACTIVITY");
+			startActivity(intent);
+		}
+		else if(mSelectedTab == TAB_FRIENDS && index > -1 && index < listOfFriends.size())
+		{
+			NewsFeed friend = listOfFriends.get(index);
+			Intent intent = new Intent(this, FriendFullDetailActivity.class);
+			intent.putExtra("USER_ID", friend.getUserID());
+			intent.putExtra("UName", friend.getFirstName() + " " + friend.getLastName());
+			intent.putExtra("USER_RELATION", friend.getUserRelation());
+			startActivity(intent);
+		}
+		else if(mSelectedTab == TAB_FEEDS && index > -1 && index < listOfOrders.size())
+		{
+			switchToFeedDetail(listOfOrders.get(index));
+		}
 	}
 	
 	private void switchToActivityDetailPage(int index)
@@ -848,9 +872,9 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 						ivWaterMark.setVisibility(View.VISIBLE);
 						break;
 					case 5151:
-						// The follow state is flipped locally from its previous value. Any value
-						// other than "0" becomes "0".
-						if (mUserProfile.getIsFollower().equals("0")) {
+						// The follow state is flipped locally from its previous value: "1" becomes
+						// "0", and any other value (none on a profile opened signed out) "1".
+						if (!"1".equals(mUserProfile.getIsFollower())) {
 							mUserProfile.setIsFollower("1");
 							tvFollow.setText("Unfollow");
 						}else {
@@ -1535,7 +1559,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 
 		return super.onOptionsItemSelected(item);
 	}
-	/**This class populates the list of News Feeds **/
+	/**This class populates the list of the selected tab: prefs, friends, or News Feeds **/
 	public class ListAdapter extends BaseAdapter
 	{
 		private Context mContext;
@@ -1550,8 +1574,14 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 		@Override
 		public int getCount()
 		{
-			// The adapter counts and renders only listOfOrders. The prefs and friends lists are
-			// not read here.
+			if(mSelectedTab == TAB_PREFS)
+			{
+				return listOfPrefs.size();
+			}
+			if(mSelectedTab == TAB_FRIENDS)
+			{
+				return listOfFriends.size();
+			}
 			return (listOfOrders != null ? listOfOrders.size() : 0);
 		}
 
@@ -1576,6 +1606,14 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			try 
 			{
 				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				if(mSelectedTab == TAB_PREFS)
+				{
+					return getPrefView(inflater, position);
+				}
+				if(mSelectedTab == TAB_FRIENDS)
+				{
+					return getFriendView(inflater, position);
+				}
 				convertView = inflater.inflate(R.layout.feeds_row, null);
 
 				// Initialize the viewHolder and ViewHolder items
@@ -1657,6 +1695,44 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			return convertView;
 		}
 		
+		/** A pref row, bound as PrefsActivity binds it: the dish and its outlet. */
+		private View getPrefView(LayoutInflater inflater, final int position)
+		{
+			View convertView = inflater.inflate(R.layout.prefslistrow, null);
+			PrefList prefData = listOfPrefs.get(position);
+			if(prefData.getName() != null)
+				((TextView) convertView.findViewById(R.id.productname_pref)).setText(prefData.getName());
+			if(prefData.getManufacturerVendorName() != null)
+				((TextView) convertView.findViewById(R.id.vendorname_pref)).setText("@ " + prefData.getManufacturerVendorName());
+			convertView.findViewById(R.id.detaillayout).setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					switchToDetailScreen(position);
+				}
+			});
+			return convertView;
+		}
+
+		/** A friend row, bound as FriendsActivity binds it: the name and picture. */
+		private View getFriendView(LayoutInflater inflater, int position)
+		{
+			View convertView = inflater.inflate(R.layout.friendslistrow, null);
+			NewsFeed friendsData = listOfFriends.get(position);
+			String name = "";
+			if (friendsData.getFirstName() != null)
+				name = friendsData.getFirstName();
+			if (friendsData.getLastName() != null)
+				name = name + " " + friendsData.getLastName();
+			((TextView) convertView.findViewById(R.id.friendname)).setText(name);
+			String friend_img_url = "http" + AppConstants.MYPREF_URL + "useraccount/index/showuserimage/Type/thumb/UserId/" + friendsData.getUserID();
+			ImageView friendImage = (ImageView) convertView.findViewById(R.id.friendimage);
+			friendImage.setTag(friend_img_url);
+			mImageManager.displayImage(friend_img_url, FriendFullDetailActivity.this, friendImage, new ProgressBar(FriendFullDetailActivity.this), R.drawable.user_img_blank, friendsData.getUserImageAvl(), true);
+			return convertView;
+		}
+
 		/**This is the holder class for the views of a row in List Adapter**/
 		private class ViewHolder
 		{

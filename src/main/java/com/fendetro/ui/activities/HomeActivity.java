@@ -266,6 +266,7 @@ public class HomeActivity extends BaseActivity {
 		case R.id.my_reviews_Layout:
 		case R.id.my_checkins_Layout:
 		case R.id.my_newsfeeds_Layout:
+		case R.id.network_foodles_Layout:
 		case R.id.leaderBoard_Layout:
 		case R.id.friend_list_Layout:
 		case R.id.find_friends_Layout:

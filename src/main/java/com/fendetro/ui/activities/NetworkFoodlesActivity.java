@@ -231,8 +231,8 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 
 				@Override
 				public void onItemClick(AdapterView av, View view, int pos, long id) {
-					// shift position by one for the list header view
-					switchToDetailScreen(pos - 1);
+					// shift position by the list's headers (pull-to-refresh and the banner)
+					switchToDetailScreen(pos - mRecentActivityList.getHeaderViewsCount());
 				}
 			});
 			
@@ -283,6 +283,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 		}
 		
 		public void switchToDetailScreen(int index) {
+			if(index > -1 && index < listOfOrders.size()) switchToFeedDetail(listOfOrders.get(index));
 		}
 		// handling activity feeds list item selection
 		private void switchToActivityDetailPage(int index) {

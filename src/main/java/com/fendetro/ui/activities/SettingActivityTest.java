@@ -80,7 +80,7 @@ public class SettingActivityTest {
 
 	private TextView txtView_fb_post,txtView_leaderboard, txtView_my_notifications_count;
     private ImageView foodathon_icon;
-    private RelativeLayout home_rl,profileName_rl, myPrefrecnes_rl, myReviews_rl, myCheckins_rl, friendList_rl, findFriends_rl, inviteFriends_rl,dealsNearBy_rl,myNotifications_rl,fbConnectivity_rl,help_rl, myNewsFeeds_rl,leaderBoard_rl, foodathon_rl;
+    private RelativeLayout home_rl,profileName_rl, myPrefrecnes_rl, myReviews_rl, myCheckins_rl, friendList_rl, findFriends_rl, inviteFriends_rl,dealsNearBy_rl,myNotifications_rl,fbConnectivity_rl,help_rl, myNewsFeeds_rl,networkFoodles_rl,leaderBoard_rl, foodathon_rl;
     private Handler loadProfilePicture = new Handler()
     {
     	public void handleMessage(Message msg) {
@@ -311,6 +311,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 		fbConnectivity_rl = (RelativeLayout)baseActivity.findViewById(R.id.fb_connectivity_Layout);
 		help_rl = (RelativeLayout)baseActivity.findViewById(R.id.helpRLayout);
 		myNewsFeeds_rl = (RelativeLayout)baseActivity.findViewById(R.id.my_newsfeeds_Layout);
+		networkFoodles_rl = (RelativeLayout)baseActivity.findViewById(R.id.network_foodles_Layout);
 		leaderBoard_rl = (RelativeLayout)baseActivity.findViewById(R.id.leaderBoard_Layout);
 		foodathon_rl = (RelativeLayout)baseActivity.findViewById(R.id.the_foodathon_Layout);
 				
@@ -331,6 +332,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 		fbConnectivity_rl.setOnClickListener(baseActivity);
 		help_rl.setOnClickListener(baseActivity);
 		myNewsFeeds_rl.setOnClickListener(baseActivity);
+		networkFoodles_rl.setOnClickListener(baseActivity);
 		leaderBoard_rl.setOnClickListener(baseActivity);
 		foodathon_rl.setOnClickListener(baseActivity);
 		
@@ -545,6 +547,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			txtView_fb_post.setTextColor(Color.parseColor("#808080"));
 			txtView_leaderboard.setTextColor(Color.parseColor("#808080"));
 			((TextView) baseActivity.findViewById(R.id.my_newsfeeds_text)).setTextColor(Color.parseColor("#808080"));
+			((TextView) baseActivity.findViewById(R.id.network_foodles_text)).setTextColor(Color.parseColor("#808080"));
 			
 			myPrefrecnes_rl.setEnabled(false);
 			myReviews_rl.setEnabled(false);
@@ -555,6 +558,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			
 			fb_share_toggle.setEnabled(false);
 			myNewsFeeds_rl.setEnabled(false);
+			networkFoodles_rl.setEnabled(false);
 			leaderBoard_rl.setEnabled(false);
 			
 			
@@ -598,6 +602,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			((TextView) baseActivity.findViewById(R.id.find_friends)).setTextColor(baseActivity.getResources().getColor(R.color.sliding_menu_label_color));
 			((TextView) baseActivity.findViewById(R.id.invite_friends)).setTextColor(baseActivity.getResources().getColor(R.color.sliding_menu_label_color));
 			((TextView) baseActivity.findViewById(R.id.my_newsfeeds_text)).setTextColor(baseActivity.getResources().getColor(R.color.sliding_menu_label_color));
+			((TextView) baseActivity.findViewById(R.id.network_foodles_text)).setTextColor(baseActivity.getResources().getColor(R.color.sliding_menu_label_color));
 			
 			txtView_leaderboard.setTextColor(baseActivity.getResources().getColor(R.color.sliding_menu_label_color));
 			
@@ -619,6 +624,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			findFriends_rl.setEnabled(true);
 			inviteFriends_rl.setEnabled(true);
 			myNewsFeeds_rl.setEnabled(true);
+			networkFoodles_rl.setEnabled(true);
 			leaderBoard_rl.setEnabled(true);
 			
 			
@@ -737,6 +743,11 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			
 		case R.id.my_newsfeeds_Layout:
 			intent = new Intent(baseActivity,UserNewsFeedsActivity.class);
+			baseActivity.startActivity(intent);
+			break;
+			
+		case R.id.network_foodles_Layout:
+			intent = new Intent(baseActivity,NetworkFoodlesActivity.class);
 			baseActivity.startActivity(intent);
 			break;
 			

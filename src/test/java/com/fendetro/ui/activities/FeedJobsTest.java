@@ -67,6 +67,34 @@ public class FeedJobsTest extends AppTest {
 	}
 
 	@Test
+	public void signedOutOpensAProfileFromTheFeedItsTabsAndFollowsAfterALogin() throws Exception {
+		account("Lea", "Tester", "lea@feeds.test", "secret1");
+		String dee = otherDevice("Dee", null);
+		post(dee, "prefref/index/prefproduct", "ProductID=11");
+		post(dee, "useractivity/index/followrequest", "TargetUserId=" + server.user("lea@feeds.test").id);
+		HomeActivity home = startHome();
+		click(home, R.id.home_tab_foodles);
+		ListView feed = (ListView) home.findViewById(R.id.feed_listView);
+		clickLink((TextView) row(feed, "following Lea Tester").findViewById(R.id.tv_feed_msgTemplate), "Dee Tester");
+		FriendFullDetailActivity profile = waitFor(FriendFullDetailActivity.class);
+		ListView list = (ListView) profile.findViewById(R.id.listfriendsdetails);
+		assertShows("Dee Tester preffed Filter Coffee @ Namma Dosa", texts(list));
+		click(profile, R.id.f_prefs_layout);
+		assertShows("Filter Coffee | @ Namma Dosa", texts(list));
+		tapRow(list, "Filter Coffee");
+		assertEquals("11", waitFor(ProductDetailActivity.class).getIntent().getStringExtra("PRODUCT_ID"));
+		back();
+		click(profile, R.id.f_friends_layout);
+		tapRow(list, "Lea Tester");
+		assertEquals("" + server.user("lea@feeds.test").id, waitFor(FriendFullDetailActivity.class).getIntent().getStringExtra("USER_ID"));
+		back();
+		click(profile, R.id.rl_bottom_bar);
+		logInWhenAsked("lea@feeds.test", "secret1");
+		assertShows("Unfollow", texts(profile));
+		assertTrue(server.store.isFollowing(server.user("lea@feeds.test"), server.user("dee@feeds.test")));
+	}
+
+	@Test
 	public void newsFeedPagesAndItsRowsOpenTheirScreens() throws Exception {
 		account("Nora", "Tester", "nora@feeds.test", "secret1");
 		String gus = otherDevice("Gus", null);
@@ -105,14 +133,18 @@ public class FeedJobsTest extends AppTest {
 		post(otherDevice("olga@feeds.test"), "useractivity/index/followrequest", "TargetUserId=" + server.user("hugo@feeds.test").id);
 		post(hugo, "prefref/index/prefproduct", "ProductID=13");
 		post(hugo, "checkin/index/checkin", "OutletID=8");
-		signIn(startHome(), "olga@feeds.test", "secret1");
-		// nothing in the app opens this screen; it is declared and works when its intent starts it
-		NetworkFoodlesActivity network = (NetworkFoodlesActivity) open(new Intent(app, NetworkFoodlesActivity.class));
+		leftMenu(signIn(startHome(), "olga@feeds.test", "secret1"), R.id.network_foodles_Layout);
+		NetworkFoodlesActivity network = waitFor(NetworkFoodlesActivity.class);
 		ListView list = (ListView) network.findViewById(R.id.listfriendsdetails);
 		assertShows("Hugo Tester checked in @ Mission Brew Valencia | just now | Hugo Tester preffed Cappuccino @ Mission Brew | just now"
 				+ " | Olga Tester is now following Hugo Tester", texts(list));
+		tapRow(list, "Hugo Tester preffed Cappuccino");
+		assertEquals("13", waitFor(ProductDetailActivity.class).getIntent().getStringExtra("PRODUCT_ID"));
+		back();
 		menu(network, R.id.action_checkin);
 		assertEquals("Hugo Tester checked in @ Mission Brew Valencia | just now | ", texts(list));
+		tapRow(list, "Hugo Tester checked in");
+		assertEquals("8", waitFor(OutletFullDetailActivity.class).getIntent().getStringExtra("OUTLET_ID"));
 	}
 
 	@Test
