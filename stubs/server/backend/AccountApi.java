@@ -17,7 +17,8 @@ import java.util.UUID;
 /**
  * Part of the backend replacement (stubs/server): accounts and people. Sign-up, log-in (e-mail and
  * Facebook), sessions, profile and settings, passwords, pictures, friends and follows, invitations,
- * user search, leaderboards, device registration and the country/state/city lists.
+ * user search, leaderboards, device registration and the country/state/city lists; the info pages
+ * and the deactivation page that the app opens.
  */
 public class AccountApi
 {
@@ -74,6 +75,42 @@ public class AccountApi
 		m.put("common/index/getcountrylist", AccountApi::countries);
 		m.put("common/index/getstatelist", AccountApi::states);
 		m.put("common/index/getcitylist", AccountApi::cities);
+		m.put("About/TermsofService/M", r -> page("Terms of Service", "<p>By using the app you agree to share what you pref, review and check in.</p>"));
+		m.put("About/PrivacyPolicy/M", r -> page("Privacy Policy", "<p>We keep your account, prefs and activity to show them to you and your friends.</p>"));
+		m.put("About/Partners/M", r -> page("Our Partners", "<p>Restaurants and brands that offer their deals in the app.</p>"));
+		m.put("deactivateAccount.php", AccountApi::deactivate);
+	}
+	
+	/** A plain web page with a title. */
+	static Reply page(String title, String body)
+	{
+		return new Reply(200, "text/html", "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
+	}
+	
+	/**
+	 * The deactivation page (opened in the browser): a form for the account's e-mail and password;
+	 * sending it deactivates the account, ends its sessions and its devices' sign-in.
+	 */
+	static Object deactivate(Req r)
+	{
+		String done = "";
+		if (r.method.equals("POST"))
+		{
+			User u = store.userByEmail(r.p("Email"));
+			if (u == null || u.password == null || !u.password.equals(r.p("Password")))
+			{
+				done = "<p>Invalid e-mail or password.</p>";
+			}
+			else
+			{
+				u.f.put("userstatusid", "2");
+				store.sessions.values().removeIf(x -> x == u);
+				store.devices.values().removeIf(x -> x == u);
+				done = "<p>Your account has been deactivated.</p>";
+			}
+		}
+		return page("Deactivate your account", done + "<form method=\"post\" action=\"deactivateAccount.php\">" + PlaceApi.field("Email", "")
+			+ PlaceApi.field("Password", "") + "<input type=\"submit\" value=\"Deactivate\"></form>");
 	}
 	
 	/** A user named by id in a request, or a refusal. */
@@ -166,6 +203,10 @@ public class AccountApi
 		{
 			throw new Fail(3, "Invalid e-mail or password.");
 		}
+		if ("2".equals(u.get("userstatusid")))
+		{
+			throw new Fail(3, "This account has been deactivated.");
+		}
 		if (r.p("FacebookId") != null)
 		{
 			// reconnect: the Facebook account whose e-mail this account has is joined to it
@@ -231,6 +272,8 @@ public class AccountApi
 	{
 		r.me();
 		store.sessions.remove(r.token);
+		// the device no longer signs its user in (the event page's device check)
+		store.devices.remove(r.deviceId);
 		// the app keeps waiting for this key before it forgets a logout (NetworkTask, mIsLogoutProcess)
 		return Json.obj("AuthToken", "");
 	}

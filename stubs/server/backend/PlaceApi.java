@@ -358,7 +358,8 @@ public class PlaceApi
 				row.put("product" + k + "name", of == null ? "" : of.product.name);
 				row.put("product" + k + "ispref", of != null && store.isPref(r.user, of.product) ? "1" : "0");
 			}
-			row.put("matchingproductcount", "" + dishes.size());
+			// the matches beyond the two named above
+			row.put("matchingproductcount", "" + Math.max(0, dishes.size() - 2));
 			row.put("prefcount", "" + prefs);
 			row.put("commentcount", "" + reviews);
 			row.put("popularherecount", row.get("hotproductcount"));

@@ -48,8 +48,9 @@ public class SocialApi
 		m.put("prefref/prefrefdata/getmyreflistwithpagination", r -> productList(r, r.me(), 6, "RefList"));
 		m.put("prefref/prefrefdata/getuserreflistwithpagination", r -> productList(r, AccountApi.other(r, r.p("TargetUserId")), 6, "RefList"));
 		m.put("prefref/prefrefdata/getlistofproductreftomewithpagination", r -> productList(r, r.me(), -6, "RefToMeList"));
-		m.put("prefref/prefrefdata/getwhorefproductlist", r -> whoDid(r, 6));
-		m.put("prefref/prefrefdata/userswhoprefedproduct", r -> whoDid(r, 3));
+		m.put("prefref/prefrefdata/getwhorefproductlist", r -> whoDid(r, 6, null));
+		// the signed-in user's friends (the users followed, as prefbyfriends counts them) who preffed it
+		m.put("prefref/prefrefdata/userswhoprefedproduct", r -> whoDid(r, 3, store.network(r.me())));
 		m.put("useractivity/userdata/getreviewsbyuser", SocialApi::reviewsByUser);
 		m.put("product/productpublicdata/viewproductscomments", SocialApi::comments);
 		m.put("notifications/notificationdata/newsfeed", SocialApi::networkNews);
@@ -312,7 +313,7 @@ public class SocialApi
 	}
 	
 	/** The users who referred (6) or preffed (3) a dish. */
-	static Object whoDid(Req r, int type) throws Fail
+	static Object whoDid(Req r, int type, List<User> among) throws Fail
 	{
 		Product p = PlaceApi.product(r.p("ProductID"));
 		List<Object> rows = new ArrayList<Object>();
@@ -320,7 +321,7 @@ public class SocialApi
 		for (int k = store.activities.size() - 1; k >= 0; k--)
 		{
 			Activity a = store.activities.get(k);
-			if (a.type == type && a.product == p && seen.add(a.user))
+			if (a.type == type && a.product == p && (among == null || among.contains(a.user)) && seen.add(a.user))
 			{
 				Map<String, Object> row = store.userRow(a.user, r.user);
 				row.put("datetime", a.time);

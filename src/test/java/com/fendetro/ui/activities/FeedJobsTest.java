@@ -229,6 +229,15 @@ public class FeedJobsTest extends AppTest {
 		back();
 		click(home, R.id.home_menu_button);
 		assertShows("Rui Tester", texts(home.findViewById(R.id.home_left_menu)));
+		// after a logout the event page's device check signs nobody in
+		click(home, R.id.settings_bar);
+		click(waitFor(GSettingActivity.class), R.id.logoutRLayout);
+		home = waitFor(HomeActivity.class);
+		leftMenu(home, R.id.the_foodathon_Layout);
+		waitFor(FoodathonActivity.class);
+		back();
+		click(home, R.id.home_menu_button);
+		assertShows("Login", texts(home.findViewById(R.id.home_left_menu)));
 	}
 
 	// ---- helpers ------------------------------------------------------------------------------

@@ -189,6 +189,8 @@ public class FindJobsTest extends AppTest {
 		home = startHome();
 		click(home, R.id.home_tab_restaurants);
 		searchAt(home, "pizza", "");
+		// its two matching dishes are named, and no others are counted
+		assertFalse(texts(row(list(home), "Golden Gate Pizza Mission")).contains("others"));
 		click(row(list(home), "Golden Gate Pizza Mission").findViewById(R.id.outlet_loc));
 		list = texts(waitFor(OutletListActivity.class));
 		assertShows("Golden Gate Pizza Marina", list);

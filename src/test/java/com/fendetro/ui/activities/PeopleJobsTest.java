@@ -120,6 +120,9 @@ public class PeopleJobsTest extends AppTest {
 		type(invite, R.id.edt_inviteEmails, "dan@mail");
 		click(invite, R.id.btnDone);
 		assertShows("Please enter your e-mail address.", dialogTexts());
+		type(invite, R.id.edt_inviteEmails, "dan@mail.org; eve@mail");
+		click(invite, R.id.btnDone);
+		assertShows("One of the e-mail addresses is not valid.", dialogTexts());
 		assertEquals(before, server.invitations().size());
 	}
 

@@ -172,7 +172,8 @@ public class PhotoJobsTest extends AppTest {
 		click(dish, R.id.r_prefby_Layout);
 		PrefedByActivity preffed = waitFor(PrefedByActivity.class);
 		ListView users = (ListView) preffed.findViewById(R.id.listfriendsscreen);
-		assertShows("Ben Tester", texts(users));
+		// of those who preffed it, only the ones Vi follows
+		assertFalse(texts(users).contains("Ben Tester"));
 		tapRow(users, "Ann Tester");
 		FriendFullDetailActivity ann = waitFor(FriendFullDetailActivity.class);
 		assertShows("Ann Tester", texts(ann));

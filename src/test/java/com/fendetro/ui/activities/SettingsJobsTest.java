@@ -56,6 +56,12 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	public void blankAddressLineIsRefused() throws Exception {
 		UpdateAddressActivity address = openAddress("Bea", "blankaddress@example.com");
+		click(address, R.id.edtState);
+		assertShows("Please choose a country first.", dialogTexts());
+		dialogButton("OK");
+		click(address, R.id.edtCity);
+		assertShows("Please choose a state first.", dialogTexts());
+		dialogButton("OK");
 		type(address, R.id.edtZipCode, "94103");
 		click(address, R.id.btnUpdate);
 		assertShows("Please enter your address.", dialogTexts());
@@ -133,6 +139,15 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertShows("deactivateAccount.php", page.getDataString());
 		assertSignedOut(home);
+		// the browser's part: the page's form, sent with the account's e-mail and password
+		assertShows("<form", request(page.getDataString(), null));
+		assertShows("Your account has been deactivated.", request(page.getDataString(), "Email=deactivate%40example.com&Password=secret1"));
+		assertFalse(server.store.sessions.containsValue(server.user("deactivate@example.com")));
+		LoginActivity login = login(home);
+		type(login, R.id.edtUserId, "deactivate@example.com");
+		type(login, R.id.edtPassword, "secret1");
+		click(login, R.id.btnEnter);
+		assertShows("This account has been deactivated.", dialogTexts());
 	}
 
 	/** The left menu offers to log in, and its profile row opens the login screen. */
@@ -166,7 +181,7 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void showsInfoPages() {
+	public void showsInfoPages() throws Exception {
 		GSettingActivity settings = settings(startHome());
 		click(settings, R.id.relAboutUs);
 		AboutUsActivity about = waitFor(AboutUsActivity.class);
@@ -179,13 +194,13 @@ public class SettingsJobsTest extends AppTest {
 		click(settings, R.id.relTerms);
 		TermsOfServiceActivity terms = waitFor(TermsOfServiceActivity.class);
 		assertFalse(terms.findViewById(R.id.btnTermsAccept).isShown());
-		assertPage(terms, R.id.webView, "TermsofService");
+		assertPage(terms, R.id.webView, "Terms of Service");
 		back();
 		click(settings, R.id.relPrivacy);
-		assertPage(waitFor(PrivacyPolicyActivity.class), R.id.webView, "PrivacyPolicy");
+		assertPage(waitFor(PrivacyPolicyActivity.class), R.id.webView, "Privacy Policy");
 		back();
 		click(settings, R.id.ourPartnersRLayout);
-		assertPage(waitFor(OurPartnerActivity.class), R.id.webView, "Partners");
+		assertPage(waitFor(OurPartnerActivity.class), R.id.webView, "Our Partners");
 	}
 
 	private void assertStarts(Activity screen, int id, String action, String uri) {
@@ -195,7 +210,8 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(uri, started.getDataString());
 	}
 
-	private static void assertPage(Activity screen, int id, String page) {
-		assertShows(page, shadowOf((WebView) screen.findViewById(id)).getLastLoadedUrl());
+	/** The web view has loaded a page, and the page has the title. */
+	private static void assertPage(Activity screen, int id, String title) throws Exception {
+		assertShows("<title>" + title + "</title>", request(shadowOf((WebView) screen.findViewById(id)).getLastLoadedUrl(), null));
 	}
 }
