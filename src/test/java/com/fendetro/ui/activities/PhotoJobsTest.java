@@ -57,14 +57,14 @@ public class PhotoJobsTest extends AppTest {
 		account("Rex", "Tester", "rex@photo.test", "secret1");
 		HomeActivity home = startHome();
 		click(home, R.id.home_tab_restaurants);
-		rowMenu((ListView) home.findViewById(R.id.listsearch_result), "Bay Burger Co SoMa", R.id.action_add_photo);
+		rowMenu((ListView) home.findViewById(R.id.listsearch_result), "Mission Brew Valencia", R.id.action_add_photo);
 		logInWhenAsked("rex@photo.test", "secret1");
 		AddPhotoActivity add = waitFor(AddPhotoActivity.class);
 		click(add, R.id.GalleryButton);
 		pickImage(add, "picked.png");
 		Store.Image photo = server.images().get(server.images().size() - 1);
 		assertEquals("outlet", photo.kind);
-		assertEquals(4, photo.ownerId);
+		assertEquals(8, photo.ownerId);
 		assertEquals(server.user("rex@photo.test"), photo.by);
 	}
 
