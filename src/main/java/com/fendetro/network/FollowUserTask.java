@@ -1,63 +1,14 @@
 package com.fendetro.network;
 
 import com.fendetro.AppConstants;
-import com.fendetro.MainApplication;
-
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /**
  * Follows a user, or stops following with the action "unfollow".
  */
-public class FollowUserTask extends NetworkTask
+public class FollowUserTask extends FollowRestTask
 {
-	private String	mTargetUserID;
-	private String	mAction;
-
 	public FollowUserTask(String targetUserID, String action)
 	{
-		this.usePostMethod = true;
-		this.mTargetUserID = targetUserID;
-		this.mAction = action;
-	}
-
-	@Override
-	public void prepareJSONRequest()
-	{
-		requestUrl = "http" + AppConstants.MYPREF_URL;
-		if ("unfollow".equals(mAction))
-		{
-			requestUrl += AppConstants.API_UNFOLLOW_USER + MainApplication.userProfile.getAuthToken();
-		}
-		else
-		{
-			requestUrl += AppConstants.API_FOLLOW_USER + MainApplication.userProfile.getAuthToken();
-		}
-		nameValuePairs = new ArrayList<NameValuePair>(1);
-		nameValuePairs.add(new BasicNameValuePair("TargetUserId", mTargetUserID));
-	}
-
-	@Override
-	public void parseJSONResponse(String strJson) throws NetworkServiceException
-	{
-		try
-		{
-			JSONObject resJson = new JSONObject(strJson);
-			if (resJson.optJSONObject("Result") != null)
-			{
-				JSONObject responseResult = resJson.getJSONObject("Result");
-				if (responseResult.has("AuthToken"))
-				{
-					MainApplication.userProfile.setAuthToken(responseResult.getString("AuthToken"));
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			MainApplication.trace("err: ", "" + e);
-		}
+		super(targetUserID, action, "TargetUserId", AppConstants.API_FOLLOW_USER, AppConstants.API_UNFOLLOW_USER);
 	}
 }
