@@ -84,6 +84,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 	private ArrayList<Feeds> listOfOrders = new ArrayList<Feeds>();
 	private ArrayList<PrefList> listOfPrefs = new ArrayList<PrefList>();
 	private ArrayList<NewsFeed> listOfFriends = new ArrayList<NewsFeed>();
+	private ArrayList<NewsFeed> listOfCheckIns = new ArrayList<NewsFeed>();
 
 	private boolean mIsLoading = false;
 	private boolean mIsRefresh = false;
@@ -407,8 +408,8 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	/**
-	 * A row tap opens the row's dish (Prefs tab), user (Friends tab), or what a feed row is about
-	 * (Feeds tab).
+	 * A row tap opens the row's dish (Prefs tab), user (Friends tab), outlet (Check-ins tab), or
+	 * what a feed row is about (Feeds tab).
 	 */
 	public void switchToDetailScreen(int index)
 	{
@@ -426,6 +427,12 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			intent.putExtra("USER_ID", friend.getUserID());
 			intent.putExtra("UName", friend.getFirstName() + " " + friend.getLastName());
 			intent.putExtra("USER_RELATION", friend.getUserRelation());
+			startActivity(intent);
+		}
+		else if(mSelectedTab == TAB_CHECKINS && index > -1 && index < listOfCheckIns.size())
+		{
+			Intent intent = new Intent(this, OutletFullDetailActivity.class);
+			intent.putExtra("OUTLET_ID", listOfCheckIns.get(index).getOutletID());
 			startActivity(intent);
 		}
 		else if(mSelectedTab == TAB_FEEDS && index > -1 && index < listOfOrders.size())
@@ -813,7 +820,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 					case 5110:
 						if(mSelectedTab == TAB_CHECKINS)
 						{
-							ArrayList<Feeds> listOfOrders_temp = (ArrayList<Feeds>) resultData.getSerializable("GET_OUTLET_DATA");
+							ArrayList<NewsFeed> listOfOrders_temp = (ArrayList<NewsFeed>) resultData.getSerializable("GET_OUTLET_DATA");
 							mCurrentServerTime = (String) (resultData.getSerializable("CURRENT_SERVER_TIME_STRING"));
                             // Only the check-in reply publishes the server time application-wide.
                             // The feed reply keeps it locally.
@@ -828,10 +835,10 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 								
 								if (mRecentActivityList.getPageMgr().getmPageIndex() == 0)
 								{
-									listOfOrders.clear();
+									listOfCheckIns.clear();
 								}
 								
-								listOfOrders.addAll(listOfOrders_temp);
+								listOfCheckIns.addAll(listOfOrders_temp);
 								refreshAdapter();
 							}
 							mRecentActivityList.getPageMgr().setLoading(false);
@@ -1285,7 +1292,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 	}
 	
 	/**
-	 * This resets paging, empties all three lists and installs a fresh adapter, so switching tabs
+	 * This resets paging, empties the lists and installs a fresh adapter, so switching tabs
 	 * or feed filters never mixes rows.
 	 */
 	private void RefreshList()
@@ -1303,6 +1310,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 		{
 			listOfFriends.clear();
 		}
+		listOfCheckIns.clear();
 		mListdapter = null;
 		if (mListdapter == null)
 		{
@@ -1582,6 +1590,10 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			{
 				return listOfFriends.size();
 			}
+			if(mSelectedTab == TAB_CHECKINS)
+			{
+				return listOfCheckIns.size();
+			}
 			return (listOfOrders != null ? listOfOrders.size() : 0);
 		}
 
@@ -1613,6 +1625,10 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 				if(mSelectedTab == TAB_FRIENDS)
 				{
 					return getFriendView(inflater, position);
+				}
+				if(mSelectedTab == TAB_CHECKINS)
+				{
+					return getCheckInView(inflater, position);
 				}
 				convertView = inflater.inflate(R.layout.feeds_row, null);
 
@@ -1730,6 +1746,20 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			ImageView friendImage = (ImageView) convertView.findViewById(R.id.friendimage);
 			friendImage.setTag(friend_img_url);
 			mImageManager.displayImage(friend_img_url, FriendFullDetailActivity.this, friendImage, new ProgressBar(FriendFullDetailActivity.this), R.drawable.user_img_blank, friendsData.getUserImageAvl(), true);
+			return convertView;
+		}
+
+		/** A check-in row, bound as CheckInActivity binds it: the outlet, its address and the time. */
+		private View getCheckInView(LayoutInflater inflater, int position)
+		{
+			View convertView = inflater.inflate(R.layout.checkinlistrow, null);
+			NewsFeed newsFeed = listOfCheckIns.get(position);
+			if (MainApplication.isStringNotNull(newsFeed.getOutletName()))
+				((TextView) convertView.findViewById(R.id.outletname)).setText(newsFeed.getOutletName());
+			if (MainApplication.isStringNotNull(newsFeed.getAddressLine1()))
+				((TextView) convertView.findViewById(R.id.outletaddress)).setText(newsFeed.getAddressLine1());
+			if (newsFeed.getDateTime() != null && mCurrentServerTime != null)
+				((TextView) convertView.findViewById(R.id.checkintime)).setText(MainApplication.getTimeDifference(newsFeed.getDateTime(), mCurrentServerTime));
 			return convertView;
 		}
 

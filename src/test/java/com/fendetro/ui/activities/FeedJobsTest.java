@@ -72,6 +72,7 @@ public class FeedJobsTest extends AppTest {
 		String dee = otherDevice("Dee", null);
 		post(dee, "prefref/index/prefproduct", "ProductID=11");
 		post(dee, "useractivity/index/followrequest", "TargetUserId=" + server.user("lea@feeds.test").id);
+		post(dee, "checkin/index/checkin", "OutletID=7");
 		HomeActivity home = startHome();
 		click(home, R.id.home_tab_foodles);
 		ListView feed = (ListView) home.findViewById(R.id.feed_listView);
@@ -87,6 +88,10 @@ public class FeedJobsTest extends AppTest {
 		click(profile, R.id.f_friends_layout);
 		tapRow(list, "Lea Tester");
 		assertEquals("" + server.user("lea@feeds.test").id, waitFor(FriendFullDetailActivity.class).getIntent().getStringExtra("USER_ID"));
+		back();
+		click(profile, R.id.f_checkins_layout);
+		tapRow(list, "Namma Dosa Koramangala | 80 Feet Road");
+		assertEquals("7", waitFor(OutletFullDetailActivity.class).getIntent().getStringExtra("OUTLET_ID"));
 		back();
 		click(profile, R.id.rl_bottom_bar);
 		logInWhenAsked("lea@feeds.test", "secret1");
