@@ -1,5 +1,8 @@
 package com.facebook.widget;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -9,9 +12,13 @@ import com.facebook.Session;
 /**
  * Stand-in for the Facebook SDK 3.x WebDialog. No page is shown: show() completes the dialog at
  * once as if the user had pressed Send, with a new id under the key the dialog's kind answers with
- * ("post_id" for the feed dialog, "request" for the requests dialog).
+ * ("post_id" for the feed dialog, "request" for the requests dialog). The parameters of each feed
+ * dialog are kept in FEED_DIALOGS.
  */
 public class WebDialog {
+
+	/** The parameters of each feed dialog built, the latest last. */
+	public static final List<Bundle> FEED_DIALOGS = new ArrayList<Bundle>();
 
 	private static int lastId;
 
@@ -57,6 +64,7 @@ public class WebDialog {
 	public static class FeedDialogBuilder extends Builder<FeedDialogBuilder> {
 		public FeedDialogBuilder(Context context, Session session, Bundle parameters) {
 			super("post_id");
+			FEED_DIALOGS.add(parameters);
 		}
 	}
 

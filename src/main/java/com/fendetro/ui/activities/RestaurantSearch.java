@@ -2939,7 +2939,7 @@ public class RestaurantSearch
 						});
 
             	MainApplication.trace("---opend", session.getState().toString());
-            	FBUtils.publishFeedDialog(baseActivity, mShareData,false,"1",mOutletID);
+            	FBUtils.publishFeedDialog(baseActivity, mShareData,false,"2",mOutletID);
             }
         }
     };
@@ -2957,7 +2957,7 @@ public class RestaurantSearch
 				session = FBUtils.getActiveFBSessionOrCreateNewSession(baseActivity);
 				uiManager = new UiLifecycleHelper(baseActivity,newCallback);
 				if (session.isOpened()) {
-					FBUtils.publishFeedDialog(baseActivity,mShareData,false,"1",mOutletID);
+					FBUtils.publishFeedDialog(baseActivity,mShareData,false,"2",mOutletID);
 				} else {
 					FBUtils.openFBSessionForRead(baseActivity, session,	READ_PERMISSIONS, postcallback);
 				}

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.facebook.widget.WebDialog;
 import com.fendetro.AppConstants;
 import com.fendetro.R;
 import com.fendetro.twitter.ShareOnTwitterActivity;
@@ -87,6 +88,9 @@ public class SocialJobsTest extends AppTest {
 	public void sharesAnOutletAndADealOnFacebookByEmailAndByMessage() throws Exception {
 		HomeActivity home = startHome();
 		click(home, R.id.home_tab_restaurants);
+		int dialogs = WebDialog.FEED_DIALOGS.size();
+		rowMenu((ListView) home.findViewById(R.id.listsearch_result), "Golden Gate Pizza Mission", R.id.action_post_fb);
+		assertTrue(WebDialog.FEED_DIALOGS.get(dialogs).getString("link").endsWith("&SCREEN_OPTION=2&ITEM_ID=1"));
 		click(find(home.getWindow().getDecorView(), "Golden Gate Pizza Mission"));
 		OutletFullDetailActivity outlet = waitFor(OutletFullDetailActivity.class);
 		click(outlet, R.id.o_share_Layout);
