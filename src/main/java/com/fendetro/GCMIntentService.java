@@ -394,6 +394,10 @@ public class GCMIntentService extends GCMBaseIntentService
 		MainApplication.trace(TAG, "Received deleted messages notification");
 		String message = getString(R.string.gcm_deleted, total);
 		MainApplication.trace(TAG, "Received deleted messages notification = " + message);
+		Bundle deletedBundle = new Bundle();
+		deletedBundle.putString("body", message);
+		deletedBundle.putString("Type", "0");
+		responseBundle = deletedBundle;
 		generateNotification(context, message);
 	}
 
