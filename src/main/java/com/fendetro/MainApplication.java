@@ -265,7 +265,6 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		SharedPreferences SaveAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
 		SharedPreferences.Editor SaveAuthTokenPrefEditor = SaveAuthTokenPref.edit();
 		SaveAuthTokenPrefEditor.putString("DeviceID", regID);
-		SaveAuthTokenPrefEditor.clear();
 		SaveAuthTokenPrefEditor.commit();
 	}
 	
@@ -324,7 +323,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     
     public static boolean isFaceBookSharingAlreadyAsked(){
 		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("FacebookSharing",0);
-		boolean  isAlreadyAsked = savAuthTokenPref.contains("FacebookSharing");
+		boolean  isAlreadyAsked = savAuthTokenPref.contains("SharingFlag");
 		trace("isAlreadyAsked "  ,   "  = "+isAlreadyAsked);
 		return isAlreadyAsked;
     }
@@ -335,7 +334,6 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
 		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
 		prefEditor.putString("UserID", userID);
-		prefEditor.clear();
 		prefEditor.commit();
     }
     
@@ -356,14 +354,12 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     }
     
     public static void setAuthToken(String authToken){
-		// Android applies clear() before any puts when the editor commits, so the "SaveAuthToken"
-		// file keeps only "AuthToken" afterwards and the user id, device id and server time stored
-		// there are removed. The other setters that call clear() behave the same way for their own
-		// file.
+		// Only "AuthToken" is written, so the user id, device id and server time stored in the
+		// "SaveAuthToken" file are kept. The other setters that call clear() keep only their own
+		// key in their file, because Android applies clear() before any puts when committing.
 		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
 		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
 		prefEditor.putString("AuthToken", authToken);
-		prefEditor.clear();
 		prefEditor.commit();
     }
     
@@ -382,7 +378,6 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
     		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
     		prefEditor.putString("ServerTime", serverTime);
-    		prefEditor.clear();
     		prefEditor.commit();
     	}
     }
@@ -699,11 +694,11 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
   	Date date = new Date(time);
   	Calendar right_now = Calendar.getInstance();
   	try {
-	// Format and parse both use timeZone. The result is 0 if the parse fails.
-	DateFormat dateFormat = new SimpleDateFormat();
+	// Formats in timeZone and parses in the device zone. The result is 0 if the parse fails.
+	DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 	dateFormat.setTimeZone(timeZone);
 	String tDateStr = dateFormat.format(date);
-	convertedTime = dateFormat.parse(tDateStr).getTime();
+	convertedTime = new SimpleDateFormat(DATE_FORMAT).parse(tDateStr).getTime();
   	} catch (ParseException e) {
 		e.printStackTrace();
 	}
@@ -857,7 +852,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 			
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, and subtracting one indexes DAYS_OF_WEEK. The
 			// result is "" if strDate does not match pattern.
-			formatted = "Ends "+DAYS_OF_WEEK[cal.get(Calendar.DAY_OF_WEEK)-1]+" "+cal.get(Calendar.MONTH)+"/"+cal.get(Calendar.DAY_OF_MONTH)+" at "+cal.get(Calendar.HOUR)+timeMode;
+			formatted = "Ends "+DAYS_OF_WEEK[cal.get(Calendar.DAY_OF_WEEK)-1]+" "+(cal.get(Calendar.MONTH)+1)+"/"+cal.get(Calendar.DAY_OF_MONTH)+" at "+(cal.get(Calendar.HOUR)==0?12:cal.get(Calendar.HOUR))+timeMode;
 		} catch (ParseException e) {
 			trace("Exception :", e.toString());
 		}
@@ -973,7 +968,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 							str ="About "+diff+" months"+" ago!";						
 						}
 					}else{
-						diff = (int)(serverDate.getDate()-activityDate.getDate());
+						diff = (int)Math.round((getStartDayTime(serverDate.getTime(), TimeZone.getDefault()) - getStartDayTime(activityDate.getTime(), TimeZone.getDefault())) / (24.0*60*60*1000));
 						if(diff>0){
 							if(diff == 1){
 								str ="About a"+" day"+" ago!";
