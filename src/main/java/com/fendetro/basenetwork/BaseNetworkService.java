@@ -89,6 +89,8 @@ public class BaseNetworkService extends Service {
 					throw new NetworkServiceException(
 							getString(R.string.error_unable_to_connect), true);
 				}
+			} catch (NetworkServiceException e) {
+				throw e;
 			} catch (Exception e) {
 				throw new NetworkServiceException(
 						getString(R.string.MSG_NETWORK_NOT_AVAILABLE), true);
@@ -107,6 +109,12 @@ public class BaseNetworkService extends Service {
 				if (ne.isShowToast && isHandelErrorMsg) {
 					showToastMessage(msg, Toast.LENGTH_LONG);
 				}
+			}
+			if (receiver != null) {
+				Bundle b = new Bundle();
+				b.putString("ERROR_MESSAGE", msg);
+				b.putInt("TASK_ID", taskId);
+				receiver.send(STATUS_ERROR, b);
 			}
 		}
 
