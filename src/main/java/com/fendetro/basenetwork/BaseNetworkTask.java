@@ -236,6 +236,12 @@ public abstract class BaseNetworkTask {
 					else if (getRequestType() == 3)
 						((HttpPut) httpRequest).setEntity(entity1);
 				}
+				if (entity != null) {
+					if (getRequestType() == 2)
+						((HttpPost) httpRequest).setEntity(entity);
+					else if (getRequestType() == 3)
+						((HttpPut) httpRequest).setEntity(entity);
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			// Reported with the connection-type message from getErrorMessage.
@@ -293,6 +299,7 @@ public abstract class BaseNetworkTask {
 		// Headers and payload need httpRequest, so they must follow initHttpRequest.
 		setRequestHeaders();
 		setPayload();
+		response = null;
 		try {
 			// check for task cancelled
             if (this.isCancelled) {
@@ -310,6 +317,8 @@ public abstract class BaseNetworkTask {
 			throw new NetworkServiceException(msg, true);
         } catch (SocketException e) {
             throw new NetworkServiceException(getErrorMessage(), true);
+		} catch (NetworkServiceException e) {
+			throw e;
 		} catch (Exception e) {
 			String msg = e.getMessage();
 			if (msg != null) {
