@@ -246,7 +246,7 @@ public class FBUtils {
 		       } else {
 		    	   Request request = new Request(Session.getActiveSession(), postAddress, postParams, HttpMethod.POST,callback);
 		    	   // Tags are sent in a PostAction graph object attached to the request.
-		    	   PostAction actionObject = GraphObject.Factory.create(PostAction.class);
+		    	   PostAction actionObject = postAction != null ? postAction : GraphObject.Factory.create(PostAction.class);
 		   	            actionObject.setTags(tags);
 		    	   
 		   	        request.setGraphObject(actionObject);
@@ -268,6 +268,7 @@ public class FBUtils {
 	                                .NewPermissionsRequest(activity, PERMISSIONS)
 	                                .setDefaultAudience(SessionDefaultAudience.FRIENDS)
 	                                .setRequestCode(REAUTH_ACTIVITY_CODE);
+	        newPermissionsRequest.setCallback(reauthCallBack);
 	        session.requestNewPublishPermissions(newPermissionsRequest);
 	    } 
 
