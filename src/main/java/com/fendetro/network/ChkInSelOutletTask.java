@@ -118,7 +118,10 @@ public class ChkInSelOutletTask extends NetworkTask {
 				this.requestUrl ="http"+ AppConstants.MYPREF_URL+"checkin/checkindata/recentcheckinlist?AuthToken="+MainApplication.userProfile.getAuthToken();
 				this.nameValuePairs = new ArrayList<NameValuePair>(3);
 				this.nameValuePairs.add(new BasicNameValuePair("UserId", this.userID));
-				this.nameValuePairs.add(new BasicNameValuePair("PageIndex", Integer.toString(this.getmPageMgr().getmPageIndex())));
+				int index = this.getmPageMgr().getmPageIndex();
+				if(index == -1)
+					index=0;
+				this.nameValuePairs.add(new BasicNameValuePair("PageIndex", Integer.toString(index)));
 				this.nameValuePairs.add(new BasicNameValuePair("PageSize", AppConstants.getPageSize()));
 			}
 			
@@ -412,7 +415,7 @@ public class ChkInSelOutletTask extends NetworkTask {
 				}
 			}
 		} catch (Exception e) {
-			return;
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	}
 	
