@@ -4,6 +4,8 @@ import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -26,16 +28,23 @@ public class CitySuggestionTask extends NetworkTask implements Serializable {
 	@Override
 	public void prepareJSONRequest() {
 		
-		if(this.searchText.contains(" "))
-			this.searchText = this.searchText.replaceAll(" ", "%20");
+		String encodedText;
+		String encodedLocation;
+		try {
+			encodedText = URLEncoder.encode(this.searchText, "UTF-8").replace("+", "%20");
+			encodedLocation = URLEncoder.encode(MainApplication.getCurrentLocation(), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			encodedText = this.searchText.replaceAll(" ", "%20");
+			encodedLocation = MainApplication.getCurrentLocation().replaceAll(" ", "%20");
+		}
 		
 		if(option ==1){
-			this.requestUrl = "http"+AppConstants.MYPREF_URL+"common/index/textsuggestion/SearchText/"+this.searchText+
-					"/Latitude/"+MainApplication.latitude+"/Longitude/"+MainApplication.longitude+"/Location/"+MainApplication.getCurrentLocation();							
+			this.requestUrl = "http"+AppConstants.MYPREF_URL+"common/index/textsuggestion/SearchText/"+encodedText+
+					"/Latitude/"+MainApplication.latitude+"/Longitude/"+MainApplication.longitude+"/Location/"+encodedLocation;							
 		}
 		else if(option==2)
 		{
-			this.requestUrl =  "http"+AppConstants.MYPREF_URL+"common/index/locationsuggestion/Location/"+this.searchText;
+			this.requestUrl =  "http"+AppConstants.MYPREF_URL+"common/index/locationsuggestion/Location/"+encodedText;
 		}
 		
 		if(MainApplication.isStringNotNullorBlank(MainApplication.userProfile.getAuthToken()))
@@ -100,7 +109,7 @@ public class CitySuggestionTask extends NetworkTask implements Serializable {
 			
 				}
 		} catch (Exception e) {
-			return;
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	}
 
