@@ -9,7 +9,9 @@ import com.fendetro.model.OutLetInfo;
 import com.fendetro.model.ProductDetail;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -390,7 +392,7 @@ public class FeedsTask extends NetworkTask {
                             .getString("MoreRecords"));
                 }
                 if (responseResult.has("RecordCount")) {
-                    getmPageMgr().setmPageHasMoreRecords(responseResult
+                    getmPageMgr().setmPageRecordCount(responseResult
                             .getString("RecordCount"));
                     MainApplication.trace("Feeds Record Count~~~~~~~~~~", "~~~~~~~~~~~~ " + responseResult
                             .getString("RecordCount"));
@@ -399,7 +401,7 @@ public class FeedsTask extends NetworkTask {
             }
 
         } catch (Exception e) {
-            MainApplication.trace("err: ", e + "");
+            throw new NetworkServiceException("Error in parsing : " + e.toString());
         }
 
     }
@@ -917,7 +919,7 @@ public class FeedsTask extends NetworkTask {
 
 
     double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.#");
+        DecimalFormat twoDForm = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
