@@ -117,7 +117,7 @@ public class GetAddressTask extends NetworkTask {
 			return;
 		}
 		
-		// A failure partway through leaves mAddress partly filled, and no exception reaches the
+		// A failure partway through leaves mAddress null, and no exception reaches the
 		// caller.
 		try{
 			if(resJson != null){
@@ -231,7 +231,7 @@ public class GetAddressTask extends NetworkTask {
 				}
 			}
 		}catch(Exception e){
-			
+			mAddress = null;
 		}
 	}
 
