@@ -202,8 +202,8 @@ public class GetDealsTask extends NetworkTask {
 		String searchString ="DealsList";
 		String searchString1 ="Outlet_Detail";
 		MainApplication.trace("deals json response..",strJson);
-		// Redeem code entry reads only Result.ActionMessage. Any failure is silently ignored and
-		// mResponseMsg stays null.
+		// Redeem code entry reads only Result.ActionMessage. Any failure is rethrown as
+		// NetworkServiceException.
 		if(mOption==4)
 		{
 			try{
@@ -221,7 +221,9 @@ public class GetDealsTask extends NetworkTask {
 					}
 				}
 			}
-			catch(Throwable t){}
+			catch(Throwable t){
+				throw new NetworkServiceException("Error in parsing : "+ t.toString());
+			}
 		}
 		else if(mOption==3)
 			parseRedeemDealResponse(strJson);
@@ -231,9 +233,9 @@ public class GetDealsTask extends NetworkTask {
 		}
 		else
 		{
-			// Options 0, 1 and any other value land here. Every exception is swallowed, so a
-			// malformed reply leaves pItemList partly filled and no error reaches the caller,
-			// unlike options 2 and 3, which rethrow as NetworkServiceException.
+			// Options 0, 1 and any other value land here. A malformed reply may leave pItemList
+			// partly filled, and the error is rethrown as NetworkServiceException, as for
+			// options 2 and 3.
 			try {
 				JSONObject resJson=new JSONObject(strJson);
 				JSONObject responseResult = null;
@@ -417,7 +419,9 @@ public class GetDealsTask extends NetworkTask {
 					}
 				}//END OF Result PARSING
 			}//end of try block
-			catch(Exception e){}
+			catch(Exception e){
+				throw new NetworkServiceException("Error in parsing : "+ e.toString());
+			}
 
 		}//end of else
 	}
