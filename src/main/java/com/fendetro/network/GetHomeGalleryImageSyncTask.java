@@ -45,7 +45,7 @@ public class GetHomeGalleryImageSyncTask extends NetworkTask {
 	@Override
 	public void parseJSONResponse(String strJson)
 			throws NetworkServiceException {
-		MainApplication.trace("JSON=" + strJson);
+		MainApplication.trace("JSON length=" + (strJson == null ? 0 : strJson.length()));
 		try {
 			JSONObject resJson = new JSONObject(strJson);
 			if (resJson.optJSONObject("Result") != null) {
@@ -176,7 +176,7 @@ public class GetHomeGalleryImageSyncTask extends NetworkTask {
 
 			
 		} catch (Exception err) {
-			
+			throw new NetworkServiceException("Error in parsing : " + err.toString());
 		}
 	}
 	
