@@ -61,6 +61,8 @@ public class GetHomeGalleryImagesTask extends NetworkTask {
 					for (int m = 0; m < arrayJson.length(); m++) {
 						if (MainApplication.isStringNotNull(arrayJson.getString(m))) {
 							URLs.add(arrayJson.getString(m));
+						} else {
+							URLs.add("");
 						}
 					}
 				}
@@ -76,6 +78,8 @@ public class GetHomeGalleryImagesTask extends NetworkTask {
 					for (int m = 0; m < arrayJson.length(); m++) {
 						if (MainApplication.isStringNotNull(arrayJson.getString(m))) {
 							Names.add(arrayJson.getString(m));
+						} else {
+							Names.add("");
 						}
 					}
 				}
@@ -98,6 +102,9 @@ public class GetHomeGalleryImagesTask extends NetworkTask {
 				// only the entries built so far.
 				if (URLs.size() > 0) {
 					for (int i = 0; i < URLs.size(); i++) {
+						if (URLs.get(i).length() == 0) {
+							continue;
+						}
 						HomeGallery mHomeGallery = new HomeGallery();
 						mHomeGallery.setImageURL(URLs.get(i).toString());
 						mHomeGallery.setCatName(Names.get(i).toString());
