@@ -174,6 +174,7 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 
 					if (arrayJson != null) {
 						for (int m = 0; m < arrayJson.length(); m++) {
+							try {
 							NewsFeed item = new NewsFeed();
 							JSONObject responseJson = new JSONObject();
 							responseJson = arrayJson.getJSONObject(m);
@@ -348,6 +349,9 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 							}
 
 							pItemList.add(item);
+							} catch (JSONException e) {
+								MainApplication.trace("exc in parse JSON item....", e.toString());
+							}
 						}
 					}
 
@@ -373,7 +377,7 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 				getmPageMgr().setmPageSeqNo(lastSeqNo);
 			}
 		} catch (Exception e) {
-
+			MainApplication.trace("exc in parse JSON....", e.toString());
 		}
 
 	}
