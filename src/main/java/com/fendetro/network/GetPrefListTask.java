@@ -193,7 +193,7 @@ public class GetPrefListTask extends NetworkTask {
 				
 			}
 		} catch (Exception e) {
-
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 
 	}
