@@ -140,7 +140,7 @@ public class LoginTask extends NetworkTask {
 	public void parseJSONResponse(String strJson)
 			throws NetworkServiceException {
 
-		Log.i("login json response..", strJson);
+		Log.i("login json response..", "length=" + (strJson == null ? 0 : strJson.length()));
 		JSONObject resJson = null;
 		try {
 
@@ -151,7 +151,7 @@ public class LoginTask extends NetworkTask {
 			return;
 		}
 
-		// Failures below are swallowed. Fields set before the failure stay set.
+		// Failures below are rethrown as NetworkServiceException. Fields set before the failure stay set.
 		try {
 
 			if (resJson.optJSONObject("Result") != null) {
@@ -471,6 +471,7 @@ public class LoginTask extends NetworkTask {
 			}
 
 		} catch (Exception e) {
+			throw new NetworkServiceException(e.toString());
 		}
 
 	}
