@@ -94,7 +94,7 @@ public class MyPrefSettingsTask extends NetworkTask implements
 					if(responseResult.optJSONArray("Settings")!=null)
 						jsonArr = responseResult.getJSONArray("Settings");
 					
-					if(jsonArr.length()>0)
+					if(jsonArr!=null && jsonArr.length()>0)
 						jsonObj = jsonArr.getJSONObject(0);
 
 					if (jsonObj != null) {						
@@ -130,6 +130,8 @@ public class MyPrefSettingsTask extends NetworkTask implements
 							
 							pItemList.add(frd);
 						}
+						if (myPrefSettings == null)
+							myPrefSettings = new MyPrefSettings();
 						myPrefSettings.setItemList(pItemList);
 					}
 				}
@@ -140,6 +142,7 @@ public class MyPrefSettingsTask extends NetworkTask implements
 			}
 
 		} catch (Exception e) {
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 
 	}
