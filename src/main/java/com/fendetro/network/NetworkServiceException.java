@@ -18,6 +18,7 @@ public class NetworkServiceException extends Exception{
     }
     public NetworkServiceException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
+        errorMessage = (detailMessage == null) ? "" : detailMessage;
     }
     public NetworkServiceException(String detailMessage,boolean _isShowToast) {
         super(detailMessage);
@@ -29,6 +30,7 @@ public class NetworkServiceException extends Exception{
     }
     public NetworkServiceException(Throwable throwable) {
         super(throwable);
+        errorMessage = super.getMessage();
     }
     
     @Override
