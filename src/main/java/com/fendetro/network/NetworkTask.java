@@ -406,7 +406,7 @@ public abstract class NetworkTask
 	
 	public void executeCallToServer(String currReq) throws NetworkServiceException
 	{
-		HttpClient client = null;
+		HttpClient client = new DefaultHttpClient();
 		HttpPost httpRequest = null;
 		strErrorMsg = null;
 		getmPageMgr().SendToLogger("NETWORK INPUT");
@@ -519,8 +519,9 @@ public abstract class NetworkTask
 			String msg = e.getMessage();
 			if (msg == null)
 			{
-				// a failure without a message is not reported to the caller
+				// a failure without a message is reported with the generic error
 				msg = MainApplication.mpApp.getString(R.string.error_message);
+				throw new NetworkServiceException(msg, true);
 			}
 			else if (("http" + AppConstants.MYPREF_URL).contains(msg))
 			{
@@ -781,7 +782,7 @@ public abstract class NetworkTask
 											
 											Intent intent = new Intent(MainApplication.mpApp.getApplicationContext(), LoginActivity.class);
 											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											
 											// start
 											// activity
