@@ -7,7 +7,9 @@ import com.fendetro.model.OutLetInfo;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -106,8 +108,7 @@ public class OutletFullInfoTask extends NetworkTask implements Serializable {
             	paramPair = new BasicNameValuePair("Longitude",MainApplication.longitude);
             	nameValuePairs.add(paramPair);
         	} else if ( selOption == 7 ) {
-        		requestUrl = requestUrl  + "searchproduct/index/productdetailsearch?AuthToken=" + 
-        				outLetID;
+        		requestUrl = requestUrl  + "searchproduct/index/productdetailsearch";
         		if(MainApplication.isStringNotNullorBlank(detailReq)){
         			requestUrl = requestUrl+ "/DetailRequired/" + detailReq;
         		}
@@ -514,8 +515,10 @@ public class OutletFullInfoTask extends NetworkTask implements Serializable {
         		}
     		}
 			
+		} catch (NetworkServiceException e) {
+			throw e;
 		} catch (Exception e) {
-			//DO NOTHING
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
     }
     
@@ -546,7 +549,7 @@ public class OutletFullInfoTask extends NetworkTask implements Serializable {
     		}
     		
 		} catch (Exception e) {
-			//DO NOTHING
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
     		
     	
@@ -852,7 +855,7 @@ public class OutletFullInfoTask extends NetworkTask implements Serializable {
     		
     		
 		} catch (Exception e) {
-			//DO NOTHING
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
     		
     	
@@ -860,7 +863,7 @@ public class OutletFullInfoTask extends NetworkTask implements Serializable {
     
     double roundTwoDecimals(double d) {
     	
-    	DecimalFormat twoDForm = new DecimalFormat("#.#");
+    	DecimalFormat twoDForm = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
     	return Double.valueOf(twoDForm.format(d));
     	
     }
