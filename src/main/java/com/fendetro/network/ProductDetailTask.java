@@ -228,6 +228,7 @@ public class ProductDetailTask extends NetworkTask
 			
 			}
 		}catch(Exception e){
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 		
 	}
