@@ -229,7 +229,7 @@ public class RefProductTask extends NetworkTask
 			
 		try 
 		{
-			final String localFilename = "";
+			final String localFilename = mImagePath;
 			File file1 = new File(localFilename);
 			Bitmap bitmap1 = BitmapFactory.decodeFile(localFilename);
 
@@ -250,8 +250,9 @@ public class RefProductTask extends NetworkTask
 	}
 	
 	/**
-	 * Any parse error is swallowed. Fields set before the failure keep their new values, and the
-	 * rest keep their old ones. A missing or non-object "Result" leaves everything unchanged.
+	 * Any parse error is rethrown as NetworkServiceException. Fields set before the failure keep
+	 * their new values, and the rest keep their old ones. A missing or non-object "Result" leaves
+	 * everything unchanged.
 	 */
 	@Override
 	public void parseJSONResponse(String strResponse) throws NetworkServiceException
@@ -385,7 +386,7 @@ public class RefProductTask extends NetworkTask
 		} 
 		catch (Exception ex) 
 		{
-			// malformed responses are ignored
+			throw new NetworkServiceException("Error in parsing : " + ex.toString());
 		}
 	}
 
