@@ -96,7 +96,7 @@ public class UpdateUserImageTask extends NetworkTask
 							{
 								MainApplication.userProfile.setAuthToken(responseResult.getString("AuthToken"));						
 							}
-							if (responseResult.has("RequestStatus") && responseResult.getString("RequestStatus").equals("0"))
+							if (mOption == 0 && responseResult.has("RequestStatus") && responseResult.getString("RequestStatus").equals("0"))
 								
 							{
 								MainApplication.userProfile.setUserImageAvl("1");						
