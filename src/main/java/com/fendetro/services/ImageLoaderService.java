@@ -141,7 +141,11 @@ public class ImageLoaderService extends IntentService {
 				// overwritten and the call returns false.
 				if ((bitmapFile != null) && bitmapFile.createNewFile()) {
 					FileOutputStream fil = new FileOutputStream(bitmapFile);
-					result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fil);
+					try {
+						result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fil);
+					} finally {
+						fil.close();
+					}
 				}
 			} catch (Exception ex) {
 				MainApplication.trace("exception in writting bitmap ",
@@ -270,9 +274,18 @@ public class ImageLoaderService extends IntentService {
 			HttpURLConnection conn = (HttpURLConnection) imageUrl
 					.openConnection();
 			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			Bitmap imgBitmapOriginal = BitmapFactory.decodeStream(is);
+			Bitmap imgBitmapOriginal;
+			try {
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				try {
+					imgBitmapOriginal = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 			if (imgBitmapOriginal != null) {
 				downloadedBitmap = Bitmap.createBitmap(imgBitmapOriginal);
 				MainApplication
@@ -312,7 +325,12 @@ public class ImageLoaderService extends IntentService {
 						+ imageName + ".png");
 			}
 
-			Bitmap originalBitmap = BitmapFactory.decodeStream(bitmapInput);
+			Bitmap originalBitmap;
+			try {
+				originalBitmap = BitmapFactory.decodeStream(bitmapInput);
+			} finally {
+				bitmapInput.close();
+			}
 
 			if (originalBitmap != null) {
 				bmp = Bitmap.createBitmap(originalBitmap);
