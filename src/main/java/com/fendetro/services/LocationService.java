@@ -26,6 +26,8 @@ public class LocationService extends Service implements LocationFinderComponent.
 	private static final String UPDATE_LOCATION_RANGE = "UPDATE_LOCATION_RANGE";
 	
 	private LocationFinderComponent mLocationFinderComponent;
+	private Timer mUpdateTimer;
+	private boolean isDestroyed = false;
 	private long trSysConfigRegInterval = 0;
 	private String updatedLocationName = "";
 	private String lastLocationLatitude = "";
@@ -80,7 +82,13 @@ public class LocationService extends Service implements LocationFinderComponent.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mLocationFinderComponent.requestStop();
+		synchronized (this) {
+			isDestroyed = true;
+			if (mUpdateTimer != null) {
+				mUpdateTimer.cancel();
+			}
+			mLocationFinderComponent.requestStop();
+		}
 
 		isRunning = false;
 		isFirstTimeLocation = true;
@@ -89,7 +97,10 @@ public class LocationService extends Service implements LocationFinderComponent.
 				"Listening Location of Device");
 	}
 
-	private void startLocationComponents() {
+	private synchronized void startLocationComponents() {
+		if (isDestroyed) {
+			return;
+		}
 		
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		mLocationFinderComponent = new LocationFinderComponent(lm);
@@ -106,7 +117,7 @@ public class LocationService extends Service implements LocationFinderComponent.
 
 	// location listener
 	@Override
-	public void onLocationUpdate(final Location newLocation) {
+	public synchronized void onLocationUpdate(final Location newLocation) {
 
 		MainApplication.trace("onLocationUpdate: ", "In location service");
 		resetLocationData();
@@ -217,7 +228,11 @@ public class LocationService extends Service implements LocationFinderComponent.
 	 * there replaces mLocationFinderComponent with a new finder.
 	 */
 	private void setLocationUpdateTimer(long updateTime, final Location newLocation) {
+		if (mUpdateTimer != null) {
+			mUpdateTimer.cancel();
+		}
 		Timer mFirstTimer = new Timer(false);
+		mUpdateTimer = mFirstTimer;
 	      final TimerTask updateLocationTask = new TimerTask() {
 	         @Override
 				public void run() {
