@@ -88,8 +88,8 @@ public class NetworkService extends Service {
     public static final int STATUS_ERROR = 2;
     public static final int STATUS_FINISHED = 3;
     /**
-     * Both flags live on the service and are shared by every ServiceThread. onDestroy raises
-     * isShutdown, and run checks it on entry.
+     * Both flags live on the service. ServiceThread keeps its own bSuccess, so only isShutdown is
+     * shared by every ServiceThread. onDestroy raises isShutdown, and run checks it on entry.
      */
     public boolean bSuccess = true;
     public boolean isShutdown = false;
@@ -219,6 +219,7 @@ public class NetworkService extends Service {
         private Bundle dataBundle = null;
         private boolean isHandelErrorMsg = true;
         private NetworkTask networkTask = null;
+        private boolean bSuccess = false;
 
         protected ServiceThread(String tName, ResultReceiver receiver,
                 int taskId, boolean isHandleErrorMsg, Bundle dataBundle) {
@@ -2504,7 +2505,7 @@ public class NetworkService extends Service {
                 // Reported whatever bSuccess holds, unlike the general Exception clause below.
                 sendErrorResponseToReciever(exp);
             } catch (Exception exp) {
-                // bSuccess is one field on the service, written by every ServiceThread. Run clears
+                // bSuccess is this thread's own field. Run clears
                 // it on entry and sendResponseBundle sets it just before sending. A general
                 // exception is forwarded only while it reads false, so one raised after a success
                 // reply has gone out does not produce a second, error reply.
@@ -2531,6 +2532,8 @@ public class NetworkService extends Service {
                 if (!netInfo.getState().toString().equals("CONNECTED"))
                     throw new NetworkServiceException(
                             getString(R.string.error_unable_to_connect), true);
+            } catch (NetworkServiceException e) {
+                throw e;
             } catch (Exception e) {
                 throw new NetworkServiceException(
                         getString(R.string.MSG_NETWORK_NOT_AVAILABLE), true);
@@ -3303,19 +3306,23 @@ public class NetworkService extends Service {
                                 sdImageMainDirectory.createNewFile();
                                 FileOutputStream fileOutputStream = new FileOutputStream(
                                         sdImageMainDirectory);
-                                ObjectOutputStream os = new ObjectOutputStream(
-                                        fileOutputStream);
+                                try {
+                                    ObjectOutputStream os = new ObjectOutputStream(
+                                            fileOutputStream);
+                                    try {
+                                        // The cache stores localHomeGallery, not the pItemList that goes
+                                        // into the reply.
+                                        ArrayList<HomeGallery> galleryList = ((GetHomeGalleryImageSyncTask) networkTask).localHomeGallery;
 
-                                // The cache stores localHomeGallery, not the pItemList that goes
-                                // into the reply.
-                                ArrayList<HomeGallery> galleryList = ((GetHomeGalleryImageSyncTask) networkTask).localHomeGallery;
+                                        os.writeObject(galleryList);
 
-                                os.writeObject(galleryList);
-
-                                MainApplication.trace("File Created Successfully");
-
-                                os.close();
-                                fileOutputStream.close();
+                                        MainApplication.trace("File Created Successfully");
+                                    } finally {
+                                        os.close();
+                                    }
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                                 System.gc();
 
                                 // The stored version is updated only after the file has been
