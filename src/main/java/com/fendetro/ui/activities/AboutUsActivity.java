@@ -73,6 +73,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		{
 			request.clearReceiver();
 		}
+		if (mReceiver != null)
+		{
+			mReceiver.setReceiver(null);
+		}
 		dismissProgress();
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
