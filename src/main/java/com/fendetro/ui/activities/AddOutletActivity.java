@@ -73,6 +73,10 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy()
 	{
+		if (mReceiver != null)
+		{
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 
 		unRegisterBaseActivityReceiver();
@@ -108,11 +112,21 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 		{
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 			{
-				if (!canAppendChars(true))
+				int keep = 100 - (dest.length() - (dend - dstart));
+				if (keep <= 0)
 				{
 					return "";
 				}
-				return null;
+				if (keep >= end - start)
+				{
+					return null;
+				}
+				keep += start;
+				if (Character.isHighSurrogate(source.charAt(keep - 1)) && --keep == start)
+				{
+					return "";
+				}
+				return source.subSequence(start, keep);
 			}
 		};
 		mEdtAddress1.setFilters(filter);
@@ -124,11 +138,21 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 		{
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 			{
-				if (!canAppendChars(false))
+				int keep = 12 - (dest.length() - (dend - dstart));
+				if (keep <= 0)
 				{
 					return "";
 				}
-				return null;
+				if (keep >= end - start)
+				{
+					return null;
+				}
+				keep += start;
+				if (Character.isHighSurrogate(source.charAt(keep - 1)) && --keep == start)
+				{
+					return "";
+				}
+				return source.subSequence(start, keep);
 			}
 		};
 		mEdtPhone.setFilters(filter2);
