@@ -296,6 +296,9 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (mReceiver != null) {
+            mReceiver.setReceiver(null);
+        }
         super.onDestroy();
         unRegisterBaseActivityReceiver();
     }
@@ -310,7 +313,8 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        initiateDialogs();
+        if (dialog == null)
+            initiateDialogs();
         super.onResume();
     }
 
@@ -545,10 +549,15 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                     if (null != selectedImage) {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        mFilePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        mFilePath = null;
+                        if (cursor != null) {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (columnIndex >= 0)
+                                    mFilePath = cursor.getString(columnIndex);
+                            }
+                            cursor.close();
+                        }
                         if (mFilePath != null) {
                             showProgressBar();
                             startImageUpload(mFilePath);
@@ -567,7 +576,10 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                     if (data != null) {
                         showProgressBar();
                         setupImage(data);
-                        startImageUpload(mFilePath);
+                        if (mFilePath != null && new File(mFilePath).length() > 0)
+                            startImageUpload(mFilePath);
+                        else
+                            dismissProgress();
                     }
                 } else {
                     mFilePath = null;
@@ -608,7 +620,11 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
         try {
             bm = (Bitmap) data.getExtras().get("data");
             FileOutputStream out = new FileOutputStream(mFilePath);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (NullPointerException e) {
             MainApplication.trace("ManageImage-other", "another phone type");
             bm = otherImageProcessing(options);
