@@ -91,18 +91,23 @@ public class AdvanceSearchMenu implements RightMenu{
 		crossButton = (ImageButton)baseActivity.findViewById(R.id.cross_button);
 		crossButton.setOnClickListener(baseActivity);
 		
-		// Keyboard Done on the distance field always runs the dish save path (price checks, then
-		// "advanced_search"), whatever mode is set. Returning false lets the default handling of
-		// the action go on.
+		// Keyboard Done on the distance field runs the save path of the current mode (dish: price
+		// checks, then "advanced_search"; outlet: "advanced_search_outlet"). Returning false lets
+		// the default handling of the action go on.
 		edtDistanceSearch.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					baseActivity.hideSoftKeyboard();
-					extractValues();
-					setSearchCondition();
-					setConditionWisePreferences();
+					if(mIsDishSearch){
+						extractValues();
+						setSearchCondition();
+						setConditionWisePreferences();
+					}else{
+						extractValuesRestaurant();
+						setPreferencesRestaurant();
+					}
 				}
 				return false;
 			}
