@@ -378,6 +378,9 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				pauseUnReadTimer();
 			}
 			OTLogService.onPause();
+			if (locationManager != null && userLocationListener != null) {
+				locationManager.removeUpdates(userLocationListener);
+			}
 			// Dismissing here keeps the progress dialog from outliving the activity's window.
 			dismissProgress();
 			System.gc();
@@ -401,6 +404,9 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 		startUnReadTimer();
 		// Runs on every resume; the service starts only while a call or direction log is pending.
 		startActivityLogTask();
+		if (userLocationListener != null) {
+			initLocationService();
+		}
 	}
 
 	private void setLocationUpdateTimer(long timeout) {
@@ -1011,19 +1017,19 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				
 				ss = new SpannableString(feedInfoStr);
 				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				// indexOf finds the first occurrence, so when user2's name also appears earlier in
-				// the text (for instance both names are "MyPref User") the span lands on that
-				// earlier text. Example: "Ann follows Bob" puts the span at 12 to 15.
-				ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// lastIndexOf finds the last occurrence, so the span stays on user2's name at the
+				// end even when that name also appears earlier (for instance both names are
+				// "MyPref User"). Example: "Ann follows Bob" puts the span at 12 to 15.
+				ss.setSpan(ucs2, feedInfoStr.lastIndexOf(feedsData.getUser2name()), feedInfoStr.lastIndexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if(feedsData.getUser1name().equals("MyPref User")) {
 					SetSpanStyleBlack(ss, 0, feedsData.getUser1name().length());
 				} else {
 					SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				}
 				if(feedsData.getUser2name().equals("MyPref User")) {
-					SetSpanStyleBlack(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());					
+					SetSpanStyleBlack(ss, feedInfoStr.lastIndexOf(feedsData.getUser2name()), feedInfoStr.lastIndexOf(feedsData.getUser2name())+feedsData.getUser2name().length());					
 				} else {
-					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());					
+					SetSpanStyle(ss, feedInfoStr.lastIndexOf(feedsData.getUser2name()), feedInfoStr.lastIndexOf(feedsData.getUser2name())+feedsData.getUser2name().length());					
 				}
 				break;
 				
@@ -1042,21 +1048,21 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 							+ feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
 					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());
+					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				} else if (caseId == 3) {
 					feedInfoStr = feedsData.getUser1name() + ", " + feedsData.getUser2name() + " and " 
 							+ feedsData.getActivitycount() + " " + feedsData.getMessagetemplate() + " " 
 							+ feedsData.getProductname() + " @ " + feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
 					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs3, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());
+					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				}
 				// When caseId matched no branch above, ss is still null here. SetSpanStyle
 				// swallows the resulting exception, so the method returns null for that feed.
@@ -1134,21 +1140,21 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 							+ feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
 					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());
+					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				} else if (caseId == 3) {
 					feedInfoStr = feedsData.getUser1name() + ", " + feedsData.getUser2name() + " and " 
 							+ feedsData.getActivitycount() + " " + feedsData.getMessagetemplate() + " " 
 							+ feedsData.getProductname() + " @ " + feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
 					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs3, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());
+					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length());
 				}
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
@@ -1157,7 +1163,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 					SetSpanStyleBlack(ss, 0, feedsData.getUser1name().length());
 				}
 				if(feedsData.getUser2name().equals("MyPref User")) {
-					SetSpanStyleBlack(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());
+					SetSpanStyleBlack(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				}
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length());
 				break;
@@ -1202,19 +1208,19 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 						+ feedsData.getMessagetemplate() + " " + feedsData.getRetailoutletname();
 					ss = new SpannableString(feedInfoStr);
 					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());
+					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				} else if (caseId == 3) {
 					feedInfoStr = feedsData.getUser1name() + ", " + feedsData.getUser2name() + " and "
 						+ feedsData.getActivitycount() + " " + feedsData.getMessagetemplate() + " "
 						+ feedsData.getRetailoutletname();
 					ss = new SpannableString(feedInfoStr);
 					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs3, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());
+					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length());
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length());
 				}
@@ -1223,7 +1229,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 					SetSpanStyleBlack(ss, 0, feedsData.getUser1name().length());
 				}
 				if(feedsData.getUser2name().equals("MyPref User")) {
-					SetSpanStyleBlack(ss, feedInfoStr.indexOf(feedsData.getUser2name()), feedInfoStr.indexOf(feedsData.getUser2name())+feedsData.getUser2name().length());					
+					SetSpanStyleBlack(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());					
 				}
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length());
 				break;
@@ -1337,7 +1343,6 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 		editor.putString("datetime_"+rec_cnt, datetime);
 		rec_cnt++;
 		editor.putInt("RECCOUNT", rec_cnt);
-		editor.clear();
 		editor.commit();
 		MainApplication.trace("setCallLog  outletid/datetime ==========>>>>>>>" + outletid + "//" + datetime);
 	}
@@ -1385,7 +1390,6 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 		editor.putString("longitude_"+rec_cnt, MainApplication.longitude);
 		rec_cnt++;
 		editor.putInt("RECCOUNT", rec_cnt);
-		editor.clear();
 		editor.commit();
 		MainApplication.trace(" setDirLog outletid/datetime ==========>>>>>>>" + outletid + "//" + datetime);
 	}
