@@ -120,6 +120,9 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		dismissProgress();
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		System.gc();Runtime.getRuntime().gc();
 		unRegisterBaseActivityReceiver();
@@ -145,18 +148,18 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 		edtLName = findViewById(R.id.edtLName);
 		title=(ImageView)findViewById(R.id.imgLogo);
 
-		// Returning "" drops the whole insertion and returning null keeps it. This limit looks
-		// only at dend, the end of the replaced range. Typing at the end of a 50-character name
-		// has dend 50 and is refused.
+		// Returning "" drops the whole insertion and returning null keeps it. This limit counts
+		// the length the text would have after the edit. Typing at the end of a 50-character name
+		// would make 51 and is refused.
 		InputFilter[] filter = new InputFilter[]{new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				int maxlength=50;
-				return dend>=maxlength?"":null;
+				return dest.length()-(dend-dstart)+(end-start)>maxlength?"":null;
 			}
 		},new InputFilter() {
-				// Checks each inserted character. The character whose index equals the insertion
-				// point must be a letter. When inserting after the start, the others must be a
+				// Checks each inserted character. The first one must be a letter when inserted at
+				// the start of the field. All others must be a
 				// letter, digit, space or apostrophe. An apostrophe is refused if dest already
 				// holds one before dend, so a name keeps at most one. One bad character rejects
 				// the whole pasted run.
@@ -165,11 +168,11 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 					String s = null;
 					boolean bEnter=false;
 			        for (int i = start; i < end; i++) {
-			        	if(i==dstart&&!Character.isLetter(source.charAt(i))){
+			        	if(dstart==0&&i==start&&!Character.isLetter(source.charAt(i))){
 			        		s="";
 			        		break;
 			        	}
-			        	else if(dstart>0){
+			        	else if(dstart>0||i>start){
 				            if(!Character.isLetter(source.charAt(i))&&!Character.isDigit(source.charAt(i))&&!Character.isSpace(source.charAt(i))&&!Character.toString(source.charAt(i)).equals("'")){
 				                s = "";
 				                break;
@@ -199,7 +202,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				int maxlength=50;
-				return dend>=maxlength?"":null;
+				return dest.length()-(dend-dstart)+(end-start)>maxlength?"":null;
 			}
 		}};
 		edtEmail = findViewById(R.id.edtEmail);
@@ -211,7 +214,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				int maxlength=20;
-				return dend>=maxlength?"":null;
+				return dest.length()-(dend-dstart)+(end-start)>maxlength?"":null;
 			}
 		},new InputFilter() {
 			@Override
@@ -895,6 +898,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 	
 			case 2: {
 				switch (taskID) {
+					case 5010:
 					case 5012:
 					case 5015:
 					case 5031:
@@ -1119,7 +1123,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 			if (edtFName.getText().toString().equals(userDetailInfo.getFirstname())
 					&&edtLName.getText().toString().equals(userDetailInfo.getLastname())
 					&&edtDOB.getText().toString().equalsIgnoreCase(userDetailInfo.getDateOfBirth())
-					&&userDetailInfo.getgenderID().equals(""+getSelGenderId())) {
+					&&(""+getSelGenderId()).equals(userDetailInfo.getgenderID())) {
 				setButtonMode(false);
 			} else {
 				setButtonMode(true);
