@@ -836,6 +836,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 		// Setting bError makes the next onResume skip its localSearch, so returning from a child
 		// activity does not reload the list. onReceiveResult clears it.
 		bError = true;
+		bLocalMsg = false;
 
 		switch (requestCode)
 		{
@@ -922,6 +923,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 			}
 			else
 			{
+				mFinalListOfFBFrds.clear();
 				for (int i = 0; i < MainApplication.fbFriendList.size(); i++)
 				{
 					Friend_Model item = new Friend_Model();
