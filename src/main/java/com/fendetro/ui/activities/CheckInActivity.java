@@ -202,6 +202,10 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy()
 	{
 		dismissProgress();
+		if (mReceiver != null)
+		{
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		System.gc();
 		Runtime.getRuntime().gc();
@@ -460,14 +464,20 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 			   if (MainApplication.isStringNotNull(newsFeed.getOutletName() )) 
 			   {
 				  holder.title_txtvw.setText(newsFeed.getOutletName());
+			   } else {
+				  holder.title_txtvw.setText("");
 			   }
 				if (MainApplication.isStringNotNull(newsFeed.getAddressLine1()))
 				{
 					holder.subtitle_txtvw.setText(newsFeed.getAddressLine1());
+				} else {
+					holder.subtitle_txtvw.setText("");
 				}
 				if (newsFeed.getDateTime() != null
 						&& mCurrentServerTime != null) {
 					holder.chkintime_txtvw.setText(MainApplication.getTimeDifference(newsFeed.getDateTime(),mCurrentServerTime));
+				} else {
+					holder.chkintime_txtvw.setText("");
 				}
 			}
 
