@@ -342,7 +342,7 @@ public class DealsInfoActivity extends BaseActivity implements View.OnClickListe
 				if (tempList != null && tempList.size() > 0) {
 					mDealsData = tempList.get(0);
 					populateInfoData();
-					actionBar.setTitle(mDealsData.getOutletData().getOutletName());
+					if (mDealsData.getOutletData() != null) actionBar.setTitle(mDealsData.getOutletData().getOutletName());
 				}
 				break;
 			case 5132: {
@@ -618,7 +618,7 @@ public class DealsInfoActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = new Intent(this, SharingActivity.class);
 			intent.putExtra("SCREEN_OPTION", "3");
 			intent.putExtra("DEAL_ID", this.mDealID);
-			String productName = mDealsData.getTitle();
+			String productName = mDealsData != null ? mDealsData.getTitle() : null;
 			if (MainApplication.isStringNotNull(productName) ) {
 				intent.putExtra("DEALS_INFO_PRODUCT_NAME", productName);
 			}
