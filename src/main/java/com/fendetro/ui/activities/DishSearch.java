@@ -82,6 +82,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Formatter;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
 
@@ -558,6 +559,7 @@ public class DishSearch {
 				if (MainApplication.isStringNotNullorBlank(e_mail)
 						&& MainApplication.isStringNotNullorBlank(pwd)) {
 					mIsAutoLogin = true;
+					mIsStart = true;
 					startLoginProcess(e_mail, pwd);
 				} else {
 					startSearchProcess();
@@ -1670,13 +1672,16 @@ public class DishSearch {
 				MainApplication.trace("CACHE File already Exist.......");
 				FileInputStream fileStream = new FileInputStream(
 						sdImageMainDirectory);
+				try {
 				ObjectInputStream is = new ObjectInputStream(fileStream);
 				ArrayList<HomeGallery> tempList = (ArrayList<HomeGallery>) is
 						.readObject();
 				mGalleryImagesList.addAll(tempList);
 
 				is.close();
+				} finally {
 				fileStream.close();
+				}
 			}
 
 			if (mGalleryImagesList != null
@@ -1819,6 +1824,7 @@ public class DishSearch {
 				dismissProgBar();
 				break;
 			case 5047:{
+				if (mSelectedItemIndex < 0 || mSelectedItemIndex >= mSearchList.size()) break;
 				mShareShortMsg = resultData.getString("SHARE_SHORT_MESSAGE");
 				mShareFullMsg = resultData.getString("SHARE_FULL_MESSAGE");
 				String pname = mSearchList.get(mSelectedItemIndex).getFirstName();
@@ -1932,14 +1938,18 @@ public class DishSearch {
 						MainApplication.trace("CACHE File already Exist.......");
 						FileInputStream fileStream = new FileInputStream(
 								sdImageMainDirectory);
+						try {
 						ObjectInputStream is = new ObjectInputStream(fileStream);
 						ArrayList<HomeGallery> tempList = (ArrayList<HomeGallery>) is
 								.readObject();
 						mGalleryImagesList.addAll(tempList);
 						is.close();
+						} finally {
 						fileStream.close();
+						}
 					}
 				} catch (Throwable e) {
+					MainApplication.trace("Gallery Cache load issue " + e);
 				}
 				
 
@@ -2628,6 +2638,8 @@ public class DishSearch {
 							.getProductName()))
 						holder.productname.setText(searcheddata
 								.getProductName());
+					else
+						holder.productname.setText("");
 					if (MainApplication.isStringNotNullorBlank(searcheddata
 							.getDescription())) {
 						holder.prod_desc.setText(searcheddata
@@ -2776,7 +2788,7 @@ public class DishSearch {
 				SearchDetail data = mSearchList.get(mSelectedItemIndex);
 				if (data != null) {
 					mProductID = data.getPrdctID();
-					mShareData = data.getProductName();
+					mShareData = String.valueOf(data.getProductName()).replace("%", "%%");
 					mShareData = new StringBuilder(baseActivity.getString(R.string.fb_share_nametag1)).append(" ").append(mShareData).append(" ").append(baseActivity.getString(R.string.fb_share_nametag2)).toString();
 					Formatter twitterFormatter = new Formatter(Locale.getDefault());
 					twitterFormatter.format(mShareData, "URL");
@@ -2801,10 +2813,13 @@ public class DishSearch {
 	private void shareOnTwitter() {
 		if (MainApplication.getTwitterSharing()) {
 			Formatter twitterFormatter = new Formatter(Locale.getDefault());
-			twitterFormatter.format(mShareShortMsg, "URL");
-			
-
-			String twitterMessage = twitterFormatter.toString();
+			String twitterMessage;
+			try {
+				twitterFormatter.format(mShareShortMsg, "URL");
+				twitterMessage = twitterFormatter.toString();
+			} catch (IllegalFormatException e) {
+				twitterMessage = mShareShortMsg;
+			}
 		
 			Intent twitter = new Intent(baseActivity, ShareOnTwitterActivity.class);
 			twitter.putExtra("tweet string", twitterMessage);
@@ -3214,7 +3229,7 @@ public class DishSearch {
 			}
 
 			formatted = cal.get(Calendar.YEAR) + "-" + month + "-"
-					+ cal.get(Calendar.DAY_OF_MONTH);
+					+ (cal.get(Calendar.DAY_OF_MONTH) < 10 ? "0" : "") + cal.get(Calendar.DAY_OF_MONTH);
 
 		} catch (ParseException e) {
 			MainApplication.trace("Exception :", e.toString());
