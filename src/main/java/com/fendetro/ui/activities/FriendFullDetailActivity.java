@@ -425,7 +425,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			NewsFeed friend = listOfFriends.get(index);
 			Intent intent = new Intent(this, FriendFullDetailActivity.class);
 			intent.putExtra("USER_ID", friend.getUserID());
-			intent.putExtra("UName", friend.getFirstName() + " " + friend.getLastName());
+			intent.putExtra("UName", (friend.getFirstName() != null ? friend.getFirstName() : "") + " " + (friend.getLastName() != null ? friend.getLastName() : ""));
 			intent.putExtra("USER_RELATION", friend.getUserRelation());
 			startActivity(intent);
 		}
@@ -608,6 +608,8 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 		Runtime.getRuntime().gc();
 		
 		unRegisterBaseActivityReceiver();
+		if (mReceiver != null)
+			mReceiver.setReceiver(null);
 	}
 
 	@Override
@@ -1514,6 +1516,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_all:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			// A null type id requests the feed without a type filter. The title is applied only
 			// when the response arrives, so setting it after the request is fine.
@@ -1522,42 +1525,49 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			feedTitle="Foodles";
 			break;
 		case R.id.action_pref:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			feedTypeId="3";
 			startGetFeedsProcess(feedTypeId);
 			feedTitle="Prefs";
 			break;
 		case R.id.action_photos:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			feedTypeId="11";
 			startGetFeedsProcess(feedTypeId);
 			feedTitle="Gallery";
 			break;
 		case R.id.action_reviews:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			feedTypeId="7";
 			startGetFeedsProcess(feedTypeId);
 			feedTitle="Reviews";
 			break;
 		case R.id.action_viewed:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			feedTypeId="13";
 			startGetFeedsProcess(feedTypeId);
 			feedTitle="Viewed";
 			break;
 		case R.id.action_checkin:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			feedTypeId="4";
 			startGetFeedsProcess(feedTypeId);
 			feedTitle="Check-Ins";
 			break;
 		case R.id.action_rating:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			feedTypeId="12";
 			startGetFeedsProcess(feedTypeId);
 			feedTitle="Rating";
 			break;
 		case R.id.action_following:
+			mSelectedTab = TAB_FEEDS;
 			RefreshList();
 			feedTypeId="2";
 			startGetFeedsProcess(feedTypeId);
