@@ -252,6 +252,8 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 		System.gc();
 		Runtime.getRuntime().gc();
 		this.unRegisterBaseActivityReceiver();
+		if (mReceiver != null)
+			mReceiver.setReceiver(null);
 	}
 
 	/** This method is called once the another activity gets into a foreground */
@@ -339,6 +341,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 								R.string.Error_Title, errorStr);
 				}
 				this.mIsRequest = false;
+				mIsRefresh = false;
 				mFriendsList.mIsRefreshOrAppend = false;
 				break;
 			case 5057:
@@ -369,10 +372,11 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 				// Order matters here: the response is copied into main_listOfOrders before
 				// localSearch runs, because localSearch clears listOfOrders and rebuilds it from
-				// main_listOfOrders. The received list can be null, and getCount treats that as
-				// zero rows.
+				// main_listOfOrders. A missing received list is replaced by an empty one.
 				listOfOrders = (ArrayList<NewsFeed>) resultData
 						.getSerializable("GET_FRD_LIST_DATA");
+				if (listOfOrders == null)
+					listOfOrders = new ArrayList<NewsFeed>();
 
 				int listSize = 0;
 				if (listOfOrders != null)
@@ -385,6 +389,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 					localSearch();
 					populateFriendsData();
 				}
+				refreshList();
 				mIsRefresh = false;
 				mFriendsList.mIsRefreshOrAppend = false;
 
@@ -395,6 +400,8 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 				listOfOrders = (ArrayList<NewsFeed>) resultData
 						.getSerializable("GET_FRD_LIST_DATA");
+				if (listOfOrders == null)
+					listOfOrders = new ArrayList<NewsFeed>();
 
 				main_listOfOrders.clear();
 				if (listOfOrders != null)
@@ -403,6 +410,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 					localSearch();
 					populateFriendsData();
 				}
+				refreshList();
 				mIsRefresh = false;
 				mFriendsList.mIsRefreshOrAppend = false;
 
@@ -493,8 +501,8 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 			Intent intent = new Intent(this, FriendFullDetailActivity.class);
 			intent.putExtra("USER_ID", fUserID);
-			intent.putExtra("UName", listOfOrders.get(index).getFirstName()
-					+ " " + listOfOrders.get(index).getLastName());
+			intent.putExtra("UName", (listOfOrders.get(index).getFirstName() != null ? listOfOrders.get(index).getFirstName() : "")
+					+ " " + (listOfOrders.get(index).getLastName() != null ? listOfOrders.get(index).getLastName() : ""));
 			intent.putExtra("USER_RELATION", fUserRelation);
 
 			startActivity(intent);
@@ -547,7 +555,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void cancelSearch() {
 		mSearchBox.setText("");
-		mIsRefresh = true;
+		mIsRefresh = false;
 
 		listOfOrders.clear();
 		listOfOrders.addAll(main_listOfOrders);
