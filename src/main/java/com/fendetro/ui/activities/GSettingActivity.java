@@ -61,6 +61,9 @@ public class GSettingActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		
 		dismissProgress();
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		System.gc();
 		Runtime.getRuntime().gc();
