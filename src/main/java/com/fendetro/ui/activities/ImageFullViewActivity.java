@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -507,7 +508,8 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 
-		initiateDialogs();
+		if(dialog==null)
+			initiateDialogs();
 		super.onResume();
 	}
 
@@ -929,11 +931,20 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					mFilePath = cursor.getString(columnIndex);
-					cursor.close();
+					mFilePath = null;
+					if(cursor!=null){
+						try{
+							if(cursor.moveToFirst()){
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if(columnIndex>=0)
+									mFilePath = cursor.getString(columnIndex);
+							}
+						}finally{
+							cursor.close();
+						}
+					}
+					if(mFilePath==null)
+						mFilePath = copyToCache(selectedImage);
 					if(mFilePath!=null){
 
 						showProgressBar();
@@ -954,7 +965,10 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 				if (Data != null) {
 					showProgressBar();
 					setupImage(Data);
-					startImageUpload(mFilePath);
+					if(mFilePath!=null && new File(mFilePath).length()>0)
+						startImageUpload(mFilePath);
+					else
+						dismissProgress();
 
 				}
 			} else {
@@ -967,6 +981,33 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, Data);
+	}
+
+	private String copyToCache(Uri uri){
+		InputStream in = null;
+		FileOutputStream out = null;
+		try{
+			cacheDir();
+			File file = new File(mCacheDir, System.currentTimeMillis() + ".jpg");
+			in = getContentResolver().openInputStream(uri);
+			if(in==null)
+				return null;
+			out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			out.flush();
+			out.close();
+			out = null;
+			return file.getAbsolutePath();
+		}catch(Exception e){
+			MainApplication.trace("ManageImage-copyToCache","Cannot copy image:" + e);
+			return null;
+		}finally{
+			try{ if(in!=null) in.close(); }catch(Exception e){}
+			try{ if(out!=null) out.close(); }catch(Exception e){}
+		}
 	}
 
 	private void startImageUpload(String path){
@@ -1015,7 +1056,12 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 		try{
 			bm = (Bitmap) Data.getExtras().get("data");
 			FileOutputStream out = new FileOutputStream(mFilePath);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			try{
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			}finally{
+				out.close();
+			}
 		}
 		catch(NullPointerException e){
 			MainApplication.trace("ManageImage-other","another phone type");
