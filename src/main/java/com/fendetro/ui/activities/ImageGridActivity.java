@@ -108,8 +108,8 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		int taskID = resultData.getInt("TASK_ID");
 		resultData.containsKey("xapierror");
 
-		// Code 3 delivers GALLERY_OBJECT for either task; code 2 shows an error message only for
-		// the product task, 5114.
+		// Code 3 delivers GALLERY_OBJECT for either task; code 2 shows an error message for
+		// either task.
 		switch (resultCode)
 		{
 			case 3:
@@ -149,6 +149,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 				switch (taskID)
 				{
 					case 5114:
+					case 5115:
 						if (errorStr != null)
 						{
 							MainApplication.showMessageDialog(ImageGridActivity.this, R.string.MyPref_Title, errorStr);
