@@ -307,11 +307,15 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
 
                 if (data != null)
                 {
+                    holder.icon.setBackgroundResource(0);
+                    holder.row.setBackgroundResource(0);
+                    holder.level_rl_views.setBackgroundResource(0);
+
                     if (MainApplication.isStringNotNullorBlank(data.getUserActivityInfoTypeID()))
                     {
                         int typeid = -1;
                         // A type id that cannot be parsed stays -1. No case matches it, so the
-                        // icon and colours are left unchanged.
+                        // row shows no icon or colour.
                         try { typeid = Integer.parseInt(data.getUserActivityInfoTypeID().trim());} catch (Throwable t) {}
 
                         int prcnt = 0;
@@ -416,13 +420,17 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
 
-                    // Text is set only when the value is non-null. For example, a remaining value
+                    // A null value clears the text. For example, a remaining value
                     // of "3" shows "3 To Go To".
                     if (MainApplication.isStringNotNull(data.getUseractivity()))
                         holder.msg.setText(data.getUseractivity());
+                    else
+                        holder.msg.setText("");
 
                     if (MainApplication.isStringNotNull(data.getRemaining()))
                         holder.req_count.setText(data.getRemaining()+ " To Go To");
+                    else
+                        holder.req_count.setText("");
                 }
             }
             catch (Exception e) {
