@@ -72,6 +72,9 @@ public class LeaderBoardList extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (pWindow != null && pWindow.isShowing()) {
+            pWindow.dismiss();
+        }
         this.dismissProgress();
         super.onDestroy();
     }
@@ -174,6 +177,9 @@ public class LeaderBoardList extends BaseActivity implements View.OnClickListene
                     case 5143:
 
                         this.mLeaderBoardList = (ArrayList<LeaderBoard_Model>) resultData.getSerializable("RESPONSE_OBJECT");
+                        if (this.mLeaderBoardList == null) {
+                            this.mLeaderBoardList = new ArrayList<LeaderBoard_Model>();
+                        }
                         // The region list is replaced with every response. mRegListIndex is kept,
                         // and it is then used as an index into the new list.
                         this.mRegionList = (ArrayList<LeaderBoard_Model>) resultData.getSerializable("RESPONSE_OBJECT1");
@@ -422,16 +428,18 @@ public class LeaderBoardList extends BaseActivity implements View.OnClickListene
                             {
                                 Intent intent = new Intent(mContext, FriendFullDetailActivity.class);
                                 intent.putExtra("USER_ID", obj.getUserID());
-                                intent.putExtra("UName", obj.getFirstName()+" "+obj.getLastName());
+                                intent.putExtra("UName", (obj.getFirstName() != null ? obj.getFirstName() : "")+" "+(obj.getLastName() != null ? obj.getLastName() : ""));
                                 startActivity(intent);
                             }
                         }
                     });
 
-                    // The level name is set only when it is non-blank; otherwise a recycled row
-                    // keeps its earlier text.
+                    // The level name is shown when it is non-blank; otherwise the text is
+                    // cleared.
                     if (MainApplication.isStringNotNullorBlank(data.getLevelname()))
                         holder.u_lname.setText(data.getLevelname());
+                    else
+                        holder.u_lname.setText("");
 
                 }
             } catch (Exception e) {
