@@ -61,6 +61,7 @@ public class LocationMapActivity extends BaseActivity {
     private boolean parkingRequestFailed = false;
     private boolean mIsRedoSearch = false;
     private Handler mHandler = new Handler();
+    private ArrayList<SearchDetail> mapSearchList;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -155,20 +156,25 @@ public class LocationMapActivity extends BaseActivity {
         try {
             StringBuilder buf = new StringBuilder();
             InputStream json = getResources().getAssets().open("googleMapForOutlets.html");
-            InputStreamReader isr = new InputStreamReader(json);
-            BufferedReader in = new BufferedReader(isr);
-            String str;
-            // readLine drops line breaks, so the asset is joined into one line; the template must
-            // not depend on newlines (a // comment in its script would swallow the rest of that
-            // line).
-            while ((str = in.readLine()) != null) {
-                buf.append(str);
+            try {
+                InputStreamReader isr = new InputStreamReader(json);
+                BufferedReader in = new BufferedReader(isr);
+                String str;
+                // readLine drops line breaks, so the asset is joined into one line; the template must
+                // not depend on newlines (a // comment in its script would swallow the rest of that
+                // line).
+                while ((str = in.readLine()) != null) {
+                    buf.append(str);
+                }
+            } finally {
+                json.close();
             }
             mapHTMLContent = buf.toString();
             ArrayList<MapUtils.LocationGoogle> locList = new ArrayList<>();
-            if (RestaurantSearch.mSearchList != null) {
-                for (int i = 0; i < RestaurantSearch.mSearchList.size(); i++) {
-                    SearchDetail data = RestaurantSearch.mSearchList.get(i);
+            ArrayList<SearchDetail> searchList = mapSearchList;
+            if (searchList != null) {
+                for (int i = 0; i < searchList.size(); i++) {
+                    SearchDetail data = searchList.get(i);
                     if (data != null) {
                         String pintype = "0";
                         try {
@@ -316,6 +322,12 @@ public class LocationMapActivity extends BaseActivity {
      * AsyncTask that builds the map HTML and loads it into the web view
      */
     class LoadMapData extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            mapSearchList = RestaurantSearch.mSearchList != null
+                    ? new ArrayList<SearchDetail>(RestaurantSearch.mSearchList) : null;
+        }
 
         @Override
         protected Void doInBackground(Void... params) {
