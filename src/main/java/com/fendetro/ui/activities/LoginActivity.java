@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -127,7 +128,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
 				int maxlength = 20;
-				return dend >= maxlength ? "" : null;
+				int keep = maxlength - (dest.length() - (dend - dstart));
+				return keep <= 0 ? "" : (keep >= end - start ? null : source.subSequence(start, start + keep));
 			}
 		};
 		filter[1] = new InputFilter() {
@@ -150,7 +152,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
 				int maxlength = 50;
-				return dend >= maxlength ? "" : null;
+				int keep = maxlength - (dest.length() - (dend - dstart));
+				return keep <= 0 ? "" : (keep >= end - start ? null : source.subSequence(start, start + keep));
 			}
 		};
 		edtEmail.setFilters(filter2);
@@ -259,6 +262,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		dismissProgress();
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		System.gc();
 		Runtime.getRuntime().gc();
@@ -268,7 +274,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onAttachedToWindow() {
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 		super.onAttachedToWindow();
 	}
 
@@ -523,7 +531,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			formatted = cal.get(Calendar.YEAR) + "-"
 					+ (month) + "-"
-					+ cal.get(Calendar.DATE);
+					+ (cal.get(Calendar.DATE) < 10 ? "0" : "") + cal.get(Calendar.DATE);
 		} catch (ParseException e) {
 			MainApplication.trace("Exception :", e.toString());
 		}
