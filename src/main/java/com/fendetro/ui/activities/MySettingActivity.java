@@ -81,7 +81,8 @@ public class MySettingActivity extends BaseActivity implements OnClickListener, 
 		registerBaseActivityReceiver();
 		initializeViewIds();
 		bPopUpOpen = false;
-		initiateDialogs();
+		if (dialog == null)
+			initiateDialogs();
 		startMyPrefSettingProcess(null);
 	}
 
@@ -110,6 +111,10 @@ public class MySettingActivity extends BaseActivity implements OnClickListener, 
 		if (request != null)
 		{
 			request.clearReceiver();
+		}
+		if (mReceiver != null)
+		{
+			mReceiver.setReceiver(null);
 		}
 		dismissProgress();
 		super.onDestroy();
@@ -425,6 +430,10 @@ public class MySettingActivity extends BaseActivity implements OnClickListener, 
 			// Code 2: show the error text, if any, for the listed tasks; other task ids are
 			// ignored.
 			case 2:
+				if (taskID == 5063)
+				{
+					bUpdatedStarted = false;
+				}
 				switch (taskID)
 				{
 					case 5062:
