@@ -381,6 +381,8 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 			System.gc();
 			Runtime.getRuntime().gc();
 			unRegisterBaseActivityReceiver();
+			if (mReceiver != null)
+				mReceiver.setReceiver(null);
 		}
 		
 		@Override
@@ -793,7 +795,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 				case TAB_FEEDS:
 					RefreshList();
 					// getting network feeds from server
-					startGetFeedsProcess(null);
+					startGetFeedsProcess(feedTypeId);
 					break;
 			}
 		}
