@@ -312,6 +312,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						if (notifListView.getPageMgr().getmPageSeqNo() == 0)
 						{
 							mNotifList.clear();
+							NLAdapter.notifyDataSetChanged();
 						}
 						notifListView.getPageMgr().setmPageProperties(resultData);
 						if (mTempNotifList != null && mTempNotifList.size() > 0)
@@ -390,13 +391,23 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			try
 			{
 				date1 = simpleDateFormat.parse(dd1.getDateTime());
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
 				date2 = simpleDateFormat.parse(dd2.getDateTime());
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			return date1.getTime() > date2.getTime() ? -1 : 1; // newest first
+			// unparsable dates sort last
+			if (date1 == null || date2 == null)
+				return date1 == null ? (date2 == null ? 0 : 1) : -1;
+			return date2.compareTo(date1); // newest first
 		}
 	}
 }
