@@ -85,8 +85,13 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterView.
 		final NewsFeed data = mNotifList.get(position);
 		if (data != null) {
 			// Follow shows only for type 1 with relation "2". A null or non-numeric notif ID
-			// throws NumberFormatException here, while switchToDetailPage maps it to -1.
-			if(Integer.parseInt(data.getNotifID())==1 && data.getUserRelation().equals("2"))
+			// is treated as -1, as in switchToDetailPage.
+			int notifType = -1;
+			try {
+				notifType = Integer.parseInt(data.getNotifID());
+			} catch (NumberFormatException e) {
+			}
+			if(notifType==1 && "2".equals(data.getUserRelation()))
 			{
 				  vHolder.btn_follow.setVisibility(View.VISIBLE);
 				  // The click rereads the list at the captured position and requires the host to
@@ -116,6 +121,8 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterView.
 			
 			if (MainApplication.isStringNotNull(data.getMessage())) {
 				vHolder.txtNotifDesc.setText(data.getMessage());
+			} else {
+				vHolder.txtNotifDesc.setText("");
 			}
 			
 			
@@ -123,6 +130,8 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterView.
 				// Shown as the difference between the item's time and the server time.
 				vHolder.activitytime.setText(MainApplication.getTimeDifference(data.getDateTime(), 
 						MainApplication.getServerTime()));
+			} else {
+				vHolder.activitytime.setText("");
 			}
 		}
 		return convertView;
@@ -173,8 +182,8 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterView.
 				if (fuserID != null) {
 					Intent i = new Intent(getmActivityContext(), FriendFullDetailActivity.class);
 					i.putExtra("USER_ID", fuserID);
-					// A null name part is concatenated as the text "null".
-					i.putExtra("UName", data.getFirstName()+" "+data.getLastName());
+					// A null name part is left out.
+					i.putExtra("UName", (data.getFirstName() != null ? data.getFirstName() : "")+" "+(data.getLastName() != null ? data.getLastName() : ""));
 					i.putExtra("USER_RELATION", data.getUserRelation());
 					getmActivityContext().startActivity(i);
 				}
