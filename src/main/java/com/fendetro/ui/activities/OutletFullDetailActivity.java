@@ -527,6 +527,9 @@ public class OutletFullDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
 	}
@@ -548,10 +551,11 @@ public class OutletFullDetailActivity extends BaseActivity {
 						break;
 					}
 				}
+				boolean expand = listOfOrders.get(myPosition).isCollapsed;
 				for (int j = myPosition; j < nextId; j++) {
 					OutLetInfo newOutletProductData = listOfOrders.get(j);
-					newOutletProductData.isVisible = !newOutletProductData.isVisible;
-					newOutletProductData.isCollapsed = !newOutletProductData.isCollapsed;
+					newOutletProductData.isVisible = expand;
+					newOutletProductData.isCollapsed = !expand;
 				}
 				notifyDataSetChanged();
 			}
@@ -676,6 +680,8 @@ public class OutletFullDetailActivity extends BaseActivity {
 					}
 					if (MainApplication.isStringNotNullorBlank(outletProductData.getName())) {
 						holder.product_nametxtview.setText(outletProductData.getName());
+					} else {
+						holder.product_nametxtview.setText("");
 					}
 					if (MainApplication.isStringNotNullorBlank(outletProductData.getPrice())) {
 						holder.currency_symbol.setVisibility(View.VISIBLE);
