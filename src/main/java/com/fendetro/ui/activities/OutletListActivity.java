@@ -269,9 +269,13 @@ public class OutletListActivity extends BaseActivity {
         				holder.outletlayout.setVisibility(View.VISIBLE);	
         				if( listData.getOutletName()!= null){
         					holder.outlet_nametxtview.setText(listData.getOutletName());
+        				}else{
+        					holder.outlet_nametxtview.setText("");
         				}
         				if(MainApplication.isStringNotNull(listData.getAddressLine1())){
         					holder.outlet_addresstxtview.setText(listData.getAddressLine1());
+        				}else{
+        					holder.outlet_addresstxtview.setText("");
         				}
         				// Builds the second address line from whichever parts are present, e.g.
         				// city "Springfield", state "IL" and postal code "62701" give
@@ -289,6 +293,8 @@ public class OutletListActivity extends BaseActivity {
         				if(MainApplication.isStringNotNull(listData.getDistance())){
         					holder.outlet_distance.setText(MainApplication.convertToKM(listData.getDistance(),listData.getCurrencyCode()));
         					holder.outlet_distance.setVisibility(View.VISIBLE);
+        				}else{
+        					holder.outlet_distance.setVisibility(View.INVISIBLE);
         				}
         				holder.outlet_addresstxtview1.setText(citystate);
                     // The listener captures the position this row was bound to, and it is replaced
@@ -330,6 +336,8 @@ public class OutletListActivity extends BaseActivity {
                     	 	}
                     	 	if(MainApplication.isStringNotNull(listData.getAddressLine1())){
                     	 		holder.outlet_addresstxtview.setText(listData.getAddressLine1());
+                    	 	}else{
+                    	 		holder.outlet_addresstxtview.setText("");
                     	 	}
                     	 	String citystate="";
         				if(MainApplication.isStringNotNull(listData.getCity())){
@@ -338,6 +346,7 @@ public class OutletListActivity extends BaseActivity {
         				if(MainApplication.isStringNotNull(listData.getState())){
         					citystate+=", "+listData.getState();
         				}
+        				holder.outlet_addresstxtview1.setText(citystate);
         				if(MainApplication.isStringNotNullorBlank(listData.getDistance())){
         					holder.outlet_distance.setVisibility(View.VISIBLE);
         					holder.outlet_distance.setText(MainApplication.convertToKM(listData.getDistance(),listData.getmCurrencyCode()));
