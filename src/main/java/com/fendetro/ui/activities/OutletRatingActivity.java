@@ -494,11 +494,12 @@ public class OutletRatingActivity extends BaseActivity implements
 
 	private boolean isRatingDataOK() {
 		boolean rv = false;
-		// The int cast drops half stars, so 3.5 is sent as "3". Slot i is filled from bar i+1, and
-		// a zero bar is stored as null to mark that category as not rated.
-		int rat1 = (int) mRatingBar1.getRating();
-		int rat2 = (int) mRatingBar2.getRating();
-		int rat3 = (int) mRatingBar3.getRating();
+		// The int cast drops half stars, so 3.5 is sent as "3". Slot i is filled from the bar
+		// matching mCatIDs[i], and a zero bar is stored as null to mark that category as not
+		// rated.
+		int rat1 = getBarRating(mCatIDs[0]);
+		int rat2 = getBarRating(mCatIDs[1]);
+		int rat3 = getBarRating(mCatIDs[2]);
 
 		MainApplication.trace("Ratings", "-----------" + rat1 + "//" + rat2
 				+ "//" + rat3);
@@ -527,9 +528,35 @@ public class OutletRatingActivity extends BaseActivity implements
 		return rv;
 	}
 
+	/**
+	 * Returns the whole-star rating of the bar for a category id, picked as in populateRatings.
+	 */
+	private int getBarRating(String catID) {
+		int catid = 1;
+		try {
+			if (MainApplication.isStringNotNullorBlank(catID)) {
+				catid = Integer.parseInt(catID);
+			}
+		} catch (Exception e) {
+		}
+		switch (catid) {
+		case 1:
+			return (int) mRatingBar1.getRating();
+		case 2:
+			return (int) mRatingBar2.getRating();
+		case 3:
+			return (int) mRatingBar3.getRating();
+		default:
+			return 0;
+		}
+	}
+
 	@Override
 	// This function is to call the Garbage Collector
 	protected void onDestroy() {
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		System.gc();
 		Runtime.getRuntime().gc();
@@ -796,17 +823,19 @@ public class OutletRatingActivity extends BaseActivity implements
 							.getSerializable("OUTLET_RATING_OBJECT");
 					outletInfo = (OutLetInfo) resultData
 							.getSerializable("OUTLET_FULL_INFO_OBJECT1");
-					// outletInfo and its hot product count are read before the null check below.
-					// The response is therefore expected to carry OUTLET_FULL_INFO_OBJECT1, and a
-					// non-blank count must be numeric, since this parse is outside the try.
-					if (MainApplication
+					// The hot product count is read only when outletInfo is present; a
+					// non-numeric count keeps the previous value.
+					if (outletInfo != null && MainApplication
 							.isStringNotNullorBlank(outletInfo
 									.getHotProductCount())) {
-						hotProductCount = Integer.parseInt(outletInfo
-								.getHotProductCount());
+						try {
+							hotProductCount = Integer.parseInt(outletInfo
+									.getHotProductCount());
+						} catch (NumberFormatException e) {
+						}
 					}
 					MainApplication.trace("OutLet name is "
-							+ outletInfo.getName());
+							+ (outletInfo != null ? outletInfo.getName() : null));
 
 					try {
 
