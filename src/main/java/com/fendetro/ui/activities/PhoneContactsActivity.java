@@ -508,11 +508,13 @@ public class PhoneContactsActivity extends BaseActivity implements
 						} catch (Exception e) {
 						}
 					}
-					emailCur.close();
 				}
+				if (emailCur != null)
+					emailCur.close();
 			}
-			phones.close();
 		}
+		if (phones != null)
+			phones.close();
 		// This runs even when no contact has an e-mail address, so the empty list and the
 		// select-all row still appear.
 		createFrdListView();
