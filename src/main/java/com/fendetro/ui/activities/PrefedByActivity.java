@@ -121,6 +121,9 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		System.gc();
 		Runtime.getRuntime().gc();
@@ -375,6 +378,8 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 						holder.time.setText(MainApplication
 								.getTimeDifference(data.getDateTime(),
 										mCurrentServerTime));
+					} else {
+						holder.time.setText("");
 					}
 				}
 			} catch (Exception e) {
