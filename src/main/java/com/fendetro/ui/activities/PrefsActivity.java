@@ -168,6 +168,8 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 		System.gc();
 		Runtime.getRuntime().gc();
 		unRegisterBaseActivityReceiver();
+		if(mReceiver != null)
+			mReceiver.setReceiver(null);
 	}
 	@Override
 	protected void onPause()
@@ -222,9 +224,9 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 					case 5058:
 					case 5060:
 					case 5122:
-						// Only the two list requests release the loading flag on error; other
-						// tasks leave it as set.
-						if(taskID == 5024 || taskID == 5023)
+						// The two list requests and the location search release the loading flag
+						// on error; other tasks leave it as set.
+						if(taskID == 5024 || taskID == 5023 || taskID == 5122)
 							mPrefsList.getPageMgr().setLoading(false);
 					
 						if(errorStr != null)
@@ -413,9 +415,13 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 					holder.product_disttxtview.setVisibility(View.INVISIBLE);
 					if(prefData.getName() != null)
 						holder.product_nametxtview.setText(prefData.getName());
+					else
+						holder.product_nametxtview.setText("");
 					
 					if(prefData.getManufacturerVendorName() != null)
 						holder.vendor_nametxtview.setText("@ " + prefData.getManufacturerVendorName());
+					else
+						holder.vendor_nametxtview.setText("");
 				
 					if(MainApplication.isStringNotNull(prefData.getDateTime()))
 					{
@@ -427,6 +433,8 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 						date = date.substring(0, date.lastIndexOf("-") + 3);
 						holder.product_datetxtview.setText(date);
 					}
+					else
+						holder.product_datetxtview.setText("");
 					if(MainApplication.isStringNotNullorBlank(prefData.getDistance()))
 					{
 						holder.product_disttxtview.setText(MainApplication.convertToKM(prefData.getDistance(), null));
@@ -664,6 +672,13 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 			try
 			{
 				date1 = simpleDateFormat.parse(dd1.dateTime);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
 				date2 = simpleDateFormat.parse(dd2.dateTime);
 			}
 			catch(Exception e)
@@ -671,11 +686,16 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			
-			// Newest first: the larger timestamp sorts earlier. Equal timestamps return 1, not 0.
+			// Newest first: the larger timestamp sorts earlier. Equal timestamps return 0, and
+			// unparsable dates sort last.
+			if(date1 == null || date2 == null)
+				return date1 == null ? (date2 == null ? 0 : 1) : -1;
 			if(date1.getTime() > date2.getTime()) {
 				return -1;
-			} else {
+			} else if(date1.getTime() < date2.getTime()) {
 				return 1;
+			} else {
+				return 0;
 			}
 		}
 	}
@@ -692,11 +712,10 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 			String dd2String = dd2.getDistance();
 			
 			// Distances sort ascending by numeric value; "2.5" vs "10" gives -7.5, so "2.5" comes
-			// first. The literal "null" sorts after any number, and a Java null in the first item
-			// returns 1. Both "null" returns -1, and a non-numeric string throws
-			// NumberFormatException.
-			if((dd1String != null && dd1String.equals("null")) && (dd2String != null && dd2String.equals("null")))
-				result = -1;
+			// first. The literal "null" or a Java null sorts after any number, and two missing
+			// distances compare equal. A non-numeric string throws NumberFormatException.
+			if((dd1String == null || dd1String.equals("null")) && (dd2String == null || dd2String.equals("null")))
+				result = 0;
 			else if(dd1String != null && !dd1String.equals("null"))
 			{
 				 if(dd2String != null && !dd2String.equals("null"))
