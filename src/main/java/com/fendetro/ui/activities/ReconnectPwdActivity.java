@@ -68,6 +68,12 @@ public class ReconnectPwdActivity extends BaseActivity implements View.OnClickLi
 
 	protected void onDestroy() {
 		dismissProgress();
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
+		if (rIntent != null) {
+			stopService(rIntent);
+		}
 		super.onDestroy();
 		Runtime.getRuntime().gc();
 		unRegisterBaseActivityReceiver();
