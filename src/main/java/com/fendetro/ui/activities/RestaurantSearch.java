@@ -81,6 +81,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Formatter;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
 
@@ -309,9 +310,8 @@ public class RestaurantSearch
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_DONE) {
 							baseActivity.hideSoftKeyboard();
-							extractValues();
-							setSearchCondition();
-							setConditionWisePreferences();
+							extractValuesRestaurant();
+							setPreferencesRestaurant();
 						}
 						return false;
 					}
@@ -421,6 +421,7 @@ public class RestaurantSearch
 			if (MainApplication.isStringNotNullorBlank(e_mail)
 					&& MainApplication.isStringNotNullorBlank(pwd)) {
 				mIsAutoLogin = true;
+				mIsStart = true;
 				startLoginProcess(e_mail, pwd);
 			} else {
 				startSearchProcess();
@@ -1532,7 +1533,9 @@ public class RestaurantSearch
 	private ArrayList<HomeGallery> readGalleryCache(File file)
 			throws IOException, ClassNotFoundException {
 		FileInputStream fileStream = new FileInputStream(file);
-		ObjectInputStream is = new ObjectInputStream(fileStream) {
+		ObjectInputStream is;
+		try {
+		is = new ObjectInputStream(fileStream) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc)
 					throws IOException, ClassNotFoundException {
@@ -1545,6 +1548,10 @@ public class RestaurantSearch
 				throw new InvalidClassException(name);
 			}
 		};
+		} catch (IOException e) {
+			fileStream.close();
+			throw e;
+		}
 		try {
 			return (ArrayList<HomeGallery>) is.readObject();
 		} finally {
@@ -2247,7 +2254,7 @@ public class RestaurantSearch
 					holder.option_button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							PopupMenu popmenu = new PopupMenu(mContext,holder.option_button);
+							PopupMenu popmenu = new PopupMenu(mContext,v);
 							popmenu.getMenuInflater().inflate(R.menu.outlet_cell_options,popmenu.getMenu());
 
 							if (mSearchList.get(position).getIsfollower() != null && mSearchList.get(position).getIsfollower().equals("1")) {
@@ -2433,7 +2440,7 @@ public class RestaurantSearch
 
 					if (MainApplication.isStringNotNullorBlank(searcheddata.getOutletforvendorcount()) && !searcheddata.getOutletforvendorcount().equals("0")) {
 						holder.outlet_loc.setVisibility(View.VISIBLE);
-						if (!searcheddata.getRetailOutletCnt().equals("1")) {
+						if (!searcheddata.getOutletforvendorcount().equals("1")) {
 							baseActivity.setUnderlinedText(holder.outlet_loc,searcheddata.getOutletforvendorcount() + " other locations");
 						} else {
 							baseActivity.setUnderlinedText(holder.outlet_loc,searcheddata.getOutletforvendorcount() + " other location");
@@ -2549,7 +2556,7 @@ public class RestaurantSearch
 				month = "0" + Integer.toString(mon);
 			}
 
-			formatted = cal.get(Calendar.YEAR) + "-" + month + "-"	+ cal.get(Calendar.DATE);
+			formatted = cal.get(Calendar.YEAR) + "-" + month + "-"	+ (cal.get(Calendar.DATE) < 10 ? "0" : "") + cal.get(Calendar.DATE);
 		} catch (ParseException e) {
 			MainApplication.trace("Exception :", e.toString());
 		}
@@ -2869,7 +2876,7 @@ public class RestaurantSearch
 				if (data != null) {
 					mOutletID = data.getRetailID();
 
-					mShareData = data.getFirstName();
+					mShareData = String.valueOf(data.getFirstName()).replace("%", "%%");
 
 					mShareData = baseActivity.getString(R.string.fb_share_nametag1) + " " + mShareData + " " + baseActivity.getString(R.string.fb_share_nametag2);
 
@@ -2892,8 +2899,13 @@ public class RestaurantSearch
 	private void shareOnTwitter() {
 		if (MainApplication.getTwitterSharing()) {
 			Formatter twitterFormatter = new Formatter(Locale.getDefault());
-			twitterFormatter.format(mShareShortMsg, "URL");
-			String twitterMessage = twitterFormatter.toString();
+			String twitterMessage;
+			try {
+				twitterFormatter.format(mShareShortMsg, "URL");
+				twitterMessage = twitterFormatter.toString();
+			} catch (IllegalFormatException e) {
+				twitterMessage = mShareShortMsg;
+			}
 			Intent twitter = new Intent(baseActivity,
 					ShareOnTwitterActivity.class);
 			twitter.putExtra("tweet string", twitterMessage);
