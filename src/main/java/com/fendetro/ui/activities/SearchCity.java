@@ -34,6 +34,7 @@ public class SearchCity extends BaseActivity implements View.OnClickListener {
 	private ArrayList<String> mSearchList = new ArrayList<String>();
 	private Intent mIntent = null;
 	private String city = null;
+	private int mSearchGeneration = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,15 @@ public class SearchCity extends BaseActivity implements View.OnClickListener {
 	private void getCityListProcess() {
 		dismissProgress();
 
-		mReceiver = new ServiceResponseReceiver(new Handler());
+		final int generation = mSearchGeneration;
+		mReceiver = new ServiceResponseReceiver(new Handler()) {
+			@Override
+			public void onReceiveResult(int resultCode, Bundle resultData) {
+				// Only the lookup sent after the latest RefreshList may deliver results.
+				if (generation == mSearchGeneration)
+					super.onReceiveResult(resultCode, resultData);
+			}
+		};
 		mReceiver.setReceiver(SearchCity.this);
 		mIntent = new Intent(SearchCity.this, NetworkService.class);
 		mIntent.putExtra("com.fendetro.service.NetworkService.STATUS_RECEIVER", mReceiver);
@@ -176,6 +185,7 @@ public class SearchCity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void RefreshList() {
+		mSearchGeneration++;
 		if (mSearchList != null) {
 			mSearchList.clear();
 			if (mListdapter != null)
