@@ -113,6 +113,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		if(request != null)
 			request.clearReceiver();
+		if(mReceiver != null)
+			mReceiver.setReceiver(null);
 		dismissProgress();
 		super.onDestroy();
 		System.gc();
