@@ -165,6 +165,10 @@ public class SettingActivityTest {
 							baseActivity.save (fbToken, expireTime, fbID);
 							startTandCService();
 		                }
+						else
+						{
+							baseActivity.dismissProgress();
+						}
 						
 					}
 				});
@@ -230,6 +234,8 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 	{
 		if(request != null)
 			request.clearReceiver();
+		if(mReceiver != null)
+			mReceiver.setReceiver(null);
 		
 		System.gc();
 		Runtime.getRuntime().gc();
@@ -1192,7 +1198,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			else
 				month = "0" + Integer.toString(mon);
 			
-			formatted = cal.get((Calendar.YEAR)) + "-" + month + "-"  + cal.get(Calendar.DAY_OF_MONTH) ;
+			formatted = cal.get((Calendar.YEAR)) + "-" + month + "-"  + (cal.get(Calendar.DAY_OF_MONTH) < 10 ? "0" : "") + cal.get(Calendar.DAY_OF_MONTH) ;
 
 		} 
 		catch (ParseException e) 
