@@ -18,6 +18,7 @@ import com.fendetro.twitter.ShareOnTwitterActivity;
 
 import java.util.Arrays;
 import java.util.Formatter;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
 
@@ -140,9 +141,17 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 
 			// The share text is used as the format string, with "URL" as its only argument. A %s
 			// in the tagged text therefore comes out as "URL".
+			// Text that is not a valid format string is sent as it is.
 			Formatter twitterFormatter = new Formatter(Locale.getDefault());
-			twitterFormatter.format(mShareData, "URL");
-			final String twitterMessage = twitterFormatter.toString();
+			String twitterText = mShareData != null ? mShareData : "";
+			String formattedTweet;
+			try {
+				twitterFormatter.format(twitterText, "URL");
+				formattedTweet = twitterFormatter.toString();
+			} catch (IllegalFormatException e) {
+				formattedTweet = twitterText;
+			}
+			final String twitterMessage = formattedTweet;
 
 			Intent i = new Intent(this, ShareOnTwitterActivity.class);
 			i.putExtra("tweet string",twitterMessage);
@@ -170,9 +179,9 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 			if(outletLocation != null)
 				outletAddress = outletLocation+"\n";
 			if(outletCityName!= null)
-				outletAddress += outletCityName+" ,";
+				outletAddress = (outletAddress != null ? outletAddress : "") + outletCityName+" ,";
 			if(outletState != null)
-				outletAddress += outletState+"\n\n";
+				outletAddress = (outletAddress != null ? outletAddress : "") + outletState+"\n\n";
 
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -182,7 +191,7 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 					emailSubject);
 			String outletNameWithAddress = null;
 			if (outletAddress != null) {
-				outletNameWithAddress = outletName + "\n" + outletAddress
+				outletNameWithAddress = (outletName != null ? outletName + "\n" : "") + outletAddress
 						+ getString(R.string.email_content);
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 						outletNameWithAddress);
@@ -201,7 +210,7 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.s_btnmessage:				
 
-			String msg = mShareData + "\n" + "www.exampleapp.example";
+			String msg = (mShareData != null ? mShareData + "\n" : "") + "www.exampleapp.example";
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 			sendIntent.putExtra("sms_body", msg); 
 			sendIntent.setType("vnd.android-dir/mms-sms");
