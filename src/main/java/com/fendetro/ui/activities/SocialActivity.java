@@ -132,7 +132,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 			twitterMessageFormat = getString(R.string.social_tweet);
 			Formatter twitterFormatter = new Formatter(Locale.getDefault());
 			twitterFormatter.format(twitterMessageFormat, "URL");
-			twitterFormatter.toString();
+			twitterMessageFormat = twitterFormatter.toString();
 			Intent i = new Intent(this, ShareOnTwitterActivity.class);
 			i.putExtra("tweet string",twitterMessageFormat);
 			i.putExtra("Requestcodetype",153);
