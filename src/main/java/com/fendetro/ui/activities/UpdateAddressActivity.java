@@ -153,6 +153,9 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 		if (request != null) {
 			request.clearReceiver();
 		}
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		if (edtZipCode != null) {
 			edtZipCode.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
@@ -192,9 +195,9 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				int maxlength = 100;
-				// Rejects any edit whose replaced range ends at index 100 or later. Deletions
+				// Rejects any edit that would make the text longer than 100 characters. Deletions
 				// still go through, since returning "" for them gives the same empty replacement.
-				if (dend >= maxlength) {
+				if (dest.length() - (dend - dstart) + (end - start) > maxlength) {
 					return "";
 				}
 				return null;
@@ -272,9 +275,9 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 		filter[0] = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				// Checks the field's current length, not the incoming text. Once the field holds 6
-				// characters, every insertion is dropped, while deletions still work.
-				if (!canAppendChars()) {
+				// Rejects any edit that would make the text longer than 6 characters, while
+				// deletions still work.
+				if (dest.length() - (dend - dstart) + (end - start) > 6) {
 					return "";
 				}
 				return null;
@@ -549,6 +552,13 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 							getListOfStatesAndCities(MainApplication.userProfile.getCountryID(), MainApplication.userProfile.getStateID());
 						}
 
+					} else if (nListIndexStates != -1 && nListIndexStates < mlistOfStates.size()
+							&& MainApplication.isStringNotNullorBlank(MainApplication.userProfile.getCountryID())) {
+						if ((mlistOfCities != null) && (mlistOfCities.size() > 0)) {
+							invokePopUpWindow(R.id.edtCity);
+						} else {
+							getListOfStatesAndCities(MainApplication.userProfile.getCountryID(), mlistOfStates.get(nListIndexStates).getItemKey());
+						}
 					} else {
 						MainApplication.showMessageDialog(this, R.string.Error_Title, R.string.error_state_empty);
 					}
@@ -1027,6 +1037,9 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 	 * country clears state and city, which then differ from a non-blank saved value.
 	 */
 	private void checkStatus() {
+		if (userDetailInfo == null) {
+			return;
+		}
 		if (edtAddress1.getText().toString().equalsIgnoreCase(userDetailInfo.getAddressLine1())
 				&& edtAddress2.getText().toString().equalsIgnoreCase(userDetailInfo.getAddressLine2())
 				&& edtCity.getText().toString().equalsIgnoreCase(userDetailInfo.getCityName())
