@@ -241,6 +241,7 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 				if(mRecentActivityList.getPageMgr().getmPageSeqNo() == 0){
 						
 					listOfOrders.clear();
+					mListdapter.notifyDataSetChanged();
 				}
 				
 				mRecentActivityList.getPageMgr().setmPageProperties(resultData);
@@ -351,12 +352,16 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 				String desc = newsFeed.getMessage();
 				if(MainApplication.isStringNotNull(desc)){					
 					holder.profile_activitytxtview.setText(MainApplication.resizeString(desc,85));
+				}else{
+					holder.profile_activitytxtview.setText("");
 				}
 				
 				if(newsFeed.getDateTime() != null){
 					// Times are shown relative to the last server time received, not the device
 					// clock.
 					holder.profile_activitytimetxtview.setText(MainApplication.getTimeDifference(newsFeed.getDateTime(),mCurrentServerTime));
+				}else{
+					holder.profile_activitytimetxtview.setText("");
 				}
 			}
 			}catch(Exception e){
