@@ -96,7 +96,7 @@ public class UserReviewActivity extends BaseActivity implements View.OnClickList
 			public void onMore() {
 				// The flag blocks overlapping load-more requests. onReceiveResult clears it
 				// whatever the result.
-				if (!isRefreshOrAppend()) {
+				if (mProductID == null && !isRefreshOrAppend()) {
 					mReviewList.mIsRefreshOrAppend = true;
 					getReviewListProcess();
 				}
@@ -317,9 +317,13 @@ public class UserReviewActivity extends BaseActivity implements View.OnClickList
 				holder.product_name.setText(review_str);
 				if (MainApplication.isStringNotNull(newsFeed.getComment())) {
 					holder.review_text.setText("\"" + newsFeed.getComment() + "\"");
+				} else {
+					holder.review_text.setText("");
 				}
 				if (newsFeed.getDateTime() != null && mCurrentServerTime != null) {
 					holder.review_time.setText(MainApplication.getTimeDifference(newsFeed.getDateTime(),mCurrentServerTime));
+				} else {
+					holder.review_time.setText("");
 				}
 				} else { // In Case of Product Reviews
 					// Product mode has no outlet line.
@@ -372,6 +376,8 @@ public class UserReviewActivity extends BaseActivity implements View.OnClickList
 					if (newsFeed.getDateTime() != null && mCurrentServerTime != null) {
 
 						holder.review_time.setText(MainApplication.getTimeDifference(newsFeed.getDateTime(),mCurrentServerTime));
+					} else {
+						holder.review_time.setText("");
 					}
 				}
 			}
