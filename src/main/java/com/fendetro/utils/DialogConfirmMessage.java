@@ -68,11 +68,13 @@ public class DialogConfirmMessage implements Serializable {
             btnPositive = (Button) dialogView.findViewById(R.id.btnDialogPositive);
             btnNegative = (Button) dialogView.findViewById(R.id.btnDialogNegative);
             btnNeutral = (Button) dialogView.findViewById(R.id.btnDialogNeutral);
-            // btnNeutral and edtText are used here before the check below, so the layout also
-            // needs btnDialogNeutral and delas_redeemcode_edt. Both start hidden.
-            btnNeutral.setVisibility(View.GONE);
+            // btnDialogNeutral and delas_redeemcode_edt are optional in the layout. When present,
+            // both start hidden.
+            if (btnNeutral != null)
+                btnNeutral.setVisibility(View.GONE);
             edtText=(EditText) dialogView.findViewById(R.id.delas_redeemcode_edt);
-            edtText.setVisibility(View.GONE);
+            if (edtText != null)
+                edtText.setVisibility(View.GONE);
 
             // These four views are required; if any is missing, the constructor throws.
             if (txtTitle == null || txtMessage == null || btnPositive == null || btnNegative == null) {
