@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.EmptyStackException;
 import java.util.Iterator;
@@ -78,6 +79,7 @@ public class ImageManager {
 				if (bm != null) {
 					bm.recycle();
 				}
+				itr.remove();
 				System.gc();
 			}
 		} else {
@@ -365,12 +367,20 @@ public class ImageManager {
 			return b;
 
 		// Nope, have to download it
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(f);
+			URLConnection conn = new URL(url).openConnection();
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
 			CopyStream(is, os);
 			os.close();
 			is.close();
+			int length = conn.getContentLength();
+			if (length >= 0 && f.length() != length) {
+				f.delete();
+				return null;
+			}
 			b = decodeFile(f);
 			return b;
 		} catch (Exception ex) {
@@ -378,6 +388,17 @@ public class ImageManager {
 			b = null;
 			System.gc();
 			return null;
+		} finally {
+			try {
+				if (os != null)
+					os.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -389,32 +410,35 @@ public class ImageManager {
 		Bitmap mBitmap = null;
 		try {
 
-			new FileInputStream(f);
+			new FileInputStream(f).close();
 
 		} catch (Exception e) {
 
 			System.gc();
 		}
 
+		FileInputStream fBounds = new FileInputStream(f);
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			BitmapFactory.decodeStream(fBounds, null, o);
 		} catch (OutOfMemoryError e) {
 			System.gc();
+		} finally {
+			fBounds.close();
 		}
 
 		int width_tmp = o.outWidth;
 		int height_tmp = o.outHeight;
 		int scale = 1;
 
-		// Halves both sides while each half stays at least 128 and adds 1 per halving. Example:
-		// 1000x800 goes to 500x400 (scale 2), then 250x200 (scale 3), then stops because 125 is
-		// under 128. BitmapFactory rounds inSampleSize down to a power of two, so 3 decodes as 2.
+		// Halves both sides while each half stays at least 128 and doubles the scale per halving.
+		// Example: 1000x800 goes to 500x400 (scale 2), then 250x200 (scale 4), then stops because
+		// 125 is under 128. The scale stays a power of two, which BitmapFactory uses as given.
 		while (true) {
 			if (width_tmp / 2 < 128 || height_tmp / 2 < 128)
 				break;
 			width_tmp /= 2;
 			height_tmp /= 2;
-			scale++;
+			scale *= 2;
 		}
 
 		try {
@@ -444,6 +468,8 @@ public class ImageManager {
 					}
 				} catch (OutOfMemoryError e) {
 					System.gc();
+				} finally {
+					fTemp.close();
 				}
 			}
 		} catch (Exception e) {
@@ -491,6 +517,9 @@ public class ImageManager {
 					if (photosQueue.photosToLoad.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {
+							if (photosQueue.photosToLoad.isEmpty()) {
+								continue;
+							}
 							photoToLoad = photosQueue.photosToLoad.pop();
 						}
 
