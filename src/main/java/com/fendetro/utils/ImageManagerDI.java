@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.EmptyStackException;
 import java.util.Iterator;
@@ -101,8 +102,8 @@ public class ImageManagerDI
 
         if (cache != null) keySet = cache.keySet();
 
-        // Runs only when count is 0 or above 20. It recycles at most ten cached bitmaps, and their
-        // entries stay in the map.
+        // Runs only when count is 0 or above 20. It recycles at most ten cached bitmaps and removes
+        // their entries from the map.
         if ((count == 0 || count > 20) && keySet != null && keySet.size() > 0)
         {
             Iterator<String> itr = keySet.iterator();
@@ -116,6 +117,8 @@ public class ImageManagerDI
                 if (localCount > 10) break;
 
                 Bitmap bm = cache.get(itr.next());
+
+                itr.remove();
 
                 if (bm != null) bm.recycle();
 
@@ -472,15 +475,15 @@ public class ImageManagerDI
 
         // If the last '/' of url sits at index 40, strTemp keeps indices 0 to 38. If strTemp's own
         // last '/' is at 32, that is over 30, so the name starts at index 2 and every '/' after it
-        // becomes '_'. When that slash is before index 15, the start is negative and substring
-        // throws. A url with no '/' also throws.
+        // becomes '_'. When that slash is before index 15, the name starts at index 0. A url with
+        // no '/' throws.
         String strTemp = url.substring (0, url.lastIndexOf ('/') - 1);
 
         int tmp = 15;
 
         if (strTemp.lastIndexOf ('/') > 30) tmp = 30;
 
-        return url.substring (strTemp.lastIndexOf ('/') - tmp).replace ('/', '_');
+        return url.substring (Math.max (0, strTemp.lastIndexOf ('/') - tmp)).replace ('/', '_');
 
     }
 
@@ -514,13 +517,32 @@ public class ImageManagerDI
         try
         {
 
-            InputStream is = new URL (url).openStream ();
-            OutputStream os = new FileOutputStream (f);
-            // CopyStream swallows read and write errors, so a cut-off transfer still reaches
-            // decodeFile with whatever bytes were written to f.
-            CopyStream (is, os);
-            os.close ();
-            is.close ();
+            URLConnection conn = new URL (url).openConnection ();
+            InputStream is = conn.getInputStream ();
+            try
+            {
+                OutputStream os = new FileOutputStream (f);
+                try
+                {
+                    // CopyStream swallows read and write errors; a cut-off transfer is caught
+                    // by the length check below.
+                    CopyStream (is, os);
+                }
+                finally
+                {
+                    os.close ();
+                }
+            }
+            finally
+            {
+                is.close ();
+            }
+            int length = conn.getContentLength ();
+            if (length >= 0 && f.length () != length)
+            {
+                f.delete ();
+                return null;
+            }
             Bitmap bitmap = decodeFile (f);
             return bitmap;
 
@@ -548,7 +570,7 @@ public class ImageManagerDI
         try
         {
 
-            new FileInputStream (f);
+            new FileInputStream (f).close ();
 
         }
         catch (Exception ex)
@@ -564,7 +586,20 @@ public class ImageManagerDI
             // With inJustDecodeBounds set, this only fills o.outWidth and o.outHeight. A missing
             // file throws FileNotFoundException from the stream constructor, and that leaves
             // decodeFile, which getBitmap takes as a disk-cache miss.
-            BitmapFactory.decodeStream (new FileInputStream (f), null, o);
+            FileInputStream fBounds = new FileInputStream (f);
+
+            try
+            {
+
+                BitmapFactory.decodeStream (fBounds, null, o);
+
+            }
+            finally
+            {
+
+                fBounds.close ();
+
+            }
 
         }
         catch (OutOfMemoryError er)
@@ -582,8 +617,8 @@ public class ImageManagerDI
 
         int scale = 1;
 
-        // scale rises by one per halving, not by doubling. For 1024x768: 512x384 gives scale 2,
-        // 256x192 gives 3, then 96 is under 128, so the loop stops at 3. If the bounds decode
+        // scale doubles per halving. For 1024x768: 512x384 gives scale 2,
+        // 256x192 gives 4, then 96 is under 128, so the loop stops at 4. If the bounds decode
         // failed, the sizes are not positive and the loop exits with scale 1.
         while (true)
         {
@@ -595,7 +630,7 @@ public class ImageManagerDI
 
                 height_tmp /= 2;
 
-                scale++;
+                scale *= 2;
 
             }
 
@@ -659,6 +694,12 @@ public class ImageManagerDI
                     {
 
                         System.gc ();
+
+                    }
+                    finally
+                    {
+
+                        fTemp.close ();
 
                     }
 
@@ -775,7 +816,7 @@ public class ImageManagerDI
         public void Clean(ImageView image)
         {
 
-            if (image != null)
+            if (image != null) synchronized (photosToLoad)
             {
 
                 for (int j = 0; j < photosToLoad.size (); )
@@ -809,10 +850,10 @@ public class ImageManagerDI
 
                     // The loader sleeps while the stack is empty. An interrupt during wait throws
                     // InterruptedException and ends the thread.
-                    if (photosQueue.photosToLoad.size () == 0)
+                    synchronized (photosQueue.photosToLoad)
                     {
 
-                        synchronized (photosQueue.photosToLoad)
+                        if (photosQueue.photosToLoad.size () == 0)
                         {
 
                             photosQueue.photosToLoad.wait ();
@@ -828,6 +869,8 @@ public class ImageManagerDI
 
                         synchronized (photosQueue.photosToLoad)
                         {
+
+                            if (photosQueue.photosToLoad.isEmpty ()) continue;
 
                             photoToLoad = photosQueue.photosToLoad.pop ();
 
@@ -1182,11 +1225,30 @@ public class ImageManagerDI
         try
         {
 
-            InputStream is = new URL (url).openStream ();
-            OutputStream os = new FileOutputStream (f);
-            CopyStream (is, os);
-            os.close ();
-            is.close ();
+            URLConnection conn = new URL (url).openConnection ();
+            InputStream is = conn.getInputStream ();
+            try
+            {
+                OutputStream os = new FileOutputStream (f);
+                try
+                {
+                    CopyStream (is, os);
+                }
+                finally
+                {
+                    os.close ();
+                }
+            }
+            finally
+            {
+                is.close ();
+            }
+            int length = conn.getContentLength ();
+            if (length >= 0 && f.length () != length)
+            {
+                f.delete ();
+                return null;
+            }
             Bitmap bitmap = decodeFile (f);
             MainApplication.trace ("URL", "" + url);
             // The SD copy is written only right after a download. A disk-cache hit returns earlier
@@ -1252,12 +1314,18 @@ public class ImageManagerDI
             int ch = 0;
             byte buffer[] = new byte[1024];
 
-            while ((ch = ios.read (buffer)) != -1)
+            try
             {
-                bos.write (buffer, 0, ch);
+                while ((ch = ios.read (buffer)) != -1)
+                {
+                    bos.write (buffer, 0, ch);
+                }
+                bos.flush ();
             }
-            bos.flush ();
-            bos.close ();
+            finally
+            {
+                bos.close ();
+            }
 
             // cBundle is cleared only after a successful write, so the catch below can still read
             // its fileName.
