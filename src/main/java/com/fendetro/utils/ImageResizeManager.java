@@ -18,12 +18,14 @@ import com.fendetro.MainApplication;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.EmptyStackException;
 import java.util.Iterator;
@@ -81,6 +83,7 @@ public  class ImageResizeManager
 			while(itr.hasNext() && ++localCount <= 10)
 			{
 				Bitmap bm = cache.get(itr.next());
+				itr.remove();
 				if(bm != null)
 					bm.recycle();
 				System.gc();
@@ -356,9 +359,8 @@ public  class ImageResizeManager
 			
 		// The name keeps 15 characters before that '/', or 30 when it lies past index 30, and
 		// every '/' becomes '_'. With that '/' at index 40 the name is the url from index 10 on;
-		// at index 20 it starts at index 5. An index below 15 throws
-		// StringIndexOutOfBoundsException.
-		String filename = url.substring(strTemp.lastIndexOf('/') - (tmp)).replace('/', '_');
+		// at index 20 it starts at index 5. An index below 15 starts the name at index 0.
+		String filename = url.substring(Math.max(0, strTemp.lastIndexOf('/') - (tmp))).replace('/', '_');
 		return filename;
 	}
 
@@ -389,14 +391,30 @@ public  class ImageResizeManager
 		// Nope, have to download it
 		try 
 		{
-			InputStream is = new URL(url).openStream(); 
-			OutputStream os = new FileOutputStream(f);
+			URLConnection conn = new URL(url).openConnection();
+			InputStream is = conn.getInputStream(); 
+			OutputStream os = null;
+			try
+			{
+				os = new FileOutputStream(f);
 
-			// CopyStream swallows read and write errors, so a broken transfer leaves a partial
-			// file and decodeFile may then return null.
-			CopyStream(is, os);
-			os.close();
-			is.close();
+				// CopyStream swallows read and write errors, so a broken transfer leaves a partial
+				// file and decodeFile may then return null.
+				CopyStream(is, os);
+				os.close();
+				is.close();
+			}
+			finally
+			{
+				closeQuietly(os);
+				closeQuietly(is);
+			}
+			int length = conn.getContentLength();
+			if (length >= 0 && f.length() != length)
+			{
+				f.delete();
+				return null;
+			}
 
 			b = decodeFile(f);
 			return b;
@@ -440,12 +458,28 @@ public  class ImageResizeManager
 
 		// Nope, have to download it
 		try {
-			InputStream is = new URL(url).openStream(); 
-			OutputStream os = new FileOutputStream(f);
+			URLConnection conn = new URL(url).openConnection();
+			InputStream is = conn.getInputStream(); 
+			OutputStream os = null;
+			try
+			{
+				os = new FileOutputStream(f);
 
-			CopyStream(is, os);
-			os.close();
-			is.close();
+				CopyStream(is, os);
+				os.close();
+				is.close();
+			}
+			finally
+			{
+				closeQuietly(os);
+				closeQuietly(is);
+			}
+			int length = conn.getContentLength();
+			if (length >= 0 && f.length() != length)
+			{
+				f.delete();
+				return null;
+			}
 
 			b = decodeFile(f);
 			MainApplication.trace("URL", ""+url);
@@ -491,6 +525,8 @@ public  class ImageResizeManager
             
             FileOutputStream fileOutputStream = new FileOutputStream(sdImageMainDirectory);
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+            try
+            {
             int ch;
             byte[] buffer = new byte[1024];
             while ((ch = is.read(buffer)) != -1) 
@@ -499,6 +535,11 @@ public  class ImageResizeManager
             }
             bos.flush();
             bos.close();
+            }
+            finally
+            {
+            	closeQuietly(fileOutputStream);
+            }
             cBundle = null;
 	        System.gc();
 	        MainApplication.trace("File Create File Writing Done......");
@@ -525,22 +566,26 @@ public  class ImageResizeManager
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		Bitmap mBitmap = null;
-		try {new FileInputStream(f);}
+		try {new FileInputStream(f).close();}
 		catch(Exception oof)
 		{
 			System.gc();
 		}
-		try {BitmapFactory.decodeStream(new FileInputStream(f), null, o);}
+		FileInputStream fBounds = new FileInputStream(f);
+		try {BitmapFactory.decodeStream(fBounds, null, o);}
 		catch(OutOfMemoryError oom_decodefile)
 		{
 			System.gc();
 		}
+		finally
+		{
+			closeQuietly(fBounds);
+		}
 		// Find the sample scale value.
 		final int REQUIRED_SIZE = 128;
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
-		// scale grows by one per halving rather than doubling, and the decoder rounds inSampleSize
-		// down to a power of two. For a 1024x768 image the loop stops at 256x192 with scale 3,
-		// which decodes at sample size 2 and gives 512x384.
+		// scale doubles per halving. For a 1024x768 image the loop stops at 256x192 with scale 4,
+		// which decodes at 256x192.
 		int scale = 1;
 		// Halving stops as soon as either half-size would fall below REQUIRED_SIZE. If the bounds
 		// pass failed, outWidth and outHeight are -1, so the loop exits at once with scale 1.
@@ -550,7 +595,7 @@ public  class ImageResizeManager
 				break;
 			width_tmp /= 2;
 			height_tmp /= 2;
-			scale++;
+			scale *= 2;
 		}
 
 		
@@ -592,6 +637,10 @@ public  class ImageResizeManager
 				catch(OutOfMemoryError oom_decodestream)
 				{
 					System.gc();
+				}
+				finally
+				{
+					closeQuietly(fTemp);
 				}
 				}
 		}
@@ -658,6 +707,7 @@ public  class ImageResizeManager
 			if(image != null)
 			{
 				
+				synchronized (photosToLoad) {
 				// j advances only when nothing is removed, because a removal shifts later items
 				// down.
 				for (int j = 0; j < photosToLoad.size();) 
@@ -666,6 +716,7 @@ public  class ImageResizeManager
 						photosToLoad.remove(j);
 					else
 						++j;
+				}
 				}
 			
 			}
@@ -685,10 +736,10 @@ public  class ImageResizeManager
 			do 
 			{
 				// Wait for an image to appear
-				if (photosQueue.photosToLoad.size() == 0)
-					synchronized (photosQueue.photosToLoad) {
+				synchronized (photosQueue.photosToLoad) {
+					if (photosQueue.photosToLoad.size() == 0)
 						photosQueue.photosToLoad.wait();
-					}
+				}
 				// This is checked again after waking, because wait can return with nothing to
 				// load.
 				if (photosQueue.photosToLoad.size() == 0)
@@ -697,6 +748,8 @@ public  class ImageResizeManager
 				Bitmap bmp = null;
 				synchronized (photosQueue.photosToLoad)
 				{
+					if (photosQueue.photosToLoad.isEmpty())
+						continue;
 					photoToLoad = photosQueue.photosToLoad.pop();
 					bmp = null;		
 				}
@@ -856,6 +909,15 @@ public  class ImageResizeManager
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception ex) {
+		}
+	}
+
 
 	class SaveHomeImgTask extends AsyncTask<CustomBundle, String, String> 
 	{
@@ -876,6 +938,7 @@ public  class ImageResizeManager
 	             
 	             FileOutputStream fileOutputStream = new FileOutputStream(sdImageMainDirectory);
 	             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+	             try {
 	             int ch;
 	             byte[] buffer = new byte[1024];
 	             while ((ch = is.read(buffer)) != -1) {
@@ -883,6 +946,9 @@ public  class ImageResizeManager
 	             }
 	             bos.flush();
 	             bos.close();
+	             } finally {
+	             	closeQuietly(fileOutputStream);
+	             }
 		         System.gc();
 		           MainApplication.trace("File Create File Writing Done......");
 			}catch (Throwable e) {
