@@ -158,15 +158,16 @@ public class MapUtils {
      */
     public static String getResponseForParkingData(final String url) {
         StringBuilder srtbudr = new StringBuilder();
+        HttpClient httpclient = new DefaultHttpClient();
+        BufferedReader reader = null;
         try {
 
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet();
             httpget.setURI(new URI(url));
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
             InputStream instream = entity.getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(instream));
+            reader = new BufferedReader(new InputStreamReader(instream));
             String strText = null;
 
             while ((strText = reader.readLine()) != null) {
@@ -180,6 +181,15 @@ public class MapUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            httpclient.getConnectionManager().shutdown();
         }
         return srtbudr.toString();
 
