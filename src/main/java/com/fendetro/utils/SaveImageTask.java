@@ -40,7 +40,7 @@ public class SaveImageTask extends AsyncTask<Bitmap, String, String> {
 		Date d = new Date();
 		// Joins weekday (0-6), month (0-11), seconds, minutes and hours with no separators.
 		// Tuesday in March at 14:07:05 gives "22571.jpg". Different times can produce the same
-		// name, and writeFile then overwrites that file.
+		// name, so a numbered suffix is added when that file already exists.
 		String fileName = d.getDay() +""+ d.getMonth() +""+ d.getSeconds() +""+d.getMinutes() +""+ d.getHours() + "";
 		fileName = fileName + ".jpg";
 
@@ -55,11 +55,18 @@ public class SaveImageTask extends AsyncTask<Bitmap, String, String> {
 			// and returns false.
 			funDir.mkdir();
 		}
+		String baseName = fileName.substring(0, fileName.length() - 4);
+		int n = 1;
+		while (new File(funDir, fileName).exists()) {
+			fileName = baseName + "_" + (n++) + ".jpg";
+		}
 		flg=writeFile(fileName, bmp);
 		
-		// The dialog is posted even when the write failed.
-		Message msg=SD_Popup_Handler.obtainMessage();
-		SD_Popup_Handler.sendMessage(msg);
+		// The dialog is posted only when the write succeeded.
+		if (flg) {
+			Message msg=SD_Popup_Handler.obtainMessage();
+			SD_Popup_Handler.sendMessage(msg);
+		}
 		
 		return flg==true?"true":"false";
 		}catch(Throwable a){
@@ -117,13 +124,16 @@ public class SaveImageTask extends AsyncTask<Bitmap, String, String> {
 			InputStream in = new ByteArrayInputStream(byte_data);
 			FileOutputStream outs = new FileOutputStream(sdImageMainDirectory);
 			BufferedOutputStream bos = new BufferedOutputStream(outs);
-			byte[] buf = new byte[1024];
-			int read;
-			while ((read = in.read(buf)) != -1) {
-				bos.write(buf, 0, read);
+			try {
+				byte[] buf = new byte[1024];
+				int read;
+				while ((read = in.read(buf)) != -1) {
+					bos.write(buf, 0, read);
+				}
+				bos.flush();
+			} finally {
+				bos.close();
 			}
-			bos.flush();
-			bos.close();
 			System.gc();
 			MainApplication.trace("File Create File Writing Done......");
 			return true;
