@@ -167,6 +167,12 @@ public class SendServiceRequest implements ServiceResponseReceiver.Receiver{
 		case 5061:
 		case 5139:
 		case 5140: {
+			email = data.getString("Email");
+			password = data.getString("Password");
+			firstName = data.getString("FirstName");
+			lastName = data.getString("LastName");
+			dateOfBirth = data.getString("DateOfBirth");
+			genderID = data.getString("GenderID");
 			prepareRequest(task);
 			break;
 		}
