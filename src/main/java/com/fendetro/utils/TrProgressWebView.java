@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -120,6 +121,7 @@ public class TrProgressWebView extends RelativeLayout
         
 
         /** Returns the full location url to the web page */
+        @JavascriptInterface
         public String getlocationRef() {	
         	return locationRef;
         }
