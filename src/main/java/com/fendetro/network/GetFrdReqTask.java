@@ -123,7 +123,7 @@ public class GetFrdReqTask extends NetworkTask implements Serializable
 		} 
 		catch (Exception e) 
 		{
-		   
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	}
 	

@@ -96,7 +96,10 @@ public class GetFriendListTask extends NetworkTask
 				   requestUrl = requestUrl+"prefref/prefrefdata/getwhorefproductlist?AuthToken="+MainApplication.userProfile.getAuthToken();
 				   nameValuePairs = new ArrayList<NameValuePair>(3);
 				   nameValuePairs.add(new BasicNameValuePair("ProductID", userID));
-				   nameValuePairs.add(new BasicNameValuePair("PageIndex", Integer.toString(getmPageMgr().getmPageIndex())));
+				   int index = getmPageMgr().getmPageIndex();
+				   if(index == -1)
+					   index=0;
+				   nameValuePairs.add(new BasicNameValuePair("PageIndex", Integer.toString(index)));
 				   nameValuePairs.add(new BasicNameValuePair("PageSize", AppConstants.getPageSize()));
 			   }
 		}
@@ -211,7 +214,7 @@ public class GetFriendListTask extends NetworkTask
 		} 
 		catch (Exception e) 
 		{
-            
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	}
 	

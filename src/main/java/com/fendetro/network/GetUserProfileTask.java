@@ -220,6 +220,8 @@ public class GetUserProfileTask extends NetworkTask {
 					getmPageMgr().setmPageRecordCount(responseResult.getString("RecordCount"));
 				}
 			}
-		}catch(Exception e){ }
+		}catch(Exception e){
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
+		}
 	}
 }
