@@ -174,9 +174,9 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 		InputFilter[] filter = { new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				// Returning "" drops the incoming text once the box already holds 140 characters.
-				// Returning null accepts it unchanged.
-				return (!canAppendChars() ? "" : null);
+				// Returning "" drops the incoming text when it would make the box longer than 140
+				// characters. Returning null accepts it unchanged.
+				return (dest.length() - (dend - dstart) + (end - start) > 140 ? "" : null);
 			}
 		} };
 		mTweetBox.setFilters(filter);

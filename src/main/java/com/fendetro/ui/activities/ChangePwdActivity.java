@@ -66,6 +66,8 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener, 
 	protected void onDestroy() {
 		if(request != null)
 			request.clearReceiver();
+		if(mReceiver != null)
+			mReceiver.setReceiver(null);
 		dismissProgress();
 		super.onDestroy();
 		unRegisterBaseActivityReceiver(); 

@@ -72,6 +72,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         dismissProgress();
+        if (mReceiver != null) {
+            mReceiver.setReceiver(null);
+        }
         super.onDestroy();
         Runtime.getRuntime().gc();
         unRegisterBaseActivityReceiver();

@@ -359,6 +359,9 @@ public class ProductDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mReceiver != null) {
+			mReceiver.setReceiver(null);
+		}
 		super.onDestroy();
 		unRegisterBaseActivityReceiver();
 	}

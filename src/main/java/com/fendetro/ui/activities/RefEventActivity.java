@@ -157,14 +157,13 @@ public class RefEventActivity extends BaseActivity implements View.OnClickListen
 
 		// Rejects further input once the comment reaches its maximum length
 		InputFilter[] filter = new InputFilter[1];
-		// dend is where the replaced range in the current text ends. With 160 characters already
-		// present, typing at the end gives dend = 160, so the input is dropped. Returning null
+		// Input that would make the text longer than 160 characters is dropped. Returning null
 		// keeps the input unchanged.
 		filter[0] = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				final int maxlength = 160;
-				return (dend >= maxlength) ? "" : null;
+				return (dest.length() - (dend - dstart) + (end - start) > maxlength) ? "" : null;
 			}
 		};
 

@@ -76,6 +76,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 protected void onDestroy() {
 	super.onDestroy();
 	unRegisterBaseActivityReceiver();
+	if (mReceiver != null)
+		mReceiver.setReceiver(null);
 }
 	public void initActivity() throws RuntimeException {
 
@@ -202,13 +204,9 @@ protected void onDestroy() {
 							FriendFullDetailActivity.class);
 					intent.putExtra("USER_ID", fUserID);
 					intent.putExtra("UName",
-									searchList
-											.get(pos)
-											.getFirstName()
+									(searchList.get(pos).getFirstName() != null ? searchList.get(pos).getFirstName() : "")
 											+ " "
-											+ searchList
-											.get(pos)
-											.getLastName());
+											+ (searchList.get(pos).getLastName() != null ? searchList.get(pos).getLastName() : ""));
 					intent.putExtra("USER_RELATION",
 							fUserRelation);
 					startActivity(intent);
