@@ -343,6 +343,18 @@ public abstract class AppTest {
 		shadowOf(am).setTasks(tasks);
 	}
 
+	/** Pulls the list down from its top and lets go. */
+	protected void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 1 + 40 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 401, 0));
+		settle();
+	}
+
 	/**
 	 * Runs what the app has handed to the host until it is quiet: each started service gets its
 	 * intent, each request thread ends, and the main looper delivers the replies.

@@ -12,8 +12,6 @@ import org.junit.Test;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -239,18 +237,6 @@ public class DishJobsTest extends AppTest {
 	private static String firstName(ListView list) {
 		shadowOf(list).populateItems();
 		return ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.productname_pref)).getText().toString();
-	}
-
-	/** Pulls the list down from its top and lets go. */
-	private void pullToRefresh(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 1 + 40 * i, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 401, 0));
-		settle();
 	}
 
 	/** Taps a cell of a grid. */

@@ -93,6 +93,9 @@ public class FeedJobsTest extends AppTest {
 		tapRow(list, "Namma Dosa Koramangala | 80 Feet Road");
 		assertEquals("7", waitFor(OutletFullDetailActivity.class).getIntent().getStringExtra("OUTLET_ID"));
 		back();
+		// the feed's menu brings the feed back from a tab
+		menu(profile, R.id.action_checkin);
+		assertShows("Dee Tester checked in", texts(list));
 		click(profile, R.id.rl_bottom_bar);
 		logInWhenAsked("lea@feeds.test", "secret1");
 		assertShows("Unfollow", texts(profile));
@@ -150,6 +153,10 @@ public class FeedJobsTest extends AppTest {
 		assertEquals("Hugo Tester checked in @ Mission Brew Valencia | just now | ", texts(list));
 		tapRow(list, "Hugo Tester checked in");
 		assertEquals("8", waitFor(OutletFullDetailActivity.class).getIntent().getStringExtra("OUTLET_ID"));
+		back();
+		// a refresh keeps the filter
+		pullToRefresh(list);
+		assertEquals("Hugo Tester checked in @ Mission Brew Valencia | just now | ", texts(list));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendetro.MainApplication;
 import com.fendetro.R;
 
 import backend.Store;
@@ -57,6 +58,8 @@ public class FindJobsTest extends AppTest {
 		assertShows("Classic Cheeseburger", results(home));
 		assertFalse(results(home).contains("Margherita Pizza"));
 
+		// the device's city goes into the suggestions' address
+		MainApplication.setCurrentLocation("San Francisco");
 		type(home, R.id.home_search_text, "piz");
 		tapSuggestion(home, "Pizza");
 		type(home, R.id.searchLocationEdt_home, "Oak");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Map;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -88,6 +90,16 @@ public class PhotoJobsTest extends AppTest {
 		Store.Image photo = server.images().get(server.images().size() - 1);
 		assertEquals("outlet", photo.kind);
 		assertEquals(4, photo.ownerId);
+		// a picture from an app that gives no file path
+		click(grid.getChildAt(0).findViewById(R.id.addnewimage));
+		add = waitFor(ImageFullViewActivity.class);
+		click(add, R.id.GalleryButton);
+		Uri document = Uri.parse("content://documents.test/document/7");
+		shadowOf(app.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(BackendServer.png("document.png", false)));
+		shadowOf(add).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(document));
+		settle();
+		back();
+		assertEquals(3, grid.getCount());
 	}
 
 	@Test

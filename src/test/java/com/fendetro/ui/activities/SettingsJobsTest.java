@@ -35,7 +35,9 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void updatesPostalAddress() throws Exception {
-		UpdateAddressActivity address = openAddress("Ada", "address@example.com");
+		GSettingActivity settings = settings(signedIn("Ada", "address@example.com"));
+		click(settings, R.id.addressRLayout);
+		UpdateAddressActivity address = waitFor(UpdateAddressActivity.class);
 		type(address, R.id.edtAddress1, "12 Main St");
 		click(address, R.id.edtCountry);
 		pickOnWheel(0);
@@ -51,6 +53,17 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(address.isFinishing());
 		assertEquals("12 Main St", server.user("address@example.com").get("addressline1"));
 		assertEquals("Oakland", server.user("address@example.com").get("city"));
+		// again from the saved address: another state, then a city of it
+		back();
+		click(settings, R.id.addressRLayout);
+		address = waitFor(UpdateAddressActivity.class);
+		click(address, R.id.edtState);
+		pickOnWheel(1);
+		click(address, R.id.edtCity);
+		pickOnWheel(0);
+		click(address, R.id.btnUpdate);
+		dialogButton("OK");
+		assertEquals("New York", server.user("address@example.com").get("city"));
 	}
 
 	@Test
