@@ -22,8 +22,8 @@ import com.fendetro.R;
 import backend.Store;
 
 /**
- * Jobs 27-32 of the dish and outlet area: pref a dish, choose favourite categories and dishes,
- * the prefs list, write and read reviews, rate an outlet.
+ * Dishes and outlets: pref a dish, choose favourite categories and dishes, the prefs list, write
+ * and read reviews, rate an outlet.
  */
 public class DishJobsTest extends AppTest {
 

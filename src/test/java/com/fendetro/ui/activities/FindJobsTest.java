@@ -26,7 +26,7 @@ import com.fendetro.R;
 import backend.Store;
 
 /**
- * Finding food and places (issue 11, jobs 18 to 26): the dish and restaurant searches of the home
+ * Finding food and places: the dish and restaurant searches of the home
  * screen with their filters, suggestions, featured strip and pages, the map page, the lists of
  * outlets, directions and calls, the outlet and dish screens, and the suggestions of a new
  * restaurant and of a correction.

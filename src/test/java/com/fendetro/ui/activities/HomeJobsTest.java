@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.fendetro.R;
 
 /**
- * The app starts (issue 7): from the launcher to the home screen (the help pages of a first
+ * The app starts: from the launcher to the home screen (the help pages of a first
  * launch are StartJobsTest's), whose dish, restaurant and feed tabs load from the backend
  * replacement, and whose left menu opens its screens.
  */

@@ -18,9 +18,9 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * The outlet detail screen (issue 8) and the outlet jobs of a restaurant row's menu (issue 12,
- * jobs 33 and 34): view an outlet, check in there or from its row (shared on Facebook), list my
- * check-ins, open its menu and gallery, follow and unfollow it (signed out: after a login).
+ * The outlet detail screen and the outlet jobs of a restaurant row's menu: view an outlet, check
+ * in there or from its row (shared on Facebook), list my check-ins, open its menu and gallery,
+ * follow and unfollow it (signed out: after a login).
  */
 public class OutletDetailJobsTest extends AppTest {
 

@@ -31,8 +31,8 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 35-38 of the dish and outlet area: add a photo, browse and view photos, report an abusive
- * photo, see who viewed or preffed a dish.
+ * Photos of dishes and outlets: add a photo, browse and view photos, report an abusive photo, see
+ * who viewed or preffed a dish.
  */
 public class PhotoJobsTest extends AppTest {
 

@@ -12,8 +12,8 @@ import com.fendetro.R;
 import backend.Store;
 
 /**
- * The dish detail screen (issue 9): view a dish from its search row, un-pref it, see who preffed
- * it and where it is served; preffing it while signed out logs in first.
+ * The dish detail screen: view a dish from its search row, un-pref it, see who preffed it and
+ * where it is served; preffing it while signed out logs in first.
  */
 public class ProductDetailJobsTest extends AppTest {
 
