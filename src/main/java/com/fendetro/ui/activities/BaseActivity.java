@@ -27,7 +27,6 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
@@ -884,7 +883,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 	}
 
 	public SpannableString prepareClickEvents(final Context mContext, final Feeds feedsData, final String fromScreen) {
-		NonUnderlinedClickableSpan ucs1 = new NonUnderlinedClickableSpan() {
+		NonUnderlinedClickableSpan user1Link = new NonUnderlinedClickableSpan() {
 
 			public void onClick(View textView) {
 				// fromScreen decides which links stay inert. "userfeed" disables the user1 link,
@@ -901,7 +900,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 			}
 		};
 		
-		NonUnderlinedClickableSpan ucs2 = new NonUnderlinedClickableSpan() {
+		NonUnderlinedClickableSpan user2Link = new NonUnderlinedClickableSpan() {
 
 			public void onClick(View textView) {
 				if(MainApplication.isStringNotNullorBlank(feedsData.getUser2id())) {
@@ -913,7 +912,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 			}
 		};
 		
-		NonUnderlinedClickableSpan ucs3 = new NonUnderlinedClickableSpan() {
+		NonUnderlinedClickableSpan activityCountLink = new NonUnderlinedClickableSpan() {
 
 			public void onClick(View textView) {
 				Intent intent = new Intent(mContext, UserListActivity.class);
@@ -927,7 +926,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 			}
 		};
 		
-		NonUnderlinedClickableSpan ucs4 = new NonUnderlinedClickableSpan() {
+		NonUnderlinedClickableSpan productLink = new NonUnderlinedClickableSpan() {
 
 			public void onClick(View textView) {
 				if(!fromScreen.equals("product")) {
@@ -939,7 +938,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 			}
 		};
 		
-		NonUnderlinedClickableSpan ucs5 = new NonUnderlinedClickableSpan() {
+		NonUnderlinedClickableSpan outletLink = new NonUnderlinedClickableSpan() {
 
 			public void onClick(View textView) {
 				if(!fromScreen.equals("outlet")) {
@@ -975,7 +974,7 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 		
 		};
 
-		NonUnderlinedClickableSpan ucs6 = new NonUnderlinedClickableSpan() {
+		NonUnderlinedClickableSpan dealLink = new NonUnderlinedClickableSpan() {
 
 			public void onClick(View textView) {
 				String dealID = feedsData.getDealid();
@@ -1011,16 +1010,15 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				if(!MainApplication.isStringNotNullorBlank(feedsData.getUser2name())) {
 					feedsData.setUser2name("MyPref User");
 				}
-				TextPaint qthePaint=new TextPaint();
 				feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate()
 					+ " " + feedsData.getUser2name();
 				
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// lastIndexOf finds the last occurrence, so the span stays on user2's name at the
 				// end even when that name also appears earlier (for instance both names are
 				// "MyPref User"). Example: "Ann follows Bob" puts the span at 12 to 15.
-				ss.setSpan(ucs2, feedInfoStr.lastIndexOf(feedsData.getUser2name()), feedInfoStr.lastIndexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user2Link, feedInfoStr.lastIndexOf(feedsData.getUser2name()), feedInfoStr.lastIndexOf(feedsData.getUser2name())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if(feedsData.getUser1name().equals("MyPref User")) {
 					SetSpanStyleBlack(ss, 0, feedsData.getUser1name().length());
 				} else {
@@ -1035,33 +1033,32 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				
 			case 3:
 				if (caseId == 1) {
-					TextPaint pthePaint=new TextPaint();
 					feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate()
 						+ " " + feedsData.getProductname() + " @ " + feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (caseId == 2) {
 					feedInfoStr = feedsData.getUser1name() + " and " + feedsData.getUser2name() + " " 
 							+ feedsData.getMessagetemplate() + " " + feedsData.getProductname() + " @ " 
 							+ feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user2Link, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				} else if (caseId == 3) {
 					feedInfoStr = feedsData.getUser1name() + ", " + feedsData.getUser2name() + " and " 
 							+ feedsData.getActivitycount() + " " + feedsData.getMessagetemplate() + " " 
 							+ feedsData.getProductname() + " @ " + feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs3, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user2Link, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(activityCountLink, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				}
 				// When caseId matched no branch above, ss is still null here. SetSpanStyle
@@ -1076,8 +1073,8 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate() + " @ " 
 						+ feedsData.getRetailoutletname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length());
 				break;
@@ -1087,24 +1084,23 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 						+ feedsData.getProductname() + " @ " + feedsData.getManufacturervendorname() 
 						+ " : " + "\"" + feedsData.getComment() + "\"";
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// For feed type 7 the product span starts right after the template and its
 				// trailing space instead of at indexOf(product), so it stays on the product even
 				// when that name occurs earlier in the text. Example: "Ann liked Tea @ Cafe"
 				// starts at 4 + "liked ".length() 6 = 10 and ends at indexOf("Tea") 10 + 3 = 13.
-				ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getMessagetemplate())+(feedsData.getMessagetemplate()+" ").length(), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getMessagetemplate())+(feedsData.getMessagetemplate()+" ").length(), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getMessagetemplate())+(feedsData.getMessagetemplate()+" ").length(), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length());
 				break;
 				
 			case 8:
-				TextPaint vthePaint = new TextPaint();
 				feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate() + " "
 					+ feedsData.getUserlevelname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				break;
 				
@@ -1112,9 +1108,9 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate() + " "
 					+ feedsData.getProductname() + " @ "+ feedsData.getManufacturervendorname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getMessagetemplate())+(feedsData.getMessagetemplate()+" ").length(), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getMessagetemplate())+(feedsData.getMessagetemplate()+" ").length(), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getMessagetemplate())+(feedsData.getMessagetemplate()+" ").length(), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length());
@@ -1131,29 +1127,29 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 					feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate() + " "
 							+ feedsData.getProductname() + " @ "+ feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (caseId == 2) {
 					feedInfoStr = feedsData.getUser1name() + " and " + feedsData.getUser2name() + " " 
 							+ feedsData.getMessagetemplate() + " " + feedsData.getProductname() + " @ " 
 							+ feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user2Link, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				} else if (caseId == 3) {
 					feedInfoStr = feedsData.getUser1name() + ", " + feedsData.getUser2name() + " and " 
 							+ feedsData.getActivitycount() + " " + feedsData.getMessagetemplate() + " " 
 							+ feedsData.getProductname() + " @ " + feedsData.getManufacturervendorname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs3, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user2Link, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(activityCountLink, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length());
 				}
@@ -1172,8 +1168,8 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate() + " "
 					+ feedsData.getRetailoutletname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length());
  				break;
@@ -1184,8 +1180,8 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				feedInfoStr = feedsData.getUser1name() + " rated " + feedsData.getRetailoutletname() + " "
 					+ feedsData.getMessagetemplate();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length());
 				break;
@@ -1201,25 +1197,25 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 					feedInfoStr = feedsData.getUser1name() + " " + feedsData.getMessagetemplate() + " "
 							+ feedsData.getRetailoutletname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (caseId == 2) {
 					feedInfoStr = feedsData.getUser1name() + " and " + feedsData.getUser2name() + " "
 						+ feedsData.getMessagetemplate() + " " + feedsData.getRetailoutletname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user2Link, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 				} else if (caseId == 3) {
 					feedInfoStr = feedsData.getUser1name() + ", " + feedsData.getUser2name() + " and "
 						+ feedsData.getActivitycount() + " " + feedsData.getMessagetemplate() + " "
 						+ feedsData.getRetailoutletname();
 					ss = new SpannableString(feedInfoStr);
-					ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs2, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs3, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(user2Link, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(activityCountLink, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length()), feedInfoStr.indexOf(feedsData.getUser2name(), feedsData.getUser1name().length())+feedsData.getUser2name().length());
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getActivitycount()), feedInfoStr.indexOf(feedsData.getActivitycount())+feedsData.getActivitycount().length());
 					SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length());
@@ -1235,29 +1231,26 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				break;
 				
 			case 14:
-				TextPaint qthePaint14=new TextPaint();
 				// Feed types 14 and 15 carry no user, so only the product or vendor is linked.
 				feedInfoStr = feedsData.getMessagetemplate() + " " + feedsData.getProductname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs4, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(productLink, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getProductname()), feedInfoStr.indexOf(feedsData.getProductname())+feedsData.getProductname().length());
 				break;
 				
 			case 15: 
-				TextPaint qthePaint15=new TextPaint();
 				feedInfoStr = feedsData.getMessagetemplate() + " " + feedsData.getManufacturervendorname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getManufacturervendorname()), feedInfoStr.indexOf(feedsData.getManufacturervendorname())+feedsData.getManufacturervendorname().length());
 				break;
 				
 			case 16:
-				TextPaint qthePaint16=new TextPaint();
 				feedInfoStr = feedsData.getRetailoutletname() + " " + feedsData.getMessagetemplate() + " " + feedsData.getDealname();
 				ss = new SpannableString(feedInfoStr);
 				// In feed type 16 the outlet name opens the text, so its span starts at 0.
-				ss.setSpan(ucs5, 0, feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs6, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, 0, feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(dealLink, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getRetailoutletname().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length());
 				break;
@@ -1266,11 +1259,10 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				if(!MainApplication.isStringNotNullorBlank(feedsData.getUser1name())) {
 					feedsData.setUser1name("MyPref User");
 				}
-				TextPaint qthePaint17=new TextPaint();
 				feedInfoStr = feedsData.getUser1name() + " "+ feedsData.getMessagetemplate() + " " + feedsData.getDealname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs6, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(dealLink, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length());
 				break;
@@ -1279,11 +1271,10 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				if(!MainApplication.isStringNotNullorBlank(feedsData.getUser1name())) {
 					feedsData.setUser1name("MyPref User");
 				}
-				TextPaint qthePaint18=new TextPaint();
 				feedInfoStr = feedsData.getUser1name() + " "+ feedsData.getMessagetemplate() + " " + feedsData.getDealname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs6, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(dealLink, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				SetSpanStyle(ss, 0, feedsData.getUser1name().length());
 				SetSpanStyle(ss, feedInfoStr.indexOf(feedsData.getDealname()), feedInfoStr.indexOf(feedsData.getDealname())+feedsData.getDealname().length());
 				break;
@@ -1292,11 +1283,10 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 				if(!MainApplication.isStringNotNullorBlank(feedsData.getUser1name())) {
 					feedsData.setUser1name("MyPref User");
 				}
-				TextPaint qthePaint19=new TextPaint();
 				feedInfoStr = feedsData.getUser1name() + " "+ feedsData.getMessagetemplate() + " " + feedsData.getRetailoutletname();
 				ss = new SpannableString(feedInfoStr);
-				ss.setSpan(ucs1, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ss.setSpan(ucs5, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(user1Link, 0, feedsData.getUser1name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(outletLink, feedInfoStr.indexOf(feedsData.getRetailoutletname()), feedInfoStr.indexOf(feedsData.getRetailoutletname())+feedsData.getRetailoutletname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if(feedsData.getUser1name().equals("MyPref User")) {
 					SetSpanStyleBlack(ss, 0, feedsData.getUser1name().length());
 				} else {
