@@ -365,22 +365,22 @@ public abstract class BaseNetworkTask {
             if (this.isCancelled) {
                 return;
             }
-			String temp = convertResponseToString(response);
+			String responseText = convertResponseToString(response);
 			// check for task cancelled
             if (this.isCancelled) {
                 return;
             }
-			if (temp == null) {
+			if (responseText == null) {
 				return;
 			}
-			JSONObject responseJson = new JSONObject(temp);
+			JSONObject responseJson = new JSONObject(responseText);
 			// A body without an ErrorCode key is accepted without being parsed. ErrorCode 0 or 203
 			// means success; a non-numeric code throws NumberFormatException, which the outer
 			// catch rewraps.
 			if (responseJson.has("ErrorCode")) {
 				if (Integer.parseInt(responseJson.getString("ErrorCode")) == 0
 						|| Integer.parseInt(responseJson.getString("ErrorCode")) == 203) {
-					parseJSONResponse(temp);
+					parseJSONResponse(responseText);
 				} else {
 					String strErrorMsg = responseJson.getString("ErrorMessage");
 					// The server's message is matched by substring. The stored token is cleared

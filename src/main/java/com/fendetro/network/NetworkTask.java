@@ -743,12 +743,12 @@ public abstract class NetworkTask
 				if (!isCancelled)
 				{
 					
-					String temp = convertResponseToString(resp);
-					MainApplication.trace("response: ", temp + "");
+					String responseText = convertResponseToString(resp);
+					MainApplication.trace("response: ", responseText + "");
 					
-					if (MainApplication.isStringNotNull(temp) && !temp.equals("") && temp.length() > 0)
+					if (MainApplication.isStringNotNull(responseText) && !responseText.equals("") && responseText.length() > 0)
 					{
-						JSONObject responseJson = new JSONObject(temp);
+						JSONObject responseJson = new JSONObject(responseText);
 						if (responseJson.has("ErrorCode"))
 						{
 							if (Integer.parseInt(responseJson.getString("ErrorCode")) == 201)
@@ -835,7 +835,7 @@ public abstract class NetworkTask
 								{
 									if (!isCancelled)
 									{
-										parseJSONResponse(temp);
+										parseJSONResponse(responseText);
 									}
 								}
 								else
@@ -944,9 +944,9 @@ public abstract class NetworkTask
 				}
 				else
 				{
-					String temp = convertResponseToString(resp);
+					String responseText = convertResponseToString(resp);
 					
-					parseJSONResponse(temp);
+					parseJSONResponse(responseText);
 				}
 			}
 		}

@@ -8,7 +8,6 @@ import com.fendetro.MainApplication;
 import com.fendetro.model.Friend_Model;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -230,10 +229,7 @@ public class RefProductTask extends NetworkTask
 		try 
 		{
 			final String localFilename = mImagePath;
-			File file1 = new File(localFilename);
-			Bitmap bitmap1 = BitmapFactory.decodeFile(localFilename);
-
-			bmp = bitmap1;
+			bmp = BitmapFactory.decodeFile(localFilename);
 			// JPEG quality 70 of 100.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 70, bao);
 	    }

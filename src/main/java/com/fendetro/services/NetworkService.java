@@ -3254,19 +3254,19 @@ public class NetworkService extends Service {
                             // Folders are created one level at a time because mkdir makes no
                             // parent folders. A folder that could not be made shows up later as an
                             // exception caught below.
-                            File funDir = new File(
+                            File myPrefDir = new File(
                                     Environment.getExternalStorageDirectory(),
                                     "MyPref");
-                            if (!funDir.exists()) {
-                                funDir.mkdir();
+                            if (!myPrefDir.exists()) {
+                                myPrefDir.mkdir();
                             }
-                            File funDir1 = new File(
+                            File galleryDir = new File(
                                     Environment.getExternalStorageDirectory(),
                                     "MyPref"
                                             + File.separator
                                             + "Gallery");
-                            if (!funDir1.exists()) {
-                                funDir1.mkdir();
+                            if (!galleryDir.exists()) {
+                                galleryDir.mkdir();
                             }
 
                             // The same path is built again in the catch block below; both must
@@ -3292,7 +3292,7 @@ public class NetworkService extends Service {
                                 // listFiles returns null when the folder could not be created or
                                 // read. The resulting NullPointerException lands in the Throwable
                                 // handler below.
-                                for (File f : funDir1.listFiles()) {
+                                for (File f : galleryDir.listFiles()) {
                                     MainApplication.trace("DELEING " + f.getName());
                                     f.delete();
                                 }

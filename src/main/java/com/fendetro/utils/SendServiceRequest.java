@@ -424,9 +424,8 @@ public class SendServiceRequest implements ServiceResponseReceiver.Receiver{
 	 * the same values and receiver. Example for 5010: extras TASK_ID 5010, SELECTED_OPTION 10003,
 	 * DATA an Account built from email and password, HANDLE_ERROR false, plus the receiver.
 	 */
-	public void prepareRequest(int task2) {
+	public void prepareRequest(int task) {
 		
-		int currentTask=task2;
 	     Account userProfile = null;
 		 Bundle bBundle = new Bundle();
 		
@@ -441,7 +440,7 @@ public class SendServiceRequest implements ServiceResponseReceiver.Receiver{
 		 intent = new Intent(context,NetworkService.class);
 		 intent.putExtra("com.fendetro.service.NetworkService.STATUS_RECEIVER", mReceiver) ;
 		
-		switch (currentTask) {
+		switch (task) {
 		
 		case 5010:
 			intent.putExtra("TASK_ID", 5010);

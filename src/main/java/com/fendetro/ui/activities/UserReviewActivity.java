@@ -328,51 +328,51 @@ public class UserReviewActivity extends BaseActivity implements View.OnClickList
 				} else { // In Case of Product Reviews
 					// Product mode has no outlet line.
 					holder.outlet_name.setVisibility(View.GONE);
-					String mTemp = "";
+					String rowTitle = "";
 					// Type "7" is labelled "You Wrote:" for the signed-in user, otherwise "<first>
 					// <last> Writes:".
 					if (newsFeed.getNewsFeedTypeID().equals ("7")) {
 						if (newsFeed.getUserID().equals(MainApplication.userProfile.getUserID())) {
-							mTemp = "You Wrote:";
+							rowTitle = "You Wrote:";
 						}
 						else {
 							
 							if (newsFeed.getFirstName() != null) {
-								mTemp += newsFeed.getFirstName();
+								rowTitle += newsFeed.getFirstName();
 							}
 							if (newsFeed.getLastName() != null) {
-								mTemp += " " + newsFeed.getLastName();
+								rowTitle += " " + newsFeed.getLastName();
 							}
-							mTemp += " Writes:";
+							rowTitle += " Writes:";
 						}
 						
 					} else {
 						// Types "3" and "6" get a prefix; other types show only the name. The
 						// colon is added only when a comment follows.
 						if (newsFeed.getNewsFeedTypeID().equals ("3")) {
-							mTemp = "Preffed by ";
+							rowTitle = "Preffed by ";
 						} else if (newsFeed.getNewsFeedTypeID().equals ("6")) {
-							mTemp = "Reffed by ";
+							rowTitle = "Reffed by ";
 						} 
 						
 						if (newsFeed.getFirstName() != null) {
-							mTemp += newsFeed.getFirstName();
+							rowTitle += newsFeed.getFirstName();
 						}
 						if (newsFeed.getLastName() != null) {
-							mTemp += " " + newsFeed.getLastName();
+							rowTitle += " " + newsFeed.getLastName();
 						}
 						if (MainApplication.isStringNotNullorBlank(newsFeed.getComment())) {
-							mTemp += ":";
+							rowTitle += ":";
 						}
 					}
-					holder.product_name.setText(mTemp);
-					String mTemp2 = "";
+					holder.product_name.setText(rowTitle);
+					String quotedComment = "";
 					// Always set, to empty when there is no comment, so a recycled row drops old
 					// text.
 					if (MainApplication.isStringNotNullorBlank(newsFeed.getComment())) {
-						mTemp2 = "\"" + newsFeed.getComment() + "\"";
+						quotedComment = "\"" + newsFeed.getComment() + "\"";
 					}
-					holder.review_text.setText(mTemp2);
+					holder.review_text.setText(quotedComment);
 					if (newsFeed.getDateTime() != null && mCurrentServerTime != null) {
 
 						holder.review_time.setText(MainApplication.getTimeDifference(newsFeed.getDateTime(),mCurrentServerTime));
