@@ -347,10 +347,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     
     public static String getUserID(){
 		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
-		String authToken = savAuthTokenPref.getString("UserID", "");
-
-		
-		return authToken;
+		return savAuthTokenPref.getString("UserID", "");
     }
     
     public static void setAuthToken(String authToken){
@@ -365,9 +362,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     
     public static String getAuthToken(){
 		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
-		String authToken = savAuthTokenPref.getString("AuthToken", "");
-		
-		return authToken;
+		return savAuthTokenPref.getString("AuthToken", "");
     }
     
     
@@ -384,9 +379,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     
     public static String getServerTime(){
 		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
-		String authToken = savAuthTokenPref.getString("ServerTime", "");
-		
-		return authToken;
+		return savAuthTokenPref.getString("ServerTime", "");
     }
     
     

@@ -776,8 +776,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 
 	private boolean checkEmailEntry() {
 
-		boolean isValid = Validator.isValidEmail(edtEmail.getText().toString());
-		return isValid;
+		return Validator.isValidEmail(edtEmail.getText().toString());
 	}
 	
 	private boolean checkPassword(EditText edtPwd){

@@ -202,8 +202,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
      * @return true if the entered email is valid
      */
     private boolean isCorrectEmail() {
-        boolean isValid = Validator.isValidEmail(edtEmail.getText().toString());
-        return isValid;
+        return Validator.isValidEmail(edtEmail.getText().toString());
     }
 
     /**
@@ -270,8 +269,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
      * @return true if the entered email is valid
      */
     private boolean checkEmailEntry(boolean showError, boolean toggleSave) {
-        boolean isValid = Validator.isValidEmail(edtEmail.getText().toString());
-        return isValid;
+        return Validator.isValidEmail(edtEmail.getText().toString());
     }
 
     @Override

@@ -187,13 +187,11 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 	 * Multiplies by the display density and rounds half up: 7 at density 1.5 gives (int)(10.5 +
 	 * 0.5) = 11.
 	 */
-	public int convertPixtoDip(int pixel)
+	public int convertDipToPix(int dip)
 	{
 	    float scale = getDensity();
 	    // Convert the dps to pixels, based on density scale
-	    int mGestureThreshold = (int) (pixel * scale + 0.5f);
-
-		return mGestureThreshold;
+	    return (int) (dip * scale + 0.5f);
 	}
 	
 	public float getDensity()

@@ -668,14 +668,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private boolean checkEmailEntry() {
-		boolean isValid = Validator.isValidEmail(edtEmail.getText().toString());
-		return isValid;
+		return Validator.isValidEmail(edtEmail.getText().toString());
 	}
 
 	@SuppressWarnings("unused")
 	private boolean checkPassword(EditText edtPwd) {
-		boolean isValid = Validator.isValidPassword(edtPwd.getText().toString());
-		return isValid;
+		return Validator.isValidPassword(edtPwd.getText().toString());
 	}
 
 	@Override
