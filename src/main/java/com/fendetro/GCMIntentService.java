@@ -73,11 +73,11 @@ public class GCMIntentService extends GCMBaseIntentService
 			try
 			{
 				final DialogConfirmMessage mMessageDialog = new DialogConfirmMessage(MainApplication.currentContext);
-				final Button btnConfirmPositive		= (Button)mMessageDialog.getButton(1);
+				final Button btnConfirmPositive		= mMessageDialog.getButton(1);
 				btnConfirmPositive.setVisibility(View.VISIBLE);
 				btnConfirmPositive.setText("Open");
 
-				final Button btnConfirmNegative		= (Button)mMessageDialog.getButton(0);
+				final Button btnConfirmNegative		= mMessageDialog.getButton(0);
 				btnConfirmNegative.setVisibility(View.VISIBLE);
 				btnConfirmNegative.setText("Cancel");
 

@@ -969,7 +969,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 								str ="About "+diff+" days"+" ago!";						
 							}
 						}else{
-							diff = (int)(serverDate.getHours()-activityDate.getHours());
+							diff = serverDate.getHours()-activityDate.getHours();
 							if(diff>0){
 								if(diff == 1){
 									str ="About an"+" hour"+" ago!";
@@ -978,7 +978,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 								}
 								
 							}else{
-								diff = (int)(serverDate.getMinutes()-activityDate.getMinutes());
+								diff = serverDate.getMinutes()-activityDate.getMinutes();
 								if(diff>0){
 									if(diff == 1){
 										str ="About a"+" minute"+" ago!";
@@ -987,7 +987,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 									}
 									
 								}else{
-									diff = (int)(serverDate.getSeconds()-activityDate.getSeconds());
+									diff = serverDate.getSeconds()-activityDate.getSeconds();
 									if(diff>0){
 										if(diff == 1){
 											str ="About a"+" second"+" ago!";

@@ -283,11 +283,11 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 
     private void initiateDialogs() {
         dialog = new DialogConfirmMessage(this);
-        btnConfirmPositive = (Button) (dialog).getButton(1);
+        btnConfirmPositive = dialog.getButton(1);
         btnConfirmPositive.setVisibility(View.VISIBLE);
         btnConfirmPositive.setId(DIALOGUE_OK_BTN);
         btnConfirmPositive.setText(R.string.dialog_positive_btn);
-        btnConfirmNegative = (Button) (dialog).getButton(0);
+        btnConfirmNegative = dialog.getButton(0);
         btnConfirmNegative.setVisibility(View.GONE);
         btnConfirmPositive.setOnClickListener(this);
         dialog.setOnCancelListener(this);

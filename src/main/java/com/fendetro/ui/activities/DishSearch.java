@@ -2546,7 +2546,7 @@ public class DishSearch {
 							PopupMenu popmenu = new PopupMenu(mContext, v);
 							
 							popmenu.getMenuInflater().inflate(R.menu.product_cell_options, popmenu.getMenu());
-							SearchDetail data = (SearchDetail) mSearchList.get(position);
+							SearchDetail data = mSearchList.get(position);
 							
 							if(MainApplication.isStringNotNullorBlank(data.getIsPref())
 									&& data.getIsPref().equals("1")){

@@ -873,7 +873,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 				if (listOfOrders != null && position > -1
 						&& position < listOfOrders.size()) {
-					friendsData = (NewsFeed) listOfOrders.get(position);
+					friendsData = listOfOrders.get(position);
 				}
 
 				if (friendsData != null) {

@@ -344,7 +344,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
                         {
                             // 480 is used only if the display metrics cannot be read.
                             int iDisplayWidth = 480;
-                            double per = (double)((double)prcnt/(double)100.0);
+                            double per = (double)prcnt/100.0;
 
                             try {
                                 DisplayMetrics dm = getResources().getDisplayMetrics();

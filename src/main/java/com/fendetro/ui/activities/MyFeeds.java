@@ -375,7 +375,7 @@ public class MyFeeds {
 		headerView.setText(INTEREST_TEXT_NON_LOGIN);
 		// setHeight takes pixels, so the header is 42 px tall on every screen density.
 		headerView
-				.setHeight((int) (42));
+				.setHeight(42);
 		headerView.setBackgroundColor(baseActivity.getResources().getColor(
 				R.color.new_ui_golden_color));
 		headerView.setTextColor(Color.WHITE);

@@ -1018,7 +1018,7 @@ public class OutletRatingActivity extends BaseActivity implements
 					boolean isAnyOpen = true;
 					for (i = myPosition + 1; i < listOfOrders.size(); i++) {
 
-						OutLetInfo temp = (OutLetInfo) listOfOrders.get(i);
+						OutLetInfo temp = listOfOrders.get(i);
 						if (temp.getIsHeader()) {
 							nextId = i;
 							break;
@@ -1038,23 +1038,23 @@ public class OutletRatingActivity extends BaseActivity implements
 							" = " + listOfOrders.size());
 
 					for (int j = myPosition; j < nextId; j++) {
-						OutLetInfo newOutletProductData = (OutLetInfo) listOfOrders
+						OutLetInfo newOutletProductData = listOfOrders
 								.get(j);
-						newOutletProductData.isVisible = (!((OutLetInfo) listOfOrders
-								.get(j)).isVisible);
+						newOutletProductData.isVisible = (!listOfOrders
+								.get(j).isVisible);
 						newOutletProductData.isCollapsed = (!newOutletProductData.isCollapsed);
 						listOfOrders.set(j, newOutletProductData);
 
 						MainApplication.trace("Flag",
 								" = J = " + j
 										+ " = "
-										+ ((OutLetInfo) listOfOrders.get(j)).isVisible);
+										+ listOfOrders.get(j).isVisible);
 					}
 
 					isAnyOpen = false;
 
 					for (i = 0; i < listOfOrders.size(); i++) {
-						if (((OutLetInfo) listOfOrders.get(i)).isVisible) {
+						if (listOfOrders.get(i).isVisible) {
 							isAnyOpen = true;
 							break;
 						}
@@ -1196,7 +1196,7 @@ public class OutletRatingActivity extends BaseActivity implements
 				if (listOfOrders != null && position > -1
 						&& position < listOfOrders.size()) {
 
-					outletProductData = (OutLetInfo) listOfOrders.get(position);
+					outletProductData = listOfOrders.get(position);
 
 				}
 				if (outletProductData != null) {
@@ -1423,7 +1423,7 @@ public class OutletRatingActivity extends BaseActivity implements
 				// view is still returned.
 				MainApplication.trace("Position ",
 						" = " + position + " = "
-								+ ((OutLetInfo) listOfOrders.get(position)).isVisible);
+								+ listOfOrders.get(position).isVisible);
 
 			} catch (Exception e) {
 				MainApplication.trace("error:", "" + e);

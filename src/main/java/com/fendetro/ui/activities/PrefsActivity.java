@@ -407,7 +407,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 				// The bounds check covers the list shrinking between layout and binding. An
 				// out-of-range row keeps the recycled view's old content.
 				if(listOfOrders != null && position > -1 && position < listOfOrders.size())
-					prefData = (PrefList) listOfOrders.get(position);
+					prefData = listOfOrders.get(position);
 				if(prefData != null)
 				{
 					// Hidden on every bind because rows are recycled; it is shown again only when
@@ -448,7 +448,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 						{
 							// Reads the list at click time, so after a re-sort the product is
 							// whatever now sits at this position.
-							final PrefList data = (PrefList) listOfOrders.get(position);
+							final PrefList data = listOfOrders.get(position);
 							if(MainApplication.isNetworkConnectionAvailable())
 								searchProductLocationProcess(data.getProductID());
 							else
@@ -465,7 +465,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 							{
 								if(listOfOrders != null && position >= 0 && position < listOfOrders.size())
 								{
-									String productID = ((PrefList)listOfOrders.get(position)).getProductID();
+									String productID = listOfOrders.get(position).getProductID();
 									if(MainApplication.isStringNotNull(productID))
 									{
 										Intent intent = new Intent(PrefsActivity.this, ProductDetailActivity.class);

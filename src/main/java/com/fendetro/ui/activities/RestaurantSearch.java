@@ -3218,7 +3218,7 @@ public class RestaurantSearch
 				JSONObject googleMapResponse;
 				try {
 					googleMapResponse = new JSONObject(
-							(String) ANDROID_HTTP_CLIENT.execute(
+							ANDROID_HTTP_CLIENT.execute(
 									new HttpGet(googleMapUrl),
 									new BasicResponseHandler()));
 					JSONArray results = (JSONArray) googleMapResponse

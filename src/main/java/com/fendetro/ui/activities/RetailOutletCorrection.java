@@ -34,7 +34,7 @@ public class RetailOutletCorrection extends BaseActivity {
             url = "https://webapp.example/correctionretailoutlet.php?apiServer=api2&AuthToken=" + MainApplication.userProfile.getAuthToken() + "&RetailOutletID="
                     + getIntent().getStringExtra("OUTLET_ID") + "&latitude=" + MainApplication.latitude + "&longitude=" + MainApplication.longitude;
 
-        loader = (View) findViewById(R.id.roc_myprefloader);
+        loader = findViewById(R.id.roc_myprefloader);
         // Shown before loadUrl, so the loader is visible from the start. The client below hides it
         // when each page finishes and shows it again when the next one starts.
         loader.setVisibility(View.VISIBLE);

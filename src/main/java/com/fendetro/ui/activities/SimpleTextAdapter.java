@@ -64,7 +64,7 @@ public class SimpleTextAdapter extends BaseAdapter {
 		
 		if(mSearchList != null)
 		{
-			final String text = (String)mSearchList.get(position);
+			final String text = mSearchList.get(position);
 			if(MainApplication.isStringNotNull(text)) {
 			holder.itemname.setText(text);
 			}

@@ -118,7 +118,7 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 		// items.
 		if(index >= 0 && index < listOfOrders.size()){
 			
-			NewsFeed data = (NewsFeed) listOfOrders.get(index);
+			NewsFeed data = listOfOrders.get(index);
 			
 			// The type ID must be a numeric string. Types 1, 3, 4 and 6 open a screen, any other
 			// type is ignored, and so is a row whose target ID is null.
@@ -344,7 +344,7 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 			NewsFeed newsFeed = null;
 			
 			if(listOfOrders != null && position > -1 && position < listOfOrders.size()){
-				newsFeed = (NewsFeed)listOfOrders.get(position);
+				newsFeed = listOfOrders.get(position);
 			}
 			
 			
