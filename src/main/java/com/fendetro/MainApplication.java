@@ -278,9 +278,8 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     
     public static String getTimeZone(){
         TimeZone right_now = Calendar.getInstance().getTimeZone();
-        // Style 0 is TimeZone.SHORT and daylight is false, so this is the standard-time short name
-        // in US English.
-        String tz = right_now.getDisplayName(false, 0, Locale.US);
+        // daylight is false, so this is the standard-time short name in US English.
+        String tz = right_now.getDisplayName(false, TimeZone.SHORT, Locale.US);
         return tz;
     }
     
@@ -549,16 +548,16 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     	String shareTypeStr = "";
     	// The codes match FACEBOOK, TWITTER, EMAIL and SMS. Any other value gives "".
     	switch(shareType){
-    	case 0 :
+    	case FACEBOOK :
     		shareTypeStr ="Facebook";
     		break;
-    	case 1:
+    	case TWITTER:
     		shareTypeStr="Twitter";
     		break;
-    	case 2:
+    	case EMAIL:
     		shareTypeStr="Mail";
     		break;
-    	case 3:
+    	case SMS:
     		shareTypeStr="Text";
     		break;
     	}

@@ -57,7 +57,7 @@ public class DealsInfoActivity extends BaseActivity implements View.OnClickListe
 	 * Holds only the most recent service request, which is the one onBackPressed stops.
 	 */
 	private Intent						rIntent = null;
-	private int							mIsRedeemable = 0;
+	private int							mIsRedeemable = DEALS_NONREDEEMABLE;
 	private boolean						mIsFromMyPref;
 	private String						mPhoneNumber=null;
 

@@ -206,7 +206,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 							// While this flag is set, the request methods skip the progress dialog
 							// and onClick ignores tab taps. Every result clears it.
 							mFriendsList.mIsRefreshOrAppend = true;
-							if (mTabIndex == 0)
+							if (mTabIndex == TAB_FRIENDS)
 								getFriendListProcess(0);
 							else
 								getPendingFriendListProcess();
@@ -695,12 +695,12 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 		mTab_Requests.setTextColor(Color.parseColor("#000000"));
 
 		switch (index) {
-		case 0:
+		case TAB_FRIENDS:
 			mTab_Friends
 					.setBackgroundResource(R.drawable.search_tab_enable_left);
 			mTab_Friends.setTextColor(Color.parseColor("#ffffff"));
 			break;
-		case 1:
+		case TAB_REQUESTS:
 			mTab_Requests
 					.setBackgroundResource(R.drawable.search_tab_enable_right);
 			mTab_Requests.setTextColor(Color.parseColor("#ffffff"));
@@ -916,7 +916,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 					// The relation must be a numeric string. A non-numeric or null value throws,
 					// the exception is caught below, and the row is still returned with the fields
 					// already set.
-					if (mTabIndex == 1)
+					if (mTabIndex == TAB_REQUESTS)
 						mUserRelationType = Integer.parseInt(friendsData
 								.getUserRelation());
 				}
