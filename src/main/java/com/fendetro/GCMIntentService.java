@@ -165,7 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService
 								if(MainApplication.loginOption==2 || MainApplication.loginOption==8)
 								{
 									notificationIntent6 = new Intent(MainApplication.currentContext, LoginActivity.class);
-									notificationIntent6.putExtra("SCREEN_OPTION", 22);
+									notificationIntent6.putExtra("SCREEN_OPTION", AppConstants.NOTIFICATION_SCREEN_LEADERBOARD);
 								}
 								MainApplication.currentContext.startActivity(notificationIntent6);
 								break;
@@ -524,7 +524,7 @@ public class GCMIntentService extends GCMBaseIntentService
 					if(MainApplication.loginOption==2 || MainApplication.loginOption==8)
 					{
 						notificationIntent = new Intent(context, LoginActivity.class);
-						notificationIntent.putExtra("SCREEN_OPTION", 22);
+						notificationIntent.putExtra("SCREEN_OPTION", AppConstants.NOTIFICATION_SCREEN_LEADERBOARD);
 					}
 					else
 					{

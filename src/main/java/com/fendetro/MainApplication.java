@@ -797,7 +797,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		// The chooser's result comes back to the activity's onActivityResult with request code
 		// 129.
 		activityContext.startActivityForResult(Intent.createChooser(emailIntent,
-				"Send mail..."), 129);
+				"Send mail..."), AppConstants.REQ_SEND_EMAIL);
 
 	}
 	

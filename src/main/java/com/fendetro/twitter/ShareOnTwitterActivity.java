@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 
@@ -117,7 +118,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 		mRequestType = requestType != null ? requestType.getInt("Requestcodetype") : 0;
 		if (requestType != null) {
 			// Disconnect runs entirely on the main thread and finishes at once with result 152.
-			if (requestType.getInt("Requestcodetype") == 152) {
+			if (requestType.getInt("Requestcodetype") == AppConstants.TWITTER_DISCONNECT) {
 				// Disconnect from twitter
 				showProgressDialog("Disconnecting you from twitter...");
 				if (mPrefs.isValidSession()) {
@@ -127,13 +128,13 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				dismissProgressDialog(false);
 				setResult(152);
 				finish();
-			} else if (requestType.getInt("Requestcodetype") == 151) {
+			} else if (requestType.getInt("Requestcodetype") == AppConstants.TWITTER_CONNECT) {
 				// Sign in to twitter
 				mWebView.setVisibility(View.VISIBLE);
 				showProgressDialog("Signing in to twitter...");
 				OathExecuter oathExecuter = new OathExecuter();
 				oathExecuter.execute("", "", "");
-			} else if (requestType.getInt("Requestcodetype") == 153) {
+			} else if (requestType.getInt("Requestcodetype") == AppConstants.TWITTER_SHARE) {
 				// Share tweet
 				if (mPrefs.isValidSession()) {
 					relativeLayout.setVisibility(View.VISIBLE);
@@ -148,7 +149,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 					oathExecuter.execute("", "", "");
 				}
 
-			} else if (mRequestType == 163) {
+			} else if (mRequestType == AppConstants.TWITTER_SHARE_IN_BG) {
 				// Share tweet in background, signing in first if needed
 				if (mPrefs.isValidSession()) {
 					shareTweetInBG();
@@ -240,7 +241,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 		} else if (id == R.id.tweet_cancel) {
 			hideSoftKeyboard();
 			Intent intent = new Intent();
-			setResult(152, intent);
+			setResult(AppConstants.TWITTER_CANCELED, intent);
 			finish();
 		}
 	}
@@ -341,7 +342,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 
 						// Flow 163 posts the stored tweet right after sign-in, then finishes with
 						// result 151.
-						if (mRequestType == 163) {
+						if (mRequestType == AppConstants.TWITTER_SHARE_IN_BG) {
 							shareTweetInBG();
 						} else if (isFirstTweet) {
 
@@ -352,7 +353,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 
 						mPrefs.setTwitterStatus(true);
 
-						if (mRequestType == 163) {
+						if (mRequestType == AppConstants.TWITTER_SHARE_IN_BG) {
 							setResult(151);
 							finish();
 						} else {
@@ -380,17 +381,17 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 						dismissProgressDialog(false);
 
 						Intent intent = new Intent();
-						setResult(150, intent);
+						setResult(AppConstants.TWITTER_SUCCESS, intent);
 						finish();
 					} else if (msg.arg1 == RESPONSE_DUPLICATE) {
 						dismissProgressDialog(false);
 						Intent intent = new Intent();
-						setResult(153, intent);
+						setResult(AppConstants.TWITTER_DUPLICATE, intent);
 						finish();
 					} else {
 						dismissProgressDialog(false);
 						Intent intent = new Intent();
-						setResult(151, intent);
+						setResult(AppConstants.TWITTER_FAILURE, intent);
 						finish();
 					}
 

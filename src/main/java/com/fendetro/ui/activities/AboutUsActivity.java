@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.AboutUs;
@@ -303,9 +304,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-		case 1:
+		case AppConstants.OPEN_WEB_URL:
 		{
-			if (resultCode == 2)
+			if (resultCode == AppConstants.UNABLE_TO_LOAD_URL)
 			{
 				Toast.makeText(this, "Unable to load url", Toast.LENGTH_SHORT).show();
 			}

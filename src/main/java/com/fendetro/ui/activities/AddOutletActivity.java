@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.services.NetworkService;
@@ -199,10 +200,10 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 		case R.id.addmenu_iv:
 			// The request code decides which list the returned image path joins in
 			// onActivityResult.
-			switchToAddImage(252);
+			switchToAddImage(AppConstants.UPLOAD_SUGGESTED_MENU_IMAGE);
 			break;
 		case R.id.addrest_iv:
-			switchToAddImage(251);
+			switchToAddImage(AppConstants.UPLOAD_SUGGESTED_OUTLET_IMAGE);
 			break;
 
 		default:
@@ -335,27 +336,27 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-		case 251:
-		case 252:
+		case AppConstants.UPLOAD_SUGGESTED_OUTLET_IMAGE:
+		case AppConstants.UPLOAD_SUGGESTED_MENU_IMAGE:
 		{
 			// Only result code 250 carries "IMAGE_PATH". A blank path is ignored, and nothing is
 			// added.
-			if (resultCode == 250)
+			if (resultCode == AppConstants.UPLOAD_IMAGE)
 			{
 				String mFilePath = data.getStringExtra("IMAGE_PATH");
 				if (MainApplication.isStringNotNullorBlank(mFilePath))
 				{
 					// 251 adds to the outlet list and 252 to the menu list, each refreshing its
 					// own layout.
-					if (requestCode == 251)
+					if (requestCode == AppConstants.UPLOAD_SUGGESTED_OUTLET_IMAGE)
 					{
 						mOutletGalleryList.add(mFilePath);
-						notifyUploadedImageList(251);
+						notifyUploadedImageList(AppConstants.UPLOAD_SUGGESTED_OUTLET_IMAGE);
 					}
 					else
 					{
 						mMenuGalleryList.add(mFilePath);
-						notifyUploadedImageList(252);
+						notifyUploadedImageList(AppConstants.UPLOAD_SUGGESTED_MENU_IMAGE);
 					}
 
 					MainApplication.trace("mFilePath", " --------- " + mFilePath);
@@ -373,7 +374,7 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 	{
 		try
 		{
-			if (type == 251)
+			if (type == AppConstants.UPLOAD_SUGGESTED_OUTLET_IMAGE)
 			{
 				rest_image_rl.removeAllViews();
 				// The layout is rebuilt from the full list each time. Inserting at index 0 puts
@@ -394,7 +395,7 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 				}
 
 			}
-			else if (type == 252)
+			else if (type == AppConstants.UPLOAD_SUGGESTED_MENU_IMAGE)
 			{
 				menu_image_rl.removeAllViews();
 				for (int i = 0; i < mMenuGalleryList.size(); i++)
@@ -563,7 +564,7 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 				{
 					if (position == 0)
 					{
-						switchToAddImage(252);
+						switchToAddImage(AppConstants.UPLOAD_SUGGESTED_MENU_IMAGE);
 					}
 				}
 			});
@@ -665,7 +666,7 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 				{
 					if (position == 0)
 					{
-						switchToAddImage(251);
+						switchToAddImage(AppConstants.UPLOAD_SUGGESTED_OUTLET_IMAGE);
 					}
 				}
 			});

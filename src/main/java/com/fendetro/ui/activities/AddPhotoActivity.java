@@ -343,7 +343,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                     dialog.dismiss();
                 } catch (Exception ex) {
                 }
-                setResult(250);
+                setResult(AppConstants.UPLOAD_IMAGE);
                 finish();
                 break;
             case R.id.GalleryButton:
@@ -392,7 +392,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                 if (MainApplication.isStringNotNullorBlank(imageUrl)) {
                     Intent i = new Intent(this, ReportAbuseActivity.class);
                     i.putExtra("IMAGE_PATH", imageUrl);
-                    startActivityForResult(i, 18);
+                    startActivityForResult(i, AppConstants.REPORT_ABUSE_SCREEN);
                 }
                 break;
             case R.id.i_save_layout:
@@ -417,7 +417,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
     private void openGallery() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
-        startActivityForResult(i, 300);
+        startActivityForResult(i, AppConstants.GET_GALLERY_IMAGE);
     }
 
     private void openDeviceCamera() {
@@ -425,7 +425,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
         String path = mCacheDir + "/" + System.currentTimeMillis() + ".jpg";
         this.mFilePath = path;
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(cameraIntent, 301);
+        startActivityForResult(cameraIntent, AppConstants.GET_CAMERA_IMAGE);
     }
 
     private void startUploadImageProcess(String path) {
@@ -523,11 +523,11 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case 5116:
                     case 5117:
-                        setResult(250);
+                        setResult(AppConstants.UPLOAD_IMAGE);
                         finish();
                         break;
                     case 5130:
-                        setResult(250, new Intent().putExtra("IMAGE_PATH", mFilePath));
+                        setResult(AppConstants.UPLOAD_IMAGE, new Intent().putExtra("IMAGE_PATH", mFilePath));
                         finish();
                         break;
                 }
@@ -538,12 +538,12 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 18:
-                if (resultCode == 19) {
+            case AppConstants.REPORT_ABUSE_SCREEN:
+                if (resultCode == AppConstants.FINISH_REPORT_ABUSE_SCREEN) {
                     MainApplication.showMessageDialog(this, R.string.MyPref_Title, data.getStringExtra("REPORT_ABUSE_ACTION_MESSAGE"));
                 }
                 break;
-            case 300:
+            case AppConstants.GET_GALLERY_IMAGE:
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
                     if (null != selectedImage) {
@@ -571,7 +571,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case 301:
+            case AppConstants.GET_CAMERA_IMAGE:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         showProgressBar();

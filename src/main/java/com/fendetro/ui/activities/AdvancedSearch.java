@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 
@@ -272,7 +273,7 @@ public class AdvancedSearch extends BaseActivity implements View.OnClickListener
 		editor.putString("prefed", "" + prefed);
 		editor.putString("exact_search", "" + exact_search);
 		editor.commit();
-		setResult(17);
+		setResult(AppConstants.FINISH_ADVANCED_SEARCH_SCREEN);
 		finish();
 	}
 

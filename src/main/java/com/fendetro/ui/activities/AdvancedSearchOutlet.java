@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 
@@ -213,7 +214,7 @@ public class AdvancedSearchOutlet extends BaseActivity implements OnClickListene
 		editor.commit();
 			
 		// The result code must be set before finish() so that the calling activity receives it.
-		setResult(17);
+		setResult(AppConstants.FINISH_ADVANCED_SEARCH_SCREEN);
 		finish();
 	}
 	@Override

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.Account;
@@ -575,7 +576,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 			break;
 		case 2:
-			setResult(25);
+			setResult(AppConstants.REGISTRATION_OK);
 			break;
 		case 3:
 		case 4:
@@ -596,7 +597,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 			break;
 		case 11:
 		case 27:
-			setResult(25);
+			setResult(AppConstants.REGISTRATION_OK);
 			break;
 		case 13:
 			setResult(13);
@@ -612,7 +613,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 			setResult(mScreenOption);
 			break;
 		default:
-			setResult(25);
+			setResult(AppConstants.REGISTRATION_OK);
 			break;
 		}
 	}
@@ -970,8 +971,8 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode)
 		{
-			case 1:
-				if(resultCode == 2)
+			case AppConstants.OPEN_WEB_URL:
+				if(resultCode == AppConstants.UNABLE_TO_LOAD_URL)
 				{
 					Toast.makeText(this, "Unable to load url", Toast.LENGTH_SHORT).show();
 				}

@@ -26,6 +26,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
@@ -457,7 +458,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 			case R.id.setting_button:
 			{
 				Intent intent = new Intent(BrowseFacebookActivity.this, SettingActivity.class);
-				startActivityForResult(intent, 202);
+				startActivityForResult(intent, AppConstants.SETTING_SCREEN);
 			}
 			break;
 			default:
@@ -844,7 +845,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 			{
 				// Only result code 111 from request 100 counts as a sent invitation. Any other
 				// code shows the failure message.
-				if (resultCode == 111)
+				if (resultCode == AppConstants.FB_INVITE_SUCCESS)
 				{
 					setDialogeMessage(MainApplication.mpApp.getString(R.string.MyPref_Title),
 						"Invitation sent successfully.");
@@ -857,7 +858,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 				dismissProgress();
 			}
 			break;
-			case 501:
+			case AppConstants.FB_TERMS_CHECK:
 			{
 				// Request 501 is the terms screen started for the 5061 result. Only RESULT_OK
 				// continues to registration.
@@ -872,9 +873,9 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 				}
 			}
 			break;
-			case 202:
+			case AppConstants.SETTING_SCREEN:
 			{
-				if (resultCode == 15)
+				if (resultCode == AppConstants.FINISH_SETTING_SCREEN)
 				{
 					String actionMessage = data.getStringExtra("MULTIPLE_PREF_ACTION_MESSAGE");
 					if (MainApplication.isStringNotNullorBlank(actionMessage))
@@ -1337,7 +1338,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 							rIntent = new Intent(BrowseFacebookActivity.this,
 								TermsOfServiceActivity.class);
 							startActivityForResult(rIntent,
-								501);
+								AppConstants.FB_TERMS_CHECK);
 
 						}
 						else

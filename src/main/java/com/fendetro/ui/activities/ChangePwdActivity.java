@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.services.NetworkService;
@@ -318,8 +319,8 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener, 
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1:
-			if (resultCode == 2) {
+		case AppConstants.OPEN_WEB_URL:
+			if (resultCode == AppConstants.UNABLE_TO_LOAD_URL) {
 				Toast.makeText(ChangePwdActivity.this, "Unable to load url", Toast.LENGTH_SHORT).show();
 			}
 			break;

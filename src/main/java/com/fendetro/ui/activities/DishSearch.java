@@ -49,6 +49,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
@@ -1213,7 +1214,7 @@ public class DishSearch {
 				intent.putExtra("SEARCH_LOCATION_TEXT", mLocationText);
 				intent.putExtra("CURRENT_CITY_ID", mCurrentCityID);
 				intent.putExtra("MAIN_CAT_ID", mCatID);
-				baseActivity.startActivityForResult(intent, 502);
+				baseActivity.startActivityForResult(intent, AppConstants.LOCATION_MAP_REQUEST);
 			}
 			break;
 		case R.id.add_outlet:
@@ -1222,8 +1223,8 @@ public class DishSearch {
 				startGetSuggestedOutletIDProcess();
 			} else {
 				Intent intent = new Intent(baseActivity,LoginActivity.class);
-				intent.putExtra("SCREEN_OPTION", 11);
-				baseActivity.startActivityForResult(intent, 11);
+				intent.putExtra("SCREEN_OPTION", AppConstants.ADDOUTLET_SCREEN);
+				baseActivity.startActivityForResult(intent, AppConstants.ADDOUTLET_SCREEN);
 			}
 			break;
 		default:
@@ -1262,7 +1263,7 @@ public class DishSearch {
 				Intent intent = new Intent(baseActivity, AddPhotoActivity.class);
 				intent.putExtra("FULL_IMAGE_TYPE", 4);
 				intent.putExtra("PRODUCT_ID", data.getPrdctID());
-				baseActivity.startActivityForResult(intent, 250);
+				baseActivity.startActivityForResult(intent, AppConstants.UPLOAD_IMAGE);
 			}
 		}
 	}
@@ -1890,7 +1891,7 @@ public class DishSearch {
 					mIntent = new Intent(baseActivity,
 							TermsOfServiceActivity.class);
 					baseActivity.startActivityForResult(mIntent,
-							505);
+							AppConstants.FB_TERMS_CHECK_HOME);
 
 				} else {
 					startRegisteringAfterFbLogin();
@@ -2106,7 +2107,7 @@ public class DishSearch {
 					
 				}
 			} else {
-				askForLogin(20);
+				askForLogin(AppConstants.HOME_SCREEN_PREFREF);
 			}
 		}
 	}
@@ -2798,9 +2799,9 @@ public class DishSearch {
 				
 					Intent twitter = new Intent(baseActivity, ShareOnTwitterActivity.class);
 					twitter.putExtra("tweet string", twitterMessage);
-					twitter.putExtra("Requestcodetype",	153);
+					twitter.putExtra("Requestcodetype",	AppConstants.TWITTER_SHARE);
 					
-					baseActivity.startActivityForResult(twitter,132);
+					baseActivity.startActivityForResult(twitter,AppConstants.TWIITER_ACCESS);
 					
 				}
 			}
@@ -2823,9 +2824,9 @@ public class DishSearch {
 		
 			Intent twitter = new Intent(baseActivity, ShareOnTwitterActivity.class);
 			twitter.putExtra("tweet string", twitterMessage);
-			twitter.putExtra("Requestcodetype",	163);
+			twitter.putExtra("Requestcodetype",	AppConstants.TWITTER_SHARE_IN_BG);
 			
-			baseActivity.startActivityForResult(twitter,132);
+			baseActivity.startActivityForResult(twitter,AppConstants.TWIITER_ACCESS);
 		}
 	}
 
@@ -2930,33 +2931,33 @@ public class DishSearch {
 	protected void onHomeActivityResult(int requestCode, int resultCode, Intent data) {
 		MainApplication.trace("Home","---------onActivityResult--------");
 		if (data != null) {
-			if (requestCode != 13 
-					&& requestCode != 20
-					&& requestCode != 202
-					&& requestCode != 11
-					&& requestCode != 502
+			if (requestCode != AppConstants.NOTIFICATION_SCREEN 
+					&& requestCode != AppConstants.HOME_SCREEN_PREFREF
+					&& requestCode != AppConstants.SETTING_SCREEN
+					&& requestCode != AppConstants.ADDOUTLET_SCREEN
+					&& requestCode != AppConstants.LOCATION_MAP_REQUEST
 					&& requestCode != 2
 					&& requestCode != 1
-					&& requestCode != 21
+					&& requestCode != AppConstants.HOME_SCREEN_ADDREVIEW
 					&& requestCode != 3
-					&& requestCode != 132) {
+					&& requestCode != AppConstants.TWIITER_ACCESS) {
 				Session.getActiveSession().onActivityResult(baseActivity, requestCode,
 						resultCode, data);
 			}
 		}
 		
-		if(requestCode == 132){
+		if(requestCode == AppConstants.TWIITER_ACCESS){
         	switch(resultCode){
-        		case 150:
+        		case AppConstants.TWITTER_SUCCESS:
         			MainApplication.showMessageDialog(baseActivity, R.string.title_message, R.string.tweet_success, false);
         			break;
-        		case 151:				
+        		case AppConstants.TWITTER_FAILURE:				
 					MainApplication.showMessageDialog(baseActivity, R.string.title_message, R.string.tweet_failure, false);
 					break;
-				case 152:
+				case AppConstants.TWITTER_CANCELED:
 					MainApplication.showMessageDialog(baseActivity, R.string.title_message, R.string.tweet_canceled, false);
 					break;
-				case 153:
+				case AppConstants.TWITTER_DUPLICATE:
 					MainApplication.showMessageDialog(baseActivity, R.string.tweet_notsend, R.string.tweet_duplicate, false);
 					break;
         	}
@@ -3013,26 +3014,26 @@ public class DishSearch {
 				switchToRefEvent();
 			}
 			break;
-		case 11:
-			if(resultCode == 11){
+		case AppConstants.ADDOUTLET_SCREEN:
+			if(resultCode == AppConstants.ADDOUTLET_SCREEN){
 				startGetSuggestedOutletIDProcess();
 			}
 			break;
-		case 13:
-			if(resultCode == 13){
+		case AppConstants.NOTIFICATION_SCREEN:
+			if(resultCode == AppConstants.NOTIFICATION_SCREEN){
 				switchToNotificationScreen();
 			}
 			break;
-		case 16:
-			if (resultCode == 17) {
+		case AppConstants.ADVANCED_SEARCH_SCREEN:
+			if (resultCode == AppConstants.FINISH_ADVANCED_SEARCH_SCREEN) {
 				baseActivity.hideSoftKeyboard();
 				RefreshList();
 				mPageIndex = 0;
 				startSearchProcess();
 			}
 			break;
-		case 20:
-			if (resultCode == 20) {
+		case AppConstants.HOME_SCREEN_PREFREF:
+			if (resultCode == AppConstants.HOME_SCREEN_PREFREF) {
 				SearchDetail sdata = mSearchList.get(mSelectedItemIndex);
 				
 				if (sdata != null) {
@@ -3062,18 +3063,18 @@ public class DishSearch {
 				}
 			}
 			break;
-		case 21: 
-			if(resultCode == 21){
+		case AppConstants.HOME_SCREEN_ADDREVIEW: 
+			if(resultCode == AppConstants.HOME_SCREEN_ADDREVIEW){
 				switchToRefEvent();
 			}
 			break;			
-		case 26:
-			if (resultCode == 26) {
+		case AppConstants.HOME_SCREEN_CHECKIN:
+			if (resultCode == AppConstants.HOME_SCREEN_CHECKIN) {
 				getChkInProcess(mSelectedItemIndex);
 			}
 			break;
-		case 202:
-			if (resultCode == 15) {
+		case AppConstants.SETTING_SCREEN:
+			if (resultCode == AppConstants.FINISH_SETTING_SCREEN) {
 				String actionMessage = data
 						.getStringExtra("MULTIPLE_PREF_ACTION_MESSAGE");
 				if (MainApplication.isStringNotNullorBlank(actionMessage)) {
@@ -3082,16 +3083,16 @@ public class DishSearch {
 				}
 			}
 			break;
-		case 250:
-			if (resultCode == 250) {
+		case AppConstants.UPLOAD_IMAGE:
+			if (resultCode == AppConstants.UPLOAD_IMAGE) {
 				getImgRszMgr().deleteCacheFiles();
 			}
 			
 			mIsFromSubActivity = true;
 			startGetGalleryImagesProcess();
 			break;	
-		case 502:
-			if (resultCode == 503) {
+		case AppConstants.LOCATION_MAP_REQUEST:
+			if (resultCode == AppConstants.MAP_REDO_DONE) {
 				mSearchByLocationEdt.setText("");
 				
 				if (mSearchList != null) {
@@ -3114,7 +3115,7 @@ public class DishSearch {
 				setFooterButtonsStatus();
 			}
 			break;
-		case 505:
+		case AppConstants.FB_TERMS_CHECK_HOME:
 			 if (resultCode == Activity.RESULT_OK) {
 				 startRegisteringAfterFbLogin();
 

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.R;
 
 /**
@@ -350,7 +351,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 501) {
+		if (requestCode == AppConstants.FB_TERMS_CHECK) {
 			settingMenu.onSettingActivityResult(requestCode, resultCode, data);
 		} else if (currentTab == TAB_FOODLES) {
 			myFeeds.onHomeActivityResult(requestCode, resultCode, data);

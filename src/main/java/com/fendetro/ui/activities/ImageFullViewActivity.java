@@ -420,7 +420,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 
 				Intent intent = new Intent(this, ReportAbuseActivity.class);
 				intent.putExtra("IMAGE_PATH", imageUrl);
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, AppConstants.REPORT_ABUSE_SCREEN);
 			}
 			break;
 		}
@@ -582,7 +582,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 			}catch(Exception ex){
 
 			}
-			setResult(250);
+			setResult(AppConstants.UPLOAD_IMAGE);
 
 			finish();
 			break;
@@ -666,7 +666,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 
 				Intent intent = new Intent(this, ReportAbuseActivity.class);
 				intent.putExtra("IMAGE_PATH", imageUrl);
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, AppConstants.REPORT_ABUSE_SCREEN);
 			}
 			break;
 		}
@@ -711,7 +711,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
-		startActivityForResult(intent, 300);
+		startActivityForResult(intent, AppConstants.GET_GALLERY_IMAGE);
 	}
 
 	/**
@@ -739,7 +739,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 
 		mFilePath = fileName;
 		Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(intent, 301);
+		startActivityForResult(intent, AppConstants.GET_CAMERA_IMAGE);
 
 	}
 
@@ -851,14 +851,14 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 				break;
 			// Suggested outlet image
 			case 5130:
-				setResult(250,new Intent().putExtra("IMAGE_PATH",mFilePath));
+				setResult(AppConstants.UPLOAD_IMAGE,new Intent().putExtra("IMAGE_PATH",mFilePath));
 				finish();
 				break;
 				
 			// Product and outlet image
 			case 5116:
 			case 5117:
-				setResult(250);
+				setResult(AppConstants.UPLOAD_IMAGE);
 				finish();
 				break;
 			default:
@@ -913,9 +913,9 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 		switch (requestCode) {
 
 		// Report abuse
-		case 18:{
+		case AppConstants.REPORT_ABUSE_SCREEN:{
 
-			if(resultCode==19){
+			if(resultCode==AppConstants.FINISH_REPORT_ABUSE_SCREEN){
 
 				MainApplication.showMessageDialog(ImageFullViewActivity.this, R.string.MyPref_Title, Data.getStringExtra("REPORT_ABUSE_ACTION_MESSAGE"));
 
@@ -923,7 +923,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 		// Get Image from Gallery
-		case 300:
+		case AppConstants.GET_GALLERY_IMAGE:
 
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = Data.getData();
@@ -959,7 +959,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 			break;
 
 			// Get Image from Device Camera
-		case 301:
+		case AppConstants.GET_CAMERA_IMAGE:
 
 			if (resultCode == Activity.RESULT_OK) {
 				if (Data != null) {

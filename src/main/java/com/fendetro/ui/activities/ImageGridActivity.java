@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.HomeGallery;
@@ -449,7 +450,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 			{
 				switchToAddImageOutlet();
 			}
-		}else if(requestCode==250 && resultCode==250) {
+		}else if(requestCode==AppConstants.UPLOAD_IMAGE && resultCode==AppConstants.UPLOAD_IMAGE) {
 			// 250 is both the request and the result code of the add-image screen; cached image
 			// files are cleared and the gallery fetched again.
 			getImgMgr().deleteCacheFiles();
@@ -477,7 +478,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		// Type 4 opens the add screen for a product, and type 5 for an outlet.
 		intent.putExtra("FULL_IMAGE_TYPE", 4);
 		intent.putExtra("PRODUCT_ID", mProductID);
-		startActivityForResult(intent,250);
+		startActivityForResult(intent,AppConstants.UPLOAD_IMAGE);
 	}
 
 	private void switchToAddImageOutlet()
@@ -485,7 +486,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = new Intent(ImageGridActivity.this, ImageFullViewActivity.class);
 		intent.putExtra("FULL_IMAGE_TYPE", 5);
 		intent.putExtra("OUTLET_ID", mOutletID);
-		startActivityForResult(intent,250);
+		startActivityForResult(intent,AppConstants.UPLOAD_IMAGE);
 	}
 	
 }

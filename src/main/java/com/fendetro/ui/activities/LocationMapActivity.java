@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.SearchDetail;
@@ -117,9 +118,9 @@ public class LocationMapActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 503 tells the caller a redo search ran here; 504 means it did not.
             if (mIsRedoSearch) {
-                setResult(503);
+                setResult(AppConstants.MAP_REDO_DONE);
             } else {
-                setResult(504);
+                setResult(AppConstants.MAP_REDO_CANCEL);
             }
             display_map.clearCache(true);
         } else {
@@ -131,9 +132,9 @@ public class LocationMapActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (mIsRedoSearch) {
-            setResult(503);
+            setResult(AppConstants.MAP_REDO_DONE);
         } else {
-            setResult(504);
+            setResult(AppConstants.MAP_REDO_CANCEL);
         }
         display_map.clearCache(true);
         finish();

@@ -30,6 +30,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
@@ -747,7 +748,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (Integer.parseInt(userExist) == 0) {
 					TermsOfServiceActivity.IsAcceptDenyMode = true;
 					rIntent = new Intent(this, TermsOfServiceActivity.class);
-					startActivityForResult(rIntent, 501);
+					startActivityForResult(rIntent, AppConstants.FB_TERMS_CHECK);
 				} else {
 					startRegisteringAfterFbLogin();
 				}
@@ -787,7 +788,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					resultCode, data);
 		}
 		switch (requestCode) {
-		case 501:
+		case AppConstants.FB_TERMS_CHECK:
 			if (resultCode == Activity.RESULT_OK) {
 				startRegisteringAfterFbLogin();
 			} else {
@@ -799,7 +800,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		default:
 			// the join screen returns 25 or the screen option it was started with
-			if (resultCode == 25 || resultCode == requestCode) {
+			if (resultCode == AppConstants.REGISTRATION_OK || resultCode == requestCode) {
 				switchToClickedScreen();
 			}
 			break;
@@ -871,7 +872,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		}
 		default:
-			setResult(7);
+			setResult(AppConstants.LOGGED_IN);
 			break;
 		}
 		finish();

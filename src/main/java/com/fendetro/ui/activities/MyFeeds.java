@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.Feeds;
@@ -105,7 +106,7 @@ public class MyFeeds {
 		// This switches on the result code, not the request code; only 27 sends the interest
 		// request, and every other code is ignored.
 		switch (resultCode) {
-		case 27:
+		case AppConstants.HOME_SCREEN_LOGIN:
 			startFeedInterestProcess();
 			break;
 
@@ -392,7 +393,7 @@ public class MyFeeds {
 				// interest request right away.
 				if (MainApplication.loginOption == 2
 						|| MainApplication.loginOption == 8)
-					askForLogin(27);
+					askForLogin(AppConstants.HOME_SCREEN_LOGIN);
 				else
 					startFeedInterestProcess();
 			}

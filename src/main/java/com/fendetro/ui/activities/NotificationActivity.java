@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.NewsFeed;
@@ -203,9 +204,9 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Request code 22 returning result code 22 opens the leaderboard.
-		if (requestCode == 22)
+		if (requestCode == AppConstants.NOTIFICATION_SCREEN_LEADERBOARD)
 		{
-			if (resultCode == 22)
+			if (resultCode == AppConstants.NOTIFICATION_SCREEN_LEADERBOARD)
 			{
 				Intent intent = new Intent(this, LeaderBoardActivity.class);
 				this.startActivity(intent);

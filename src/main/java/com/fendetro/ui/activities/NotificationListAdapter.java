@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.NewsFeed;
@@ -222,8 +223,8 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterView.
 				// result returns to the host activity.
 				if(MainApplication.loginOption == 2||  MainApplication.loginOption == 8){
 					Intent i = new Intent(getmActivityContext(), LoginActivity.class);
-					i.putExtra("SCREEN_OPTION", 22);
-					getmActivityContext().startActivityForResult(i, 22);
+					i.putExtra("SCREEN_OPTION", AppConstants.NOTIFICATION_SCREEN_LEADERBOARD);
+					getmActivityContext().startActivityForResult(i, AppConstants.NOTIFICATION_SCREEN_LEADERBOARD);
 				}else{
 					Intent i = new Intent(getmActivityContext(), LeaderBoardActivity.class);
 					getmActivityContext().startActivity(i);

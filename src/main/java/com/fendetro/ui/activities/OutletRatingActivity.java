@@ -30,6 +30,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
@@ -655,25 +656,25 @@ public class OutletRatingActivity extends BaseActivity implements
 
 		// Request and result codes are paired: 12 comes from askForLogin(12) in onClick, and 250
 		// from switchToAddImage.
-		if (requestCode == 12 && resultCode == 12) {
+		if (requestCode == AppConstants.OUTLETDETAIL_SCREEN_RATING && resultCode == AppConstants.OUTLETDETAIL_SCREEN_RATING) {
 			// back from the login screen: submit the rating
 			if (isRatingDataOK())
 				executeRatingProcess();
 
-		} else if (requestCode == 3 && resultCode == 3) {
+		} else if (requestCode == AppConstants.OUTLETDETAIL_SCREEN_MYPREFS && resultCode == AppConstants.OUTLETDETAIL_SCREEN_MYPREFS) {
 			mSelectedTab = TAB_MYPREF_PRODUCTS;
 			PREF_TAB_SELECTED = "MY_PREF";
 
-		} else if (requestCode == 5 && resultCode == 5) {
+		} else if (requestCode == AppConstants.OUTLETDETAIL_SCREEN_ADDIMAGE && resultCode == AppConstants.OUTLETDETAIL_SCREEN_ADDIMAGE) {
 
 			switchToAddImage();
 
-		} else if (requestCode == 4 && resultCode == 4) {
+		} else if (requestCode == AppConstants.OUTLETDETAIL_SCREEN_CHECKIN && resultCode == AppConstants.OUTLETDETAIL_SCREEN_CHECKIN) {
 
 			getChkInProcess();
 
-		} else if (requestCode == 250) {
-			if (resultCode == 250) {
+		} else if (requestCode == AppConstants.UPLOAD_IMAGE) {
+			if (resultCode == AppConstants.UPLOAD_IMAGE) {
 				// Cached image files are deleted before the gallery list is fetched again.
 				getImgRszMgr().deleteCacheFiles();
 				mIsFromSubActivity = true;
@@ -681,7 +682,7 @@ public class OutletRatingActivity extends BaseActivity implements
 				startGetGalleryImagesProcess();
 
 			}
-		} else if (requestCode == 6 && resultCode == 6) {
+		} else if (requestCode == AppConstants.OUTLETDETAIL_SCREEN_CORRECTION && resultCode == AppConstants.OUTLETDETAIL_SCREEN_CORRECTION) {
 
 			switchToOutletCorrection();
 
@@ -943,7 +944,7 @@ public class OutletRatingActivity extends BaseActivity implements
 				if (isRatingDataOK())
 					executeRatingProcess();
 			} else {
-				askForLogin(12);
+				askForLogin(AppConstants.OUTLETDETAIL_SCREEN_RATING);
 			}
 
 			break;
@@ -1473,7 +1474,7 @@ public class OutletRatingActivity extends BaseActivity implements
 				AddPhotoActivity.class);
 		intent.putExtra("FULL_IMAGE_TYPE", 5);
 		intent.putExtra("OUTLET_ID", mOutletID);
-		startActivityForResult(intent, 250);
+		startActivityForResult(intent, AppConstants.UPLOAD_IMAGE);
 	}
 
 	private void switchToOutletCorrection() {

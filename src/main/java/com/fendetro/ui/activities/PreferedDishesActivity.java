@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.SearchDetail;
@@ -401,7 +402,7 @@ public class PreferedDishesActivity extends BaseActivity implements
 						.getString("GET_MULTIPLE_PREF_MESSAGE");
 				if (MainApplication.isStringNotNullorBlank(actionMessage)) {
 					intent.putExtra("MULTIPLE_PREF_ACTION_MESSAGE", actionMessage);
-					setResult(10, intent);
+					setResult(AppConstants.FINISH_PREFERED_DISHES_SCREEN, intent);
 					finish();
 				}
 				break;
@@ -455,13 +456,13 @@ public class PreferedDishesActivity extends BaseActivity implements
 				}
 			} else {
 				Intent intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, 6);
+				startActivityForResult(intent, AppConstants.PREFERED_DISHES_LOGIN);
 			}
 			break;
 			
 		case R.id.prefered_dishes_loc_button:
 			Intent intent = new Intent(PreferedDishesActivity.this, SearchCity.class);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, AppConstants.SEARCH_CITY_SCREEN);
 			break;
 		}
 		// super.onClick runs for every click, after the local handling.
@@ -472,15 +473,15 @@ public class PreferedDishesActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 6:
+		case AppConstants.PREFERED_DISHES_LOGIN:
 			// Result 7 from login switches Done to submit mode.
-			if (resultCode == 7) {
+			if (resultCode == AppConstants.LOGGED_IN) {
 				isLogIn = true;
 				setButtonText();
 			}
 			break;
-		case 11:
-			if (resultCode == 12) {
+		case AppConstants.SEARCH_CITY_SCREEN:
+			if (resultCode == AppConstants.FINISH_SEARCH_CITY_SCREEN) {
 				location_text = data.getStringExtra("CITY_NAME");
 				if(MainApplication.isStringNotNullorBlank(location_text)){
 					mLocationButton.setText(location_text);

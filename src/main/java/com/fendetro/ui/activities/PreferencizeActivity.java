@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.PreferencizeGallery;
@@ -209,7 +210,7 @@ public class PreferencizeActivity extends BaseActivity implements View.OnClickLi
 
 					preferencizd_dishesIntent.putIntegerArrayListExtra(
 							"PREFERENCIZED_CATEGORY_IDS", catIDList);
-					startActivityForResult(preferencizd_dishesIntent, 5);
+					startActivityForResult(preferencizd_dishesIntent, AppConstants.PREFERED_DISHES_SCREEN);
 				}
 			}
 			break;
@@ -221,14 +222,14 @@ public class PreferencizeActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 5:
-			if (resultCode == 10) {
+		case AppConstants.PREFERED_DISHES_SCREEN:
+			if (resultCode == AppConstants.FINISH_PREFERED_DISHES_SCREEN) {
 				Intent intent = new Intent();
 				// The message is relayed as received, and may be null if the extra is absent.
 				String actionMessage = data
 						.getStringExtra("MULTIPLE_PREF_ACTION_MESSAGE");
 				intent.putExtra("MULTIPLE_PREF_ACTION_MESSAGE", actionMessage);
-				setResult(9, intent);
+				setResult(AppConstants.FINISH_PREFERENCIZE_SCREEN, intent);
 				finish();
 			}
 			break;

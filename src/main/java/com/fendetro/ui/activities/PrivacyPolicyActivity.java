@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.services.ServiceResponseReceiver;
@@ -182,8 +183,8 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 1:
-				if (resultCode == 2) {
+			case AppConstants.OPEN_WEB_URL:
+				if (resultCode == AppConstants.UNABLE_TO_LOAD_URL) {
 					Toast.makeText(this, "Unable to load url", Toast.LENGTH_SHORT).show();
 				}
 				break;

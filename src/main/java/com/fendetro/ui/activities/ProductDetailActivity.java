@@ -180,7 +180,7 @@ public class ProductDetailActivity extends BaseActivity {
 		Intent intent = new Intent(this, AddPhotoActivity.class);
 		intent.putExtra("FULL_IMAGE_TYPE", 4);
 		intent.putExtra("PRODUCT_ID", mProductID);
-		startActivityForResult(intent, 250);
+		startActivityForResult(intent, AppConstants.UPLOAD_IMAGE);
 	}
 
 	private void switchToRefEvent() {

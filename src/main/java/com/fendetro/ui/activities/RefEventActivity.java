@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.services.NetworkService;
@@ -386,7 +387,7 @@ public class RefEventActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("SHARE_FULL_MESSAGE", fullMsg);
 				// Result code 14 hands the comment and both share messages to the launching
 				// screen, then closes this one.
-				setResult(14, intent);
+				setResult(AppConstants.FINISH_REF_EVENT_ACTIVITY, intent);
 				finish();
 
 				break;

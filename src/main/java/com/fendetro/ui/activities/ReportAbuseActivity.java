@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.services.NetworkService;
@@ -101,7 +102,7 @@ public class ReportAbuseActivity extends BaseActivity implements View.OnClickLis
                         String actionMessage = resultData.getString("GET_REPORT_ABUSE_SUCCESS_MESSAGE");
                         MainApplication.trace("Action Message22222: ------", "" + actionMessage);
                         intent.putExtra("REPORT_ABUSE_ACTION_MESSAGE", actionMessage);
-                        setResult(19, intent);
+                        setResult(AppConstants.FINISH_REPORT_ABUSE_SCREEN, intent);
                         finish();
                         break;
                 }

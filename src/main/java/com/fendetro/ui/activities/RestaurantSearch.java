@@ -48,6 +48,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
@@ -1112,7 +1113,7 @@ public class RestaurantSearch
 			intent.putExtra("SEARCH_LOCATION_TEXT", mLocationText);
 			intent.putExtra("CURRENT_CITY_ID", mCurrentCityID);
 			intent.putExtra("MAIN_CAT_ID", mCatID);
-			baseActivity.startActivityForResult(intent, 502);
+			baseActivity.startActivityForResult(intent, AppConstants.LOCATION_MAP_REQUEST);
 			break;
 
 		case R.id.add_outlet:
@@ -1122,8 +1123,8 @@ public class RestaurantSearch
 			} else {
 				Intent intentLogin = new Intent(baseActivity,
 						LoginActivity.class);
-				intentLogin.putExtra("SCREEN_OPTION", 11);
-				baseActivity.startActivityForResult(intentLogin, 11);
+				intentLogin.putExtra("SCREEN_OPTION", AppConstants.ADDOUTLET_SCREEN);
+				baseActivity.startActivityForResult(intentLogin, AppConstants.ADDOUTLET_SCREEN);
 			}
 			break;
 
@@ -1674,7 +1675,7 @@ public class RestaurantSearch
 				Intent intent = new Intent(baseActivity, AddPhotoActivity.class);
 				intent.putExtra("FULL_IMAGE_TYPE", 5);
 				intent.putExtra("OUTLET_ID", data.getRetailID());
-				baseActivity.startActivityForResult(intent, 250);
+				baseActivity.startActivityForResult(intent, AppConstants.UPLOAD_IMAGE);
 			}
 		}
 	}
@@ -1747,7 +1748,7 @@ public class RestaurantSearch
 					}
 				}
 			} else {
-				askForLogin(20);
+				askForLogin(AppConstants.HOME_SCREEN_PREFREF);
 			}
 		}
 	}
@@ -2275,7 +2276,7 @@ public class RestaurantSearch
 												if (MainApplication.loginOption != 2 && MainApplication.loginOption != 8) {
 													getChkInProcess(position);
 												} else {
-													askForLogin(26);
+													askForLogin(AppConstants.HOME_SCREEN_CHECKIN);
 												}
 											}
 										}
@@ -2322,7 +2323,7 @@ public class RestaurantSearch
 
 											startGetFollowProcess(mOutletID,action);
 										} else {
-											askForLogin(30);
+											askForLogin(AppConstants.HOME_SCREEN_FOLLOW);
 										}
 										break;
 
@@ -2752,7 +2753,7 @@ public class RestaurantSearch
 				if (Integer.parseInt(userExist) == 0) {
 					TermsOfServiceActivity.IsAcceptDenyMode = true;
 					mIntent = new Intent(baseActivity,TermsOfServiceActivity.class); // TermsOfServiceActivity
-					baseActivity.startActivityForResult(mIntent,505);
+					baseActivity.startActivityForResult(mIntent,AppConstants.FB_TERMS_CHECK_HOME);
 				} else {
 					startRegisteringAfterFbLogin();
 				}
@@ -2886,8 +2887,8 @@ public class RestaurantSearch
 
 					Intent twitter = new Intent(baseActivity,ShareOnTwitterActivity.class);
 					twitter.putExtra("tweet string", twitterMessage);
-					twitter.putExtra("Requestcodetype", 153);
-					baseActivity.startActivityForResult(twitter, 132);
+					twitter.putExtra("Requestcodetype", AppConstants.TWITTER_SHARE);
+					baseActivity.startActivityForResult(twitter, AppConstants.TWIITER_ACCESS);
 				}
 			}
 		} else {
@@ -2909,8 +2910,8 @@ public class RestaurantSearch
 			Intent twitter = new Intent(baseActivity,
 					ShareOnTwitterActivity.class);
 			twitter.putExtra("tweet string", twitterMessage);
-			twitter.putExtra("Requestcodetype", 163);
-			baseActivity.startActivityForResult(twitter, 132);
+			twitter.putExtra("Requestcodetype", AppConstants.TWITTER_SHARE_IN_BG);
+			baseActivity.startActivityForResult(twitter, AppConstants.TWIITER_ACCESS);
 		}
 	}
 
@@ -3050,31 +3051,31 @@ public class RestaurantSearch
 	protected void onHomeActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		MainApplication.trace("Home", "---------onActivityResult--------");
-		if (data != null && requestCode != 13
-				&& requestCode != 20
-				&& requestCode != 202
-				&& requestCode != 11
-				&& requestCode != 502
+		if (data != null && requestCode != AppConstants.NOTIFICATION_SCREEN
+				&& requestCode != AppConstants.HOME_SCREEN_PREFREF
+				&& requestCode != AppConstants.SETTING_SCREEN
+				&& requestCode != AppConstants.ADDOUTLET_SCREEN
+				&& requestCode != AppConstants.LOCATION_MAP_REQUEST
 				&& requestCode != 2
 				&& requestCode != 1
-				&& requestCode != 21
+				&& requestCode != AppConstants.HOME_SCREEN_ADDREVIEW
 				&& requestCode != 3
-				&& requestCode != 132
-				&& requestCode != 30) {
+				&& requestCode != AppConstants.TWIITER_ACCESS
+				&& requestCode != AppConstants.HOME_SCREEN_FOLLOW) {
 			Session.getActiveSession().onActivityResult(baseActivity,
 					requestCode, resultCode, data);
 		}
 		switch (requestCode) {
-		case 16:
-			if (resultCode == 17) {
+		case AppConstants.ADVANCED_SEARCH_SCREEN:
+			if (resultCode == AppConstants.FINISH_ADVANCED_SEARCH_SCREEN) {
 				baseActivity.hideSoftKeyboard();
 				RefreshList();
 				mPageIndex = 0;
 				startSearchProcess();
 			}
 			break;
-		case 26:
-			if (resultCode == 26) {
+		case AppConstants.HOME_SCREEN_CHECKIN:
+			if (resultCode == AppConstants.HOME_SCREEN_CHECKIN) {
 				getChkInProcess(mSelectedItemIndex);
 			}
 			break;
@@ -3093,20 +3094,20 @@ public class RestaurantSearch
 				mPrevCheckedIn = mSelectedItemIndex;
 			}
 			break;
-		case 11:
-			if (resultCode == 11) {
+		case AppConstants.ADDOUTLET_SCREEN:
+			if (resultCode == AppConstants.ADDOUTLET_SCREEN) {
 				startGetSuggestedOutletIDProcess();
 			}
 			break;
-		case 13:
-			if (resultCode == 13) {
+		case AppConstants.NOTIFICATION_SCREEN:
+			if (resultCode == AppConstants.NOTIFICATION_SCREEN) {
 				switchToNotificationScreen();
 			}
 			
 			break;
-		case 502:
+		case AppConstants.LOCATION_MAP_REQUEST:
 
-			if (resultCode == 503) {
+			if (resultCode == AppConstants.MAP_REDO_DONE) {
 				mSearchByLocationEdt.setText("");
 				if (mSearchList != null) {
 					if (mSearchList.size() <= 0) {
@@ -3126,7 +3127,7 @@ public class RestaurantSearch
 			}
 			break;
 
-		case 505:
+		case AppConstants.FB_TERMS_CHECK_HOME:
 			int TandCResultCode = resultCode;
 			if (TandCResultCode == -1) {
 				startRegisteringAfterFbLogin();
@@ -3139,8 +3140,8 @@ public class RestaurantSearch
 				switchToAddImage(mSelectedItemIndex);
 			}
 			break;
-		case 30: // Follow
-			if (resultCode == 30) {
+		case AppConstants.HOME_SCREEN_FOLLOW: // Follow
+			if (resultCode == AppConstants.HOME_SCREEN_FOLLOW) {
 
 				if (mSearchList.get(mSelectedItemIndex).getIsfollower() != null && mSearchList.get(mSelectedItemIndex).getIsfollower().equals("1")) {
 					action = "unfollow";
@@ -3153,8 +3154,8 @@ public class RestaurantSearch
 			}
 
 			break;
-		case 202:
-			if (resultCode == 15) {
+		case AppConstants.SETTING_SCREEN:
+			if (resultCode == AppConstants.FINISH_SETTING_SCREEN) {
 				String actionMessage = data
 						.getStringExtra("MULTIPLE_PREF_ACTION_MESSAGE");
 				if (MainApplication.isStringNotNullorBlank(actionMessage)) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.services.NetworkService;
@@ -84,7 +85,7 @@ public class SearchCity extends BaseActivity implements View.OnClickListener {
 					city = searchBox.getText().toString();
 					if (MainApplication.isStringNotNullorBlank(city)) {
 						// The typed text is returned as is, even if it matches no listed city.
-						setResult(12,
+						setResult(AppConstants.FINISH_SEARCH_CITY_SCREEN,
 								new Intent().putExtra("CITY_NAME", city));
 						finish();
 					}
@@ -100,7 +101,7 @@ public class SearchCity extends BaseActivity implements View.OnClickListener {
 				// Taps are ignored while the list is empty.
 				if (mSearchList != null && mSearchList.size() > 0) {
 					hideSoftKeyboard();
-					setResult(12, new Intent().putExtra("CITY_NAME", parent
+					setResult(AppConstants.FINISH_SEARCH_CITY_SCREEN, new Intent().putExtra("CITY_NAME", parent
 							.getItemAtPosition(position).toString()));
 					finish();
 				}

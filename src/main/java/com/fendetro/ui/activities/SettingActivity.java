@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.Session;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.Account;
@@ -349,7 +350,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				bOnclick = true;
 
 				Intent intent = new Intent(SettingActivity.this, PreferencizeActivity.class);
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, AppConstants.PREFERENCIZE_SCREEN);
 			}
 			break;
 			
@@ -556,32 +557,32 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		switch(requestCode)
 		{
-		case 1 :
+		case AppConstants.OPEN_WEB_URL :
 		{
-			if (2 == resultCode)
+			if (AppConstants.UNABLE_TO_LOAD_URL == resultCode)
 			{
 				Toast.makeText(this, "Unable to load url", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
-		case 8:
+		case AppConstants.PREFERENCIZE_SCREEN:
 		{
-			if (9 == resultCode) 
+			if (AppConstants.FINISH_PREFERENCIZE_SCREEN == resultCode) 
 			{
 				Intent intent = new Intent();
 				// Expects data to be non-null whenever the preferences screen returns 9. Its
 				// message is passed on to this screen's caller as result 15.
 				String actionMessage = data.getStringExtra("MULTIPLE_PREF_ACTION_MESSAGE");
 				intent.putExtra("MULTIPLE_PREF_ACTION_MESSAGE", actionMessage);
-				setResult(15, intent);
+				setResult(AppConstants.FINISH_SETTING_SCREEN, intent);
 				finish();
 			}
 			break;
 		}
 		
-		case 101 :
+		case AppConstants.FB_INIT_LOGIN :
 		{
-			if(105 == resultCode)
+			if(AppConstants.FB_LOGIN_SUCCESS == resultCode)
 			{
 				email       = data.getStringExtra("userEmailID");
 				userName    = data.getStringExtra("userName");
@@ -595,12 +596,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					email = fbID + "@facebook.com";
 
 				startRegisteringAfterFbLogin();
-				setResult(105);
+				setResult(AppConstants.FB_LOGIN_SUCCESS);
 			}
-			else  if(106 == resultCode)
+			else  if(AppConstants.FB_LOGIN_FAILURE == resultCode)
 			{
 				Toast.makeText(this, "Try again later", Toast.LENGTH_SHORT).show();
-				setResult(106);
+				setResult(AppConstants.FB_LOGIN_FAILURE);
 				// Here a failed Facebook login also closes the screen; the 159 request below keeps
 				// it open.
 				finish();
@@ -608,22 +609,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 		
-		case 1241 :
-			if(1221 == resultCode)
+		case AppConstants.REGISTRATION :
+			if(AppConstants.REGISTRATION_FINISH == resultCode)
 			{
 				finish();
 			}
 			break;
 			
-		case 1341:
+		case AppConstants.REQUEST_SEND_MAIL:
 			
 			// Shown for any result code from request 1341.
 			MainApplication.showMessageDialog(this,
 					R.string.MyPref_Title, "Mail Successfully Send");
 			break;
 			
-		case 159:
-			if(105 == resultCode)
+		case AppConstants.FACEBOOK_RE_LOGIN:
+			if(AppConstants.FB_LOGIN_SUCCESS == resultCode)
 			{
 				email       = data.getStringExtra("userEmailID");
 				userName    = data.getStringExtra("userName");
@@ -637,12 +638,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					email = fbID + "@facebook.com";
 
 				startRegisteringAfterFbLogin();
-				setResult(105);
+				setResult(AppConstants.FB_LOGIN_SUCCESS);
 			}
-			else  if(106 == resultCode)
+			else  if(AppConstants.FB_LOGIN_FAILURE == resultCode)
 			{
 				Toast.makeText(this, "Try again later", Toast.LENGTH_SHORT).show();
-				setResult(106);
+				setResult(AppConstants.FB_LOGIN_FAILURE);
 			}
 			break;
 		default :

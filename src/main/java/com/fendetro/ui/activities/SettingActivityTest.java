@@ -710,7 +710,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			if (MainApplication.loginOption == 2 || MainApplication.loginOption == 8) 
 			{
 				intent = new Intent(baseActivity,LoginActivity.class);
-				intent.putExtra("SCREEN_OPTION", 402);
+				intent.putExtra("SCREEN_OPTION", AppConstants.FROM_LEFT_MENU);
 				baseActivity.startActivity(intent);
 			}
 			else {
@@ -885,7 +885,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 		// Hands the result to the Facebook session only when there is data, the result is not
 		// RESULT_OK, and the codes are not 132, 250 or 14. Every other result skips the session
 		// and goes straight to the switch below.
-		if(null != data && resultCode != Activity.RESULT_OK && requestCode != 132 && resultCode != 250 && resultCode != 14)
+		if(null != data && resultCode != Activity.RESULT_OK && requestCode != AppConstants.TWIITER_ACCESS && resultCode != AppConstants.UPLOAD_IMAGE && resultCode != AppConstants.FINISH_REF_EVENT_ACTIVITY)
 		{
 			
 			Session.getActiveSession().onActivityResult(baseActivity, requestCode, resultCode, data);
@@ -895,7 +895,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 		{
 			// Request 501 is the terms screen started for task 5061. Accepting it continues with
 			// registration (task 5029); any other result only shows an error dialog.
-			case 501:
+			case AppConstants.FB_TERMS_CHECK:
 				
 				if(resultCode == Activity.RESULT_OK)
 				{
@@ -973,7 +973,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 						
 						rIntent = new Intent(baseActivity,TermsOfServiceActivity.class);
 						
-						baseActivity.startActivityForResult(rIntent, 501);
+						baseActivity.startActivityForResult(rIntent, AppConstants.FB_TERMS_CHECK);
 					}
 					else
 					{

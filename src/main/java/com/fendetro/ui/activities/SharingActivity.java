@@ -11,6 +11,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
@@ -121,7 +122,7 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				// The request code 6 is also sent as SCREEN_OPTION; after the login,
 				// onActivityResult opens the correction.
-				askForLogin(6);
+				askForLogin(AppConstants.OUTLETDETAIL_SCREEN_CORRECTION);
 			}
 			break;
 		case R.id.s_btnfacebook:
@@ -155,9 +156,9 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 
 			Intent i = new Intent(this, ShareOnTwitterActivity.class);
 			i.putExtra("tweet string",twitterMessage);
-			i.putExtra("Requestcodetype",153);
+			i.putExtra("Requestcodetype",AppConstants.TWITTER_SHARE);
 			// Request code 132 is the one onActivityResult matches for tweet outcomes.
-			startActivityForResult(i,132);
+			startActivityForResult(i,AppConstants.TWIITER_ACCESS);
 			break;	
 
 		case R.id.s_btnemail:
@@ -250,24 +251,24 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Result codes from the tweet screen: 150 success, 151 failure, 152 canceled, 153
 		// duplicate.
-		if(requestCode ==  132)
+		if(requestCode ==  AppConstants.TWIITER_ACCESS)
 		{
 			switch(resultCode) {
-			case 150:	
+			case AppConstants.TWITTER_SUCCESS:	
 				MainApplication.showMessageDialog(this,R.string.title_message,R.string.tweet_success, true);
 				break;
-			case 151:
+			case AppConstants.TWITTER_FAILURE:
 				MainApplication.showMessageDialog(this,R.string.title_message, R.string.tweet_failure, true);
 				break;
-			case 152:
+			case AppConstants.TWITTER_CANCELED:
 				MainApplication.showMessageDialog(this,R.string.title_message,R.string.tweet_canceled, true);	
 				break;
-			case 153:
+			case AppConstants.TWITTER_DUPLICATE:
 				MainApplication.showMessageDialog(this,R.string.tweet_notsend,R.string.tweet_duplicate, true);	
 				break;
 			}	
 		}
-		else if (requestCode == 6 && resultCode == 6) {
+		else if (requestCode == AppConstants.OUTLETDETAIL_SCREEN_CORRECTION && resultCode == AppConstants.OUTLETDETAIL_SCREEN_CORRECTION) {
 			switchToOutletCorrection();
 		}
 		else if (intent != null) {

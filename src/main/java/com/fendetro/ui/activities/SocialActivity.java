@@ -15,6 +15,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
@@ -135,9 +136,9 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 			twitterMessageFormat = twitterFormatter.toString();
 			Intent i = new Intent(this, ShareOnTwitterActivity.class);
 			i.putExtra("tweet string",twitterMessageFormat);
-			i.putExtra("Requestcodetype",153);
+			i.putExtra("Requestcodetype",AppConstants.TWITTER_SHARE);
 			// Request code 132 is the one onActivityResult matches for tweet outcomes.
-			startActivityForResult(i,132);
+			startActivityForResult(i,AppConstants.TWIITER_ACCESS);
 			break;	
 		// "Ask me later" only closes the screen; it writes no preference.
 		case R.id.followup_btnaskmelater:
@@ -167,18 +168,18 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 
 		// Same result mapping as the sharing screen: 150 success, 151 failure, 152 canceled, 153
 		// duplicate.
-		if(requestCode ==  132){
+		if(requestCode ==  AppConstants.TWIITER_ACCESS){
 			switch(resultCode){
-			case 150:	
+			case AppConstants.TWITTER_SUCCESS:	
 				MainApplication.showMessageDialog(this,R.string.title_message,R.string.tweet_success);
 				break;
-			case 151:
+			case AppConstants.TWITTER_FAILURE:
 				MainApplication.showMessageDialog(this,R.string.title_message, R.string.tweet_failure);
 				break;
-			case 152:
+			case AppConstants.TWITTER_CANCELED:
 				MainApplication.showMessageDialog(this,R.string.title_message,R.string.tweet_canceled);	
 				break;
-			case 153:
+			case AppConstants.TWITTER_DUPLICATE:
 				MainApplication.showMessageDialog(this,R.string.tweet_notsend,R.string.tweet_duplicate);	
 				break;
 			}	

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.services.ServiceResponseReceiver;
@@ -235,10 +236,10 @@ public class TermsOfServiceActivity extends BaseActivity implements View.OnClick
 		
 		switch (requestCode)
 		{
-			case 1:
+			case AppConstants.OPEN_WEB_URL:
 				
 				// Result code 2 for request 1 means the URL could not be loaded.
-				if (resultCode == 2)
+				if (resultCode == AppConstants.UNABLE_TO_LOAD_URL)
 				{
 					Toast.makeText(this, "Unable to load url", Toast.LENGTH_SHORT).show();
 				}

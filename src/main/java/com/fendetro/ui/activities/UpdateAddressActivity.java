@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
+import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
 import com.fendetro.model.Account;
@@ -862,9 +863,9 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-			case 1:
+			case AppConstants.OPEN_WEB_URL:
 				// Request 1 returning result 2 shows a load error toast.
-				if (resultCode == 2) {
+				if (resultCode == AppConstants.UNABLE_TO_LOAD_URL) {
 					Toast.makeText(UpdateAddressActivity.this, "Unable to load url", Toast.LENGTH_SHORT).show();
 				}
 				break;
