@@ -73,11 +73,11 @@ public class GCMIntentService extends GCMBaseIntentService
 			try
 			{
 				final DialogConfirmMessage mMessageDialog = new DialogConfirmMessage(MainApplication.currentContext);
-				final Button btnConfirmPositive		= mMessageDialog.getButton(1);
+				final Button btnConfirmPositive		= mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 				btnConfirmPositive.setVisibility(View.VISIBLE);
 				btnConfirmPositive.setText("Open");
 
-				final Button btnConfirmNegative		= mMessageDialog.getButton(0);
+				final Button btnConfirmNegative		= mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 				btnConfirmNegative.setVisibility(View.VISIBLE);
 				btnConfirmNegative.setText("Cancel");
 

@@ -1129,11 +1129,11 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		  mMessageDialog = new DialogConfirmMessage(activityContext);
 		  
 		  // Index 1 is the positive button and index 0 the negative one. Only OK is shown.
-		  Button btnConfirmPositive = mMessageDialog.getButton(1);
+		  Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		  btnConfirmPositive.setVisibility(View.VISIBLE);
 		  btnConfirmPositive.setText(R.string.dialog_positive_btn);  
 		  
-		  Button btnConfirmNegative = mMessageDialog.getButton(0);
+		  Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		  btnConfirmNegative.setVisibility(View.GONE);
 		  
 		  btnConfirmPositive.setOnClickListener(new View.OnClickListener(){
@@ -1179,11 +1179,11 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		  	  
 		  mMessageDialog = new DialogConfirmMessage(activityContext);
 		  
-		  Button btnConfirmPositive = mMessageDialog.getButton(1);
+		  Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		  btnConfirmPositive.setVisibility(View.VISIBLE);
 		  btnConfirmPositive.setText(R.string.dialog_positive_btn);  
 		  
-		  Button btnConfirmNegative = mMessageDialog.getButton(0);
+		  Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		  btnConfirmNegative.setVisibility(View.GONE);
 		  
 		  btnConfirmPositive.setOnClickListener(new View.OnClickListener(){
@@ -1215,11 +1215,11 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		  	  
 		  mMessageDialog = new DialogConfirmMessage(activityContext);
 		  
-		  Button btnConfirmPositive = mMessageDialog.getButton(1);
+		  Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		  btnConfirmPositive.setVisibility(View.VISIBLE);
 		  btnConfirmPositive.setText(R.string.dialog_positive_btn);  
 		  
-		  Button btnConfirmNegative = mMessageDialog.getButton(0);
+		  Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		  btnConfirmNegative.setVisibility(View.GONE);
 		  
 		  btnConfirmPositive.setOnClickListener(new View.OnClickListener(){
@@ -1264,11 +1264,11 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		  	  
 		  mMessageDialog = new DialogConfirmMessage(activityContext);
 		  
-		  Button btnConfirmPositive = mMessageDialog.getButton(1);
+		  Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		  btnConfirmPositive.setVisibility(View.VISIBLE);
 		  btnConfirmPositive.setText(R.string.dialog_positive_btn);  
 		  
-		  Button btnConfirmNegative = mMessageDialog.getButton(0);
+		  Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		  btnConfirmNegative.setVisibility(View.GONE);
 		  
 		  btnConfirmPositive.setOnClickListener(new View.OnClickListener(){

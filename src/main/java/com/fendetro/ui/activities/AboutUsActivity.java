@@ -168,14 +168,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	private void initiateDialogs()
 	{
 		dialog = new DialogConfirmMessage(this);
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		// Giving the OK button id 5 routes its clicks through onClick. No case there matches 5, so
 		// they reach super.onClick only.
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
 
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 
 		btnConfirmPositive.setOnClickListener(this);

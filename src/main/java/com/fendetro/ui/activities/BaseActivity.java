@@ -816,10 +816,10 @@ public class BaseActivity extends FragmentActivity implements SimpleGestureListe
 	 */
 	public void showConfirmDialog (int title, int message) {
 		final DialogConfirmMessage mMessageDialog = new DialogConfirmMessage(this);
-		Button btnConfirmPositive = mMessageDialog.getButton(1);
+		Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(LinearLayout.VISIBLE);
 		btnConfirmPositive.setText("Yes");
-		Button btnConfirmNegative = mMessageDialog.getButton(0);
+		Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(LinearLayout.VISIBLE);
 		btnConfirmNegative.setText("No");
 		btnConfirmPositive.setOnClickListener(new View.OnClickListener() {

@@ -465,12 +465,12 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 	
 	private void initiateDialogs() {
 		dialog = new DialogConfirmMessage(this);
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		// The plain id 5 lets onClick tell this dialog button apart from the layout's R.id values.
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 		btnConfirmPositive.setOnClickListener(BecomeAMemberActivity.this);
 		dialog.setOnCancelListener(BecomeAMemberActivity.this);		

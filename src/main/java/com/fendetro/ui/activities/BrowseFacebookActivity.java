@@ -106,13 +106,13 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 	private void initiateDialogs()
 	{
 		dialogConfirmation = new DialogConfirmMessage(BrowseFacebookActivity.this);
-		btnConfirmPositive = dialogConfirmation.getButton(1);
+		btnConfirmPositive = dialogConfirmation.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		// The positive button's id is replaced so onClick can route it. It must differ from every
 		// other id handled in that switch.
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
-		btnConfirmNegative = dialogConfirmation.getButton(0);
+		btnConfirmNegative = dialogConfirmation.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		// The negative button is hidden, giving a single-button dialog. Cancelling it reaches
 		// onCancel, which does nothing.
 		btnConfirmNegative.setVisibility(View.GONE);

@@ -144,11 +144,11 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener, 
 
 	private void initiateDialogs() {
 		dialog = new DialogConfirmMessage(this);
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 		btnConfirmPositive.setOnClickListener(this);
 		dialog.setOnCancelListener(this);

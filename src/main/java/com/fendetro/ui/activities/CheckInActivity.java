@@ -177,12 +177,12 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 	private void initiateDialogs()
 	{
 		dialog = new DialogConfirmMessage(this);
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		// Fixed ids let onClick tell the two dialog buttons apart.
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		// Only the OK button is shown; setDialogeMessage hides Cancel again.
 		btnConfirmNegative.setVisibility(View.GONE);
 		btnConfirmNegative.setId(DIALOGUE_CANCEL_BTN);

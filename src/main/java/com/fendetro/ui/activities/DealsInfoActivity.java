@@ -484,13 +484,13 @@ public class DealsInfoActivity extends BaseActivity implements View.OnClickListe
 			alertDialog = null;
 			alertDialog = new DialogConfirmMessage(this);
 
-			Button btnConfirmPositive = alertDialog.getButton(1);
+			Button btnConfirmPositive = alertDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 			btnConfirmPositive.setText("Submit");
 
-			Button btnConfirmNegative = alertDialog.getButton(0);
+			Button btnConfirmNegative = alertDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 			btnConfirmNegative.setText("Cancel");
 
-			Button btnNeutral = alertDialog.getButton(3);
+			Button btnNeutral = alertDialog.getButton(DialogConfirmMessage.BUTTON_NEUTRAL);
 			EditText edtDealRedeemCode = alertDialog.getEditText();
 
 			edtDealRedeemCode.setVisibility(View.VISIBLE);
@@ -547,11 +547,11 @@ public class DealsInfoActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		mMessageDialog = new DialogConfirmMessage(this);
-		Button btnConfirmPositive = mMessageDialog.getButton(1);
+		Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setText("Yes");
 
-		Button btnConfirmNegative = mMessageDialog.getButton(0);
+		Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.VISIBLE);
 		btnConfirmNegative.setText("No");
 

@@ -1495,12 +1495,12 @@ public class DishSearch {
 
 	private void initiateDialogs() {
 		dialog = new DialogConfirmMessage(baseActivity);
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
 
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 		btnConfirmNegative.setId(DIALOGUE_CANCEL_BTN);
 		btnConfirmNegative.setText("Cancel");

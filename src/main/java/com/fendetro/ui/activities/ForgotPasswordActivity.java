@@ -130,12 +130,12 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         // The confirm dialog shows a single OK button: button 1 is made visible and given
         // DIALOGUE_OK_BTN as its id, and button 0 is hidden.
         dialog = new DialogConfirmMessage(this);
-        btnConfirmPositive = dialog.getButton(1);
+        btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
         btnConfirmPositive.setVisibility(View.VISIBLE);
         btnConfirmPositive.setId(DIALOGUE_OK_BTN);
         btnConfirmPositive.setText(R.string.dialog_positive_btn);
 
-        btnConfirmNegative = dialog.getButton(0);
+        btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
         btnConfirmNegative.setVisibility(View.GONE);
 
         btnConfirmPositive.setOnClickListener(this);

@@ -1395,7 +1395,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			mMessageDialog = null;
 		}
 		mMessageDialog = new DialogConfirmMessage(this);
-		Button btnConfirmPositive = mMessageDialog.getButton(1);
+		Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		
 		if(type == 1)
@@ -1407,7 +1407,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			btnConfirmPositive.setText("Ok");
 		}
 		
-		Button btnConfirmNegative = mMessageDialog.getButton(0);
+		Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.VISIBLE);
 		
 		if(type == 1)

@@ -78,12 +78,12 @@ public class GSettingActivity extends BaseActivity implements View.OnClickListen
 
 		dialog = new DialogConfirmMessage(this);
 		btnConfirmPositive = dialog
-				.getButton(1);
+				.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
 		btnConfirmNegative = dialog
-				.getButton(0);
+				.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.VISIBLE);
 		btnConfirmNegative.setId(DIALOGUE_CANCEL_BTN);
 		btnConfirmNegative.setText("Cancel");
@@ -449,11 +449,11 @@ public class GSettingActivity extends BaseActivity implements View.OnClickListen
 		}
 		mMessageDialog = new DialogConfirmMessage(this);
 		Button btnConfirmPositive = mMessageDialog
-				.getButton(1);
+				.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setText("Yes");
 		Button btnConfirmNegative = mMessageDialog
-				.getButton(0);
+				.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.VISIBLE);
 		btnConfirmNegative.setText("No");
 

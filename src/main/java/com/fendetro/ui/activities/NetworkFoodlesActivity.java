@@ -873,12 +873,12 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 			}
 			mMessageDialog = new DialogConfirmMessage(this);
 			
-			Button btnConfirmPositive = mMessageDialog.getButton(1);
+			Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 			btnConfirmPositive.setVisibility(View.VISIBLE);
 			if(type == 1) {
 				btnConfirmPositive.setText("Accept");
 			} else btnConfirmPositive.setText("Ok");
-			Button btnConfirmNegative = mMessageDialog.getButton(0);
+			Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 			btnConfirmNegative.setVisibility(View.VISIBLE);
 			if(type == 1) {
 				btnConfirmNegative.setText("Reject");

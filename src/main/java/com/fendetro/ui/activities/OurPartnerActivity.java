@@ -118,12 +118,12 @@ public class OurPartnerActivity extends BaseActivity implements
 	private void initiateDialogs() {
 		dialog = new DialogConfirmMessage(this);
 		btnConfirmPositive = dialog
-				.getButton(1);
+				.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
 		btnConfirmNegative = dialog
-				.getButton(0);
+				.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 		btnConfirmPositive.setOnClickListener(this);
 		dialog.setOnCancelListener(this);

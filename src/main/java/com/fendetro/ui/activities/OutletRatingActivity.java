@@ -1565,11 +1565,11 @@ public class OutletRatingActivity extends BaseActivity implements
 
 		try {
 
-			Button btnConfirmPositive = mMessageDialog.getButton(1);
+			Button btnConfirmPositive = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 			btnConfirmPositive.setVisibility(View.VISIBLE);
 			btnConfirmPositive.setText("Ok");
 
-			Button btnConfirmNegative = mMessageDialog.getButton(0);
+			Button btnConfirmNegative = mMessageDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 			// Only the Ok button is shown; Cancel is hidden but still wired to dismiss.
 			btnConfirmNegative.setVisibility(View.GONE);
 			btnConfirmNegative.setText("Cancel");

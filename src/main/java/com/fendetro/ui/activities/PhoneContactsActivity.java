@@ -88,7 +88,7 @@ public class PhoneContactsActivity extends BaseActivity implements
 	private void initiateDialogs() {
 
 		dialog = new DialogConfirmMessage(this);
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 
 		// Giving the positive button this id lets onClick tell it apart from the layout buttons,
@@ -96,7 +96,7 @@ public class PhoneContactsActivity extends BaseActivity implements
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
 
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		// With the negative button hidden, the dialog shows a single acknowledgement button.
 		btnConfirmNegative.setVisibility(View.GONE);
 

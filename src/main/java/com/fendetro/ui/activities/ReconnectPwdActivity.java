@@ -118,11 +118,11 @@ public class ReconnectPwdActivity extends BaseActivity implements View.OnClickLi
 		// Confirmation dialog first button
 		dialogConfirmation = new DialogConfirmMessage(this);
 
-		btnConfirmPositive = dialogConfirmation.getButton(1);
+		btnConfirmPositive = dialogConfirmation.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
-		btnConfirmNegative = dialogConfirmation.getButton(0);
+		btnConfirmNegative = dialogConfirmation.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 
 		btnConfirmPositive.setOnClickListener(this);

@@ -1336,13 +1336,13 @@ public class RestaurantSearch
 		dialog = new DialogConfirmMessage(baseActivity);
 
 		btnConfirmPositive = dialog
-				.getButton(1);
+				.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setId(5);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
 
 		btnConfirmNegative = dialog
-				.getButton(0);
+				.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 		btnConfirmNegative.setId(6);
 		btnConfirmNegative.setText("Cancel");
@@ -3301,12 +3301,12 @@ public class RestaurantSearch
 		mMessageDialog = new DialogConfirmMessage(baseActivity);
 
 		Button btnConfirmPositive = mMessageDialog
-				.getButton(1);
+				.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setText("Yes");
 
 		Button btnConfirmNegative = mMessageDialog
-				.getButton(0);
+				.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.VISIBLE);
 		btnConfirmNegative.setText("No");
 

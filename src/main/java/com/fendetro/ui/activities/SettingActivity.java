@@ -204,12 +204,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Button 1 is the positive button and button 0 the negative one; both get the ids that
 		// onClick switches on.
 		dialog = new DialogConfirmMessage(this);
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
 
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.VISIBLE);
 		btnConfirmNegative.setId(DIALOGUE_CANCEL_BTN);
 		btnConfirmNegative.setText("Cancel");

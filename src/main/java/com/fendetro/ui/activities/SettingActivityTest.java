@@ -399,13 +399,13 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
       
         // Button ids 5 and 6 replace the dialog buttons' own ids, so click code that checks getId
         // must use these values.
-        btnConfirmPositive = dialog.getButton(1);
+        btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
         btnConfirmPositive.setVisibility(View.VISIBLE);
         btnConfirmPositive.setId(DIALOGUE_OK_BTN);
         btnConfirmPositive.setText(R.string.dialog_positive_btn);
         
       
-        	btnConfirmNegative = dialog.getButton(0);
+        	btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
             btnConfirmNegative.setVisibility(View.VISIBLE);        	
             btnConfirmNegative.setId(DIALOGUE_CANCEL_BTN);
         btnConfirmNegative.setText("Cancel");

@@ -149,12 +149,12 @@ public class TermsOfServiceActivity extends BaseActivity implements View.OnClick
 	{
 		dialog = new DialogConfirmMessage(this);
 		
-		btnConfirmPositive = dialog.getButton(1);
+		btnConfirmPositive = dialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		// The id is set to DIALOGUE_OK_BTN so onClick can tell this button apart.
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
-		btnConfirmNegative = dialog.getButton(0);
+		btnConfirmNegative = dialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 		
 		btnConfirmPositive.setOnClickListener(this);

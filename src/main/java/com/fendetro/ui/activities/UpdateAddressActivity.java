@@ -449,12 +449,12 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 	 */
 	private void initiateDialogs() {
 		cDialog = new DialogConfirmMessage(this);
-		btnConfirmPositive = cDialog.getButton(1);
+		btnConfirmPositive = cDialog.getButton(DialogConfirmMessage.BUTTON_POSITIVE);
 		btnConfirmPositive.setVisibility(View.VISIBLE);
 		// onClick recognizes the dialog's OK button by this id.
 		btnConfirmPositive.setId(DIALOGUE_OK_BTN);
 		btnConfirmPositive.setText(R.string.dialog_positive_btn);
-		btnConfirmNegative = cDialog.getButton(0);
+		btnConfirmNegative = cDialog.getButton(DialogConfirmMessage.BUTTON_NEGATIVE);
 		btnConfirmNegative.setVisibility(View.GONE);
 		btnConfirmPositive.setOnClickListener(this);
 		cDialog.setOnCancelListener(this);
