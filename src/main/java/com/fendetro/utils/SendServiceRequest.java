@@ -760,7 +760,7 @@ public class SendServiceRequest implements ServiceResponseReceiver.Receiver{
 		
 		switch(resultCode)
 		{
-         case 3:
+         case NetworkService.STATUS_FINISHED:
         		 switch(task)
         			{
         		 // For 5010 the context must be a LoginActivity, and for 5012 a

@@ -265,7 +265,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 		// Code 3 carries the details under "ABOUTS_US_DETAILS". Code 2 shows a dialog only when an
 		// error message is present.
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 		{
 			switch (taskID)
 			{
@@ -280,7 +280,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		}
 			break;
 
-		case 2:
+		case NetworkService.STATUS_ERROR:
 		{
 			switch (taskID)
 			{

@@ -273,7 +273,7 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 		switch (resultCode)
 		{
 
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 		{
 			switch (taskID)
 			{
@@ -297,7 +297,7 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 		}
 			break;
 
-		case 2:
+		case NetworkService.STATUS_ERROR:
 		{
 			switch (taskID)
 			{

@@ -498,7 +498,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
         taskId = resultData.getInt("TASK_ID");
         resultData.containsKey("xapierror");
         switch (resultCode) {
-            case 2:
+            case NetworkService.STATUS_ERROR:
                 switch (taskId) {
                     case 5071:
                     case 5116:
@@ -514,7 +514,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                         break;
                 }
                 break;
-            case 3:
+            case NetworkService.STATUS_FINISHED:
                 switch (taskId) {
                     case 5071:
                         setDialogeMessage(MainApplication.mpApp.getString(R.string.MyPref_Title),

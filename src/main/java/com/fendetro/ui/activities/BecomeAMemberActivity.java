@@ -896,7 +896,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 		
 		switch (resultCode) {
 	
-			case 2: {
+			case NetworkService.STATUS_ERROR: {
 				switch (taskID) {
 					case 5010:
 					case 5012:
@@ -914,7 +914,7 @@ public class BecomeAMemberActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			}
-			case 3: {
+			case NetworkService.STATUS_FINISHED: {
 				switch (taskID) {
 					case 5010: {
 						

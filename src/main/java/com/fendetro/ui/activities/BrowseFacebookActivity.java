@@ -1150,7 +1150,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 		{
 			// The code 2 branch only reports errors from ERROR_MESSAGE. Code 3 reads the task
 			// payloads.
-			case 2:
+			case NetworkService.STATUS_ERROR:
 			{
 				dismissProgress();
 				switch (taskID)
@@ -1209,7 +1209,7 @@ public class BrowseFacebookActivity extends BaseActivity implements View.OnClick
 				}
 			}
 				break;
-			case 3:
+			case NetworkService.STATUS_FINISHED:
 			{
 				switch (taskID)
 				{

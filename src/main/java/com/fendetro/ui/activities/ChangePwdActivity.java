@@ -292,7 +292,7 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener, 
 		sErrorMsg = resultData.getString("ERROR_MESSAGE");
 		nTaskID = resultData.getInt("TASK_ID");
 		switch (resultCode) {
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (nTaskID) {
 			case 5030:
 				bPasswordUpdate = true;
@@ -302,7 +302,7 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener, 
 				break;
 			}
 			break; 
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (nTaskID) {
 			case 5030:					
 				bIsLoading = false;

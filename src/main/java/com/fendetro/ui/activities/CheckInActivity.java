@@ -278,7 +278,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 		switch (resultCode)
 		{
 
-		case 2:
+		case NetworkService.STATUS_ERROR:
 
 			switch (taskID)
 			{
@@ -297,7 +297,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 			case 5110:
 

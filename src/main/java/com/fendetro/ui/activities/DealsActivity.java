@@ -351,7 +351,7 @@ public class DealsActivity extends BaseActivity implements View.OnClickListener 
 		// Code 2 reports an error and code 3 delivers data. Other codes change nothing but still
 		// reach the social check below.
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch(taskID) {
 				case 5111 :
 				case 5113 :
@@ -361,7 +361,7 @@ public class DealsActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch(taskID) {
 			
 				case 5111 : 

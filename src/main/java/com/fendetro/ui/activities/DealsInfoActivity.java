@@ -308,7 +308,7 @@ public class DealsInfoActivity extends BaseActivity implements View.OnClickListe
 		int taskID = resultData.getInt("TASK_ID");
 
 		switch (resultCode) {
-		case 2: {
+		case NetworkService.STATUS_ERROR: {
 			// error result
 			switch (taskID) {
 			case 5119: {
@@ -332,7 +332,7 @@ public class DealsInfoActivity extends BaseActivity implements View.OnClickListe
 			} // Switch end
 		}
 		break;
-		case 3: {
+		case NetworkService.STATUS_FINISHED: {
 			// finished result
 			switch (taskID) {
 			case 5124:

@@ -1709,7 +1709,7 @@ public class DishSearch {
 		boolean isxapierror = resultData.containsKey("xapierror");
 
 		switch (resultCode) {
-		case 2: // handling Error case
+		case NetworkService.STATUS_ERROR: // handling Error case
 			switch (taskID) {
 			case 5148:
 				MainApplication.trace(new StringBuilder("Home Gallery Issue ").append(errorStr).toString());
@@ -1752,7 +1752,7 @@ public class DishSearch {
 			}
 
 			break;
-		case 3: // result data
+		case NetworkService.STATUS_FINISHED: // result data
 			switch (taskID) {
 			case 5010:
 				MainApplication.loginOption = MainApplication.mpApp.mpPrefs

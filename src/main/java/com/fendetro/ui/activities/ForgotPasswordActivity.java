@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fendetro.MainApplication;
 import com.fendetro.R;
+import com.fendetro.services.NetworkService;
 import com.fendetro.services.ServiceResponseReceiver;
 import com.fendetro.utils.DialogConfirmMessage;
 import com.fendetro.utils.Validator;
@@ -288,7 +289,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         // Code 3 carries GET_PWD_STATUS and code 2 carries ERROR_MESSAGE; any other code changes
         // nothing else.
         switch (resultCode) {
-        case 3:
+        case NetworkService.STATUS_FINISHED:
             switch (taskID) {
             case 5021:
                 bIsLoading = false;
@@ -309,7 +310,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             }
             break;
 
-        case 2:
+        case NetworkService.STATUS_ERROR:
             switch (taskID) {
             case 5021:
                 bIsLoading = false;

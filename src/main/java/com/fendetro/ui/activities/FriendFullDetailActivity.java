@@ -694,7 +694,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 		// the end.
 		switch (resultCode)
 		{
-			case 3:		
+			case NetworkService.STATUS_FINISHED:		
 				
 				switch (taskID)
 				{
@@ -896,7 +896,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 
 				break;
 
-			case 2:
+			case NetworkService.STATUS_ERROR:
 				
 				switch (taskID)
 				{
@@ -936,7 +936,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 				break;	
 		}
 
-		if(resultCode == 3)
+		if(resultCode == NetworkService.STATUS_FINISHED)
 		{
 			// Any successful result clears the detail flag, not only 5145. Until then, every feed
 			// request keeps asking for the profile detail.

@@ -318,7 +318,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 		// pending list, 5014 the profile detail, 5050 add, 5049 remove, 5046 accept or deny, and
 		// 5057 is sent by startRegisteringAfterFbLogin.
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 
 			switch (taskID) {
 			case 5014:
@@ -356,7 +356,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 			case 5046:
 				// After an accept or deny result, the pending list is requested again so that it

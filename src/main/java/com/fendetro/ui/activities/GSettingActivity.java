@@ -578,11 +578,11 @@ public class GSettingActivity extends BaseActivity implements View.OnClickListen
 		// Any other code returns at once, so no error dialog appears.
 		switch (resultCode) {
 
-		case 2:
+		case NetworkService.STATUS_ERROR:
 
 			break;
 
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 
 			switch (taskID) {
 			case 5011:

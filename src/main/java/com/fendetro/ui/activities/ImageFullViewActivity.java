@@ -839,7 +839,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 		int taskID 		= resultData.getInt("TASK_ID");
 		switch(resultCode){
 		// Success
-		case 3:{
+		case NetworkService.STATUS_FINISHED:{
 			switch (taskID) {
 			
 			// Profile image
@@ -869,7 +869,7 @@ public class ImageFullViewActivity extends BaseActivity implements View.OnClickL
 		}
 
 		// Server Error
-		case 2:{
+		case NetworkService.STATUS_ERROR:{
 			switch (taskID) {
 			
 			case 5071:

@@ -113,7 +113,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 		// either task.
 		switch (resultCode)
 		{
-			case 3:
+			case NetworkService.STATUS_FINISHED:
 				switch (taskID)
 				{
 					case 5114:
@@ -146,7 +146,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 
-			case 2:
+			case NetworkService.STATUS_ERROR:
 				switch (taskID)
 				{
 					case 5114:

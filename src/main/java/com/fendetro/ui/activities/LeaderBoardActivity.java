@@ -161,7 +161,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
 
         switch (resultCode) {
 
-            case 3:
+            case NetworkService.STATUS_FINISHED:
 
                 switch (taskID) {
                     case 5142:
@@ -178,7 +178,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 break;
-            case 2:
+            case NetworkService.STATUS_ERROR:
                 switch (taskID) {
                     case 5142:
                         if (MainApplication.isStringNotNullorBlank(errorStr)) {

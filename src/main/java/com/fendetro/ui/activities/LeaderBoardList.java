@@ -171,7 +171,7 @@ public class LeaderBoardList extends BaseActivity implements View.OnClickListene
 
             // Result code 3 carries data and code 2 carries an error message. Results for other
             // task ids are ignored.
-            case 3:
+            case NetworkService.STATUS_FINISHED:
 
                 switch (taskID) {
                     case 5143:
@@ -195,7 +195,7 @@ public class LeaderBoardList extends BaseActivity implements View.OnClickListene
                         break;
                 }
                 break;
-            case 2:
+            case NetworkService.STATUS_ERROR:
                 switch (taskID) {
                     case 5143:
                         if (MainApplication.isStringNotNullorBlank(errorStr)) {

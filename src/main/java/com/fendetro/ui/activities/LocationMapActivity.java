@@ -420,7 +420,7 @@ public class LocationMapActivity extends BaseActivity {
         // Code 2 clears the shared list and shows the error if one was sent; code 3 replaces the
         // list and rebuilds the map. Tasks 5108 and 5044 are handled alike; other task IDs are
         // ignored.
-        case 2:
+        case NetworkService.STATUS_ERROR:
             switch (taskID) {
                 case 5108:
                 case 5044:
@@ -435,7 +435,7 @@ public class LocationMapActivity extends BaseActivity {
                     break;
             }
             break;
-        case 3:
+        case NetworkService.STATUS_FINISHED:
             switch (taskID) {
 
                 case 5108:

@@ -685,7 +685,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		String errorStr = resultData.getString("ERROR_MESSAGE");
 		resultData.containsKey("xapierror");
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 			case 5010:
 			case 5029:
@@ -707,7 +707,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 			case 5010:
 				MainApplication.mpApp.mpPrefs.setUserName(email);

@@ -151,11 +151,11 @@ public class MyFeeds {
 		// Result code 2 shows the error dialog and 3 handles success per task; any other code only
 		// clears the refresh flags below.
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			MainApplication.showMessageDialog(baseActivity,
 					R.string.Error_Title, errorStr);
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			// These task IDs must match the TASK_ID extras sent by startGetFeedsProcess (5145) and
 			// startFeedInterestProcess (5152).
 			switch (taskID) {
@@ -186,7 +186,7 @@ public class MyFeeds {
 		default:
 			break;
 		}
-		if (resultCode == 3) {
+		if (resultCode == NetworkService.STATUS_FINISHED) {
 			mIsRefresh = false;
 		}
 

@@ -429,7 +429,7 @@ public class MySettingActivity extends BaseActivity implements OnClickListener, 
 
 			// Code 2: show the error text, if any, for the listed tasks; other task ids are
 			// ignored.
-			case 2:
+			case NetworkService.STATUS_ERROR:
 				if (taskID == 5063)
 				{
 					bUpdatedStarted = false;
@@ -445,7 +445,7 @@ public class MySettingActivity extends BaseActivity implements OnClickListener, 
 						break;
 				}
 				break;
-			case 3:
+			case NetworkService.STATUS_FINISHED:
 
 				switch (taskID)
 				{

@@ -453,12 +453,12 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 			
 			// 2 is an error result and 3 is success. Any other code only resets the flags below.
 			switch(resultCode){
-				case 2:{
+				case NetworkService.STATUS_ERROR:{
 					MainApplication.showMessageDialog(this,R.string.Error_Title, errorStr);
 					mRecentActivityList.getPageMgr().setLoading(false);
 				} break;
 				
-				case 3:{
+				case NetworkService.STATUS_FINISHED:{
 					// Only the feeds task is handled here. Results of the other tasks started by
 					// this screen fall through and only reset the flags below.
 					switch(taskID) { 
@@ -493,7 +493,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 					break;
 			}
 				// Cleared only on success, so a request after an error still asks for details.
-				if(resultCode == 3) { // reset is details required flag
+				if(resultCode == NetworkService.STATUS_FINISHED) { // reset is details required flag
 					mIsDetailRequired = false;
 				}
 				// These flags are reset for every result, handled or not.

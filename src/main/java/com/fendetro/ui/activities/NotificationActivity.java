@@ -276,7 +276,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		switch (resultCode)
 		{
 
-			case 2:
+			case NetworkService.STATUS_ERROR:
 				notifListView.getPageMgr().setLoading(false);
 				notifListView.setVisibility(View.VISIBLE);
 				dismissProgress();
@@ -291,7 +291,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						break;
 				}
 				break;
-			case 3:
+			case NetworkService.STATUS_FINISHED:
 				int currTaskID = resultData.getInt("TASK_ID");
 				switch (currTaskID)
 				{

@@ -424,7 +424,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 			errorStr = resultData.getString("xapierror");
 		}
 		switch (resultCode) {
-		case 2: // error
+		case NetworkService.STATUS_ERROR: // error
 			if (taskID == 5145) {
 				mList.getPageMgr().setLoading(false);
 			}
@@ -433,7 +433,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 				MainApplication.showMessageDialog(this, R.string.Error_Title, errorStr, taskID == 5036);
 			}
 			break;
-		case 3: // finished
+		case NetworkService.STATUS_FINISHED: // finished
 			switch (taskID) {
 			case 5036:
 				outletInfo = (OutLetInfo) resultData.getSerializable("OUTLET_FULL_INFO_OBJECT1");

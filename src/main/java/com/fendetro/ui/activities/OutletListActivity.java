@@ -175,10 +175,10 @@ public class OutletListActivity extends BaseActivity {
 		// Result code 2 shows the error dialog; code 3 carries data and is routed by the task ID;
 		// any other code only closes the progress dialog.
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			MainApplication.showMessageDialog(OutletListActivity.this, R.string.Error_Title, errorStr);
 	        break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID){	
 			case 5044:
 			

@@ -733,7 +733,7 @@ public class OutletRatingActivity extends BaseActivity implements
 			errorStr = resultData.getString("xapierror");
 		}
 		switch (resultCode) {
-		case 2: // error
+		case NetworkService.STATUS_ERROR: // error
 			switch (taskID) {
 			case 5014:
 			case 5020:
@@ -762,7 +762,7 @@ public class OutletRatingActivity extends BaseActivity implements
 				break;
 			}
 			break;
-		case 3: // finished
+		case NetworkService.STATUS_FINISHED: // finished
 			switch (taskID) {
 			case 5053:
 				MainApplication.trace("Inside ... GET_OUTLETPRODUCTS_TASK ");

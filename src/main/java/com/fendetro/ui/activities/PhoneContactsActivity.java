@@ -425,7 +425,7 @@ public class PhoneContactsActivity extends BaseActivity implements
 		switch (resultCode) {
 
 		// Code 2 carries ERROR_MESSAGE, which is shown only for the invitation task.
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			dismissProgress();
 			isLoadingComplete = true;
 			int taskID = resultData.getInt("TASK_ID");
@@ -446,7 +446,7 @@ public class PhoneContactsActivity extends BaseActivity implements
 			break;
 		// Code 3 for the invitation task shows the sent confirmation. The action message is read
 		// but not displayed.
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			taskID = resultData.getInt("TASK_ID");
 			switch (taskID) {
 			case 5072:

@@ -197,7 +197,7 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 				.getString("ERROR_MESSAGE");
 		int taskID = resultData.getInt("TASK_ID");
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 			case 5056:
 
@@ -213,7 +213,7 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 
 			case 5056:

@@ -349,7 +349,7 @@ public class PreferedDishesActivity extends BaseActivity implements
 		int taskID = resultData.getInt("TASK_ID");
 		resultData.containsKey("xapierror");
 		switch (resultCode) {
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 
 			case 5121:
@@ -410,7 +410,7 @@ public class PreferedDishesActivity extends BaseActivity implements
 			break;
 		// A failure shows a dialog only when ERROR_MESSAGE is present. Other result codes are
 		// ignored.
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 
 			case 5121:

@@ -91,7 +91,7 @@ public class PreferencizeActivity extends BaseActivity implements View.OnClickLi
 		int taskID = resultData.getInt("TASK_ID");
 		resultData.containsKey("xapierror");
 		switch (resultCode) {
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 
 			case 5120:
@@ -114,7 +114,7 @@ public class PreferencizeActivity extends BaseActivity implements View.OnClickLi
 
 			}
 			break;
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 
 			case 5120:

@@ -217,7 +217,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 		int taskID = resultData.getInt("TASK_ID");
 		// Code 2 reports ERROR_MESSAGE for the listed tasks; code 3 carries the payload.
 		switch(resultCode) {
-			case 2:
+			case NetworkService.STATUS_ERROR:
 				switch(taskID) {
 					case 5023:
 					case 5024:
@@ -242,7 +242,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 						break;
 				}
 				break;
-			case 3:
+			case NetworkService.STATUS_FINISHED:
 				switch(taskID) {
 					case 5023:
 						mSelectedItem = -1;

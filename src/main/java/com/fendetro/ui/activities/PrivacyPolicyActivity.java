@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
+import com.fendetro.services.NetworkService;
 import com.fendetro.services.ServiceResponseReceiver;
 import com.fendetro.utils.DialogConfirmMessage;
 import com.fendetro.utils.SendServiceRequest;
@@ -157,7 +158,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
 		String errorStr = "";
 		int taskID = resultData.getInt("TASK_ID");
 		switch (resultCode) {
-			case 2: {
+			case NetworkService.STATUS_ERROR: {
 				switch (taskID) {
 
 					case 5105: {

@@ -291,7 +291,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			if (taskID == 5145) {
 				mFeedList.getPageMgr().setLoading(false);
 			} else if (taskID == 5047 && errorStr != null && errorStr.toLowerCase().contains("already preffed")) {
@@ -305,7 +305,7 @@ public class ProductDetailActivity extends BaseActivity {
 				startGetFeedsProcess();
 			}
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 			case 5038:
 				ArrayList<ProductDetail> details = (ArrayList<ProductDetail>) resultData.getSerializable("PRODUCT_DETAIL");

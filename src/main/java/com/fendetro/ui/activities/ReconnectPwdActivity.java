@@ -233,7 +233,7 @@ public class ReconnectPwdActivity extends BaseActivity implements View.OnClickLi
 		String errorStr = resultData.getString("ERROR_MESSAGE");
 		int taskID = resultData.getInt("TASK_ID");
 		switch (resultCode) {
-			case 3: {
+			case NetworkService.STATUS_FINISHED: {
 				switch (taskID) {
 					case 5066: {
 						Intent i = new Intent(this, HomeActivity.class);
@@ -254,7 +254,7 @@ public class ReconnectPwdActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 
-			case 2: {
+			case NetworkService.STATUS_ERROR: {
 				switch (taskID) {
 					case 5066: {
 						if (errorStr != null) {

@@ -317,7 +317,7 @@ public class RefEventActivity extends BaseActivity implements View.OnClickListen
 
 		// Code 2 carries ERROR_MESSAGE and shows it per task. Code 3 carries the task's data.
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 
 			if (frdListView != null)
 				frdListView.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class RefEventActivity extends BaseActivity implements View.OnClickListen
 
 			}
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			int mTaskID = resultData.getInt("TASK_ID");
 
 			switch (mTaskID) {

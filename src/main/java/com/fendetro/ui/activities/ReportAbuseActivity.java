@@ -85,7 +85,7 @@ public class ReportAbuseActivity extends BaseActivity implements View.OnClickLis
             errorStr = resultData.getString("xapierror");
         }
         switch (resultCode) {
-            case 2:
+            case NetworkService.STATUS_ERROR:
                 switch (taskID) {
                     case 5131:
                         if (errorStr != null) {
@@ -94,7 +94,7 @@ public class ReportAbuseActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 break;
-            case 3:
+            case NetworkService.STATUS_FINISHED:
 
                 switch (taskID) {
                     case 5131:

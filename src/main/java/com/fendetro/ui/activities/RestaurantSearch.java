@@ -2573,7 +2573,7 @@ public class RestaurantSearch
 		boolean isHandleError = resultData.containsKey("xapierror");
 
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 			case 5043:
 			case 5044:
@@ -2605,7 +2605,7 @@ public class RestaurantSearch
 			}
 			break;
 
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 			case 5010:
 				MainApplication.loginOption = MainApplication.mpApp.mpPrefs.getAccountOption();

@@ -318,7 +318,7 @@ protected void onDestroy() {
 		}
 
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 
 			case 5042:
@@ -331,7 +331,7 @@ protected void onDestroy() {
 				break;
 			}
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 
 			case 5042: {

@@ -155,7 +155,7 @@ public class SearchCity extends BaseActivity implements View.OnClickListener {
 		int taskID = resultData.getInt("TASK_ID");
 		resultData.containsKey("xapierror");
 		switch (resultCode) {
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 
 			case 5127:
@@ -165,7 +165,7 @@ public class SearchCity extends BaseActivity implements View.OnClickListener {
 				break;
 			}
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 
 			case 5127: {

@@ -731,7 +731,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// such as 5039, change nothing except dismissing progress.
 		switch (resultCode) 
 		{
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch(taskId)
 			{
 			case 5011:
@@ -757,7 +757,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 
 			switch(taskId)
 			{

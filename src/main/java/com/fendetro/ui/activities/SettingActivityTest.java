@@ -925,7 +925,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 		switch (resultCode) 
 		{
 			// task completed
-			case 3:
+			case NetworkService.STATUS_FINISHED:
 				switch(taskID)
 				{
 					
@@ -1033,7 +1033,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 			break;
 			
 			// task failed
- 		case 2:
+ 		case NetworkService.STATUS_ERROR:
 			
 
 				switch (taskID) {

@@ -151,7 +151,7 @@ public class SuggestionTextActivity extends BaseActivity implements View.OnClick
         switch (resultCode) {
 
         // Result code 3 fills the list and 2 shows an error. Other codes are ignored.
-        case 3:
+        case NetworkService.STATUS_FINISHED:
             switch (taskID) {
 
             case 5137:
@@ -170,7 +170,7 @@ public class SuggestionTextActivity extends BaseActivity implements View.OnClick
             }
             break;
 
-        case 2:
+        case NetworkService.STATUS_ERROR:
             switch (taskID) {
 
             case 5137:

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.fendetro.AppConstants;
 import com.fendetro.MainApplication;
 import com.fendetro.R;
+import com.fendetro.services.NetworkService;
 import com.fendetro.services.ServiceResponseReceiver;
 import com.fendetro.utils.DialogConfirmMessage;
 import com.fendetro.utils.SendServiceRequest;
@@ -216,7 +217,7 @@ public class TermsOfServiceActivity extends BaseActivity implements View.OnClick
 
 		switch (resultCode)
 		{
-			case 2:
+			case NetworkService.STATUS_ERROR:
 				
 				switch (taskID)
 				{

@@ -718,7 +718,7 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 		int taskID = resultData.getInt("TASK_ID");
 		switch (resultCode) {
 			// success
-			case 3:
+			case NetworkService.STATUS_FINISHED:
 				switch (taskID) {
 					case 5035:
 						bSignIn = true;
@@ -806,7 +806,7 @@ public class UpdateAddressActivity extends BaseActivity implements OnClickListen
 				}
 				break;
 			// error
-			case 2:
+			case NetworkService.STATUS_ERROR:
 				switch (taskID) {
 					case 5015:
 					case 5035:

@@ -126,12 +126,12 @@ public class UserListActivity extends BaseActivity {
 		
 		// 2 is handled as an error and 3 as a success; other codes only close the progress dialog.
 		switch(resultCode){
-		case 2:
+		case NetworkService.STATUS_ERROR:
 
 			MainApplication.showMessageDialog(this, R.string.Error_Title, errorStr);		
 			break;
 
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 
 			switch (taskID) {
 

@@ -209,7 +209,7 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 
 		switch(resultCode){
 		
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			
 			switch(taskID){
 			
@@ -224,7 +224,7 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 			}				
 			break;
 			
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 
 			switch (taskID) {
 			

@@ -171,7 +171,7 @@ public class UserReviewActivity extends BaseActivity implements View.OnClickList
 		ArrayList<NewsFeed> listOfReviews_temp = null;
 		switch (resultCode) {
 		// Ends loading and shows ERROR_MESSAGE only when the service supplied one.
-		case 2:
+		case NetworkService.STATUS_ERROR:
 			switch (taskID) {
 			case 5135:
 			case 5065:
@@ -184,7 +184,7 @@ public class UserReviewActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			break;
-		case 3:
+		case NetworkService.STATUS_FINISHED:
 			switch (taskID) {
 			// Listing for User Reviews
 			case 5135: {
