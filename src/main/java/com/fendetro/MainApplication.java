@@ -242,7 +242,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 	}
     
 	public static void setCurrentGalleryVersion(String ver){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("GalleryVersion",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("GalleryVersion",Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
 		prefEditor.putString("Version", ver);
 		prefEditor.clear();
@@ -250,7 +250,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 	}
     
 	public static String getCurrentGalleryVersion(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("GalleryVersion",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("GalleryVersion",Context.MODE_PRIVATE);
 		// Returns "0.0" when no version has been stored yet.
 		String version = savAuthTokenPref.getString("Version", "0.0");
 		trace("Current Gallery Version is "+version);
@@ -262,14 +262,14 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 	 * Saves the device registration ID.
 	 */
 	public static void setDeviceRegID(String regID){
-		SharedPreferences SaveAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+		SharedPreferences SaveAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
 		SharedPreferences.Editor SaveAuthTokenPrefEditor = SaveAuthTokenPref.edit();
 		SaveAuthTokenPrefEditor.putString("DeviceID", regID);
 		SaveAuthTokenPrefEditor.commit();
 	}
 	
 	public static String getDeviceRegID(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
 		// Returns null when no registration id has been stored yet.
 		String deviceID = savAuthTokenPref.getString("DeviceID", null);
 		trace("deviceID from preferences ", "         "+deviceID);
@@ -287,7 +287,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     //----------------------------------------------------------------------------------------
     
     public static void setTwitterSharing(boolean btnState){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("TwitterSharing",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("TwitterSharing",Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
 		prefEditor.putBoolean("SharingFlag", btnState);
 		prefEditor.clear();
@@ -295,7 +295,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     }
     
     public static boolean getTwitterSharing(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("TwitterSharing",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("TwitterSharing",Context.MODE_PRIVATE);
 		boolean btnState = savAuthTokenPref.getBoolean("SharingFlag", false);
 		trace("TwitterSharing ButtonState "  ,   "  = "+btnState);
 		return btnState;
@@ -304,7 +304,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     //----------------------------------------------------------------------------------------
     
     public static void setFaceBookSharing(boolean btnState){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("FacebookSharing",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("FacebookSharing",Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
 		prefEditor.putBoolean("SharingFlag", btnState);
 		prefEditor.clear();
@@ -312,7 +312,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     }
     
     public static boolean getFaceBookSharing(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("FacebookSharing",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("FacebookSharing",Context.MODE_PRIVATE);
 		boolean btnState = savAuthTokenPref.getBoolean("SharingFlag", false);
 		trace("ButtonState "  ,   "  = "+btnState);
 		return btnState;
@@ -321,7 +321,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
   //----------------------------------------------------------------------------------------
     
     public static boolean isFaceBookSharingAlreadyAsked(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("FacebookSharing",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("FacebookSharing",Context.MODE_PRIVATE);
 		boolean  isAlreadyAsked = savAuthTokenPref.contains("SharingFlag");
 		trace("isAlreadyAsked "  ,   "  = "+isAlreadyAsked);
 		return isAlreadyAsked;
@@ -330,7 +330,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     //----------------------------------------------------------------------------------------
     
     public static void setUserID(String userID){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
 		prefEditor.putString("UserID", userID);
 		prefEditor.commit();
@@ -345,7 +345,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     
     
     public static String getUserID(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
 		return savAuthTokenPref.getString("UserID", "");
     }
     
@@ -353,14 +353,14 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
 		// Only "AuthToken" is written, so the user id, device id and server time stored in the
 		// "SaveAuthToken" file are kept. The other setters that call clear() keep only their own
 		// key in their file, because Android applies clear() before any puts when committing.
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
 		prefEditor.putString("AuthToken", authToken);
 		prefEditor.commit();
     }
     
     public static String getAuthToken(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
 		return savAuthTokenPref.getString("AuthToken", "");
     }
     
@@ -369,7 +369,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     public static void setServerTime(String serverTime){
     	// Blank values and the literal "null" are ignored, so the last stored server time is kept.
     	if(isStringNotNullorBlank(serverTime)){
-    		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+    		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
     		SharedPreferences.Editor prefEditor = savAuthTokenPref.edit();
     		prefEditor.putString("ServerTime", serverTime);
     		prefEditor.commit();
@@ -377,7 +377,7 @@ public static final String DATE_FORMAT="yyyyMMddHHmmss";
     }
     
     public static String getServerTime(){
-		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",0);
+		SharedPreferences savAuthTokenPref = mpApp.getSharedPreferences("SaveAuthToken",Context.MODE_PRIVATE);
 		return savAuthTokenPref.getString("ServerTime", "");
     }
     

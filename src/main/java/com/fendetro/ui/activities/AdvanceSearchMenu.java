@@ -1,5 +1,6 @@
 package com.fendetro.ui.activities;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -155,8 +156,7 @@ public class AdvanceSearchMenu implements RightMenu{
 			edtMinPrice.setVisibility(EditText.VISIBLE);
 			edtMaxPrice.setVisibility(EditText.VISIBLE);
 			rdSearchOption.setVisibility(ImageButton.VISIBLE);
-			// Mode 0 is MODE_PRIVATE.
-			spSearch = baseActivity.getSharedPreferences("advanced_search", 0);
+			spSearch = baseActivity.getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 			if (spSearch != null) {
 				if (spSearch.contains("min_price")) {
 					edtMinPrice.setText(spSearch.getString("min_price", ""));
@@ -195,7 +195,7 @@ public class AdvanceSearchMenu implements RightMenu{
 			mHasDealsTitle.setVisibility(TextView.VISIBLE);
 			hasPrefedOption.setVisibility(ImageButton.VISIBLE);
 			hasDealsOption.setVisibility(ImageButton.VISIBLE);
-			spSearch = baseActivity.getSharedPreferences("advanced_search_outlet", 0);
+			spSearch = baseActivity.getSharedPreferences("advanced_search_outlet", Context.MODE_PRIVATE);
 			if (spSearch != null) {
 				if (spSearch.contains("distance")) {
 					edtDistanceSearch.setText(spSearch.getString("distance", ""));
@@ -330,7 +330,7 @@ public class AdvanceSearchMenu implements RightMenu{
 		spSearch = null;
 		editor = null;
 
-		spSearch = baseActivity.getSharedPreferences("advanced_search", 0);
+		spSearch = baseActivity.getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 		editor = spSearch.edit();
 		if (minPrice > 0)
 			editor.putString("min_price", "" + minPrice);
@@ -356,7 +356,7 @@ public class AdvanceSearchMenu implements RightMenu{
 		spSearch = null;
 		editor = null;
 
-		spSearch = baseActivity.getSharedPreferences("advanced_search_outlet", 0);
+		spSearch = baseActivity.getSharedPreferences("advanced_search_outlet", Context.MODE_PRIVATE);
 		editor = spSearch.edit();
 		if (distance > 0)
 			editor.putString("distance", "" + distance);

@@ -1,5 +1,6 @@
 package com.fendetro.ui.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -80,7 +81,7 @@ public class AdvancedSearch extends BaseActivity implements View.OnClickListener
 		
 		// Restores the last saved values. Only "1" shows a flag as selected, and Integer.parseInt
 		// throws NumberFormatException on non-integer text such as "".
-		spSearch = getSharedPreferences("advanced_search", 0);
+		spSearch = getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 		if (spSearch != null) {
 			if (spSearch.contains("min_price")) {
 				edtMinPrice.setText(spSearch.getString("min_price", ""));
@@ -256,7 +257,7 @@ public class AdvancedSearch extends BaseActivity implements View.OnClickListener
 	 * "12.0". The result is set before finish so the caller receives code 17.
 	 */
 	private void setPreferences() {
-		spAdvancedSearch = getSharedPreferences("advanced_search", 0);
+		spAdvancedSearch = getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 		editor = spAdvancedSearch.edit();
 		if (minPrice > 0)
 			editor.putString("min_price", "" + minPrice);

@@ -306,7 +306,7 @@ public class DealsActivity extends BaseActivity implements View.OnClickListener 
     // Social Activity
     public void checkToStartSocialFollowUp() {
 
-	    spDeals = getSharedPreferences("deals_activity", 0);
+	    spDeals = getSharedPreferences("deals_activity", Context.MODE_PRIVATE);
 	    spEditor = spDeals.edit();
 	    
 		   if (spDeals.contains("deals_activity_counter")) {
@@ -389,7 +389,7 @@ public class DealsActivity extends BaseActivity implements View.OnClickListener 
 		
 		// The follow-up runs after every result code, errors included, unless "dont_ask_me_again"
 		// has been stored.
-		spDontAsk = getSharedPreferences("dont_ask", 0);
+		spDontAsk = getSharedPreferences("dont_ask", Context.MODE_PRIVATE);
 		
 		if(!spDontAsk.contains("dont_ask_me_again")){
 			checkToStartSocialFollowUp();

@@ -488,7 +488,7 @@ public class DishSearch {
 			edtMinPrice.setVisibility(View.VISIBLE);
 			edtMaxPrice.setVisibility(View.VISIBLE);
 			rdSearchOption.setVisibility(View.VISIBLE);
-			spSearch = baseActivity.getSharedPreferences("advanced_search", 0);
+			spSearch = baseActivity.getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 			
 			if (spSearch != null) 
 			{
@@ -1542,7 +1542,7 @@ public class DishSearch {
 		}
 		
 		
-		spAdvSearch = baseActivity.getSharedPreferences("advanced_search", 0);
+		spAdvSearch = baseActivity.getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 		if (spAdvSearch != null) {
 			if (spAdvSearch.contains("min_price")) {
 				mIntent.putExtra("ADVANCED_SEARCH_MIN_PRICE",
@@ -1602,7 +1602,7 @@ public class DishSearch {
 			mIntent.putExtra("CLICKED_GALLERY_IMAGE", "0");
 		}
 		spAdvSearchOutlet = baseActivity.getSharedPreferences(
-				"advanced_search_outlet", 0);
+				"advanced_search_outlet", Context.MODE_PRIVATE);
 		if (spAdvSearchOutlet != null) {
 			if (spAdvSearchOutlet.contains("distance")) {
 				mIntent.putExtra("ADVANCED_SEARCH_DISTANCE",
@@ -3322,7 +3322,7 @@ public class DishSearch {
 		
 		spSearch = null;
 		editor = null;
-		spSearch = baseActivity.getSharedPreferences("advanced_search", 0);
+		spSearch = baseActivity.getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 		editor = spSearch.edit();		
 		if (minPrice > 0){
 			editor.putString("min_price", "" + minPrice);
@@ -3481,7 +3481,7 @@ public class DishSearch {
 				
 				rsList.add(0, stxt);
 			
-			SharedPreferences prefs = baseActivity.getSharedPreferences("RSEARCH_PREFS", 0);
+			SharedPreferences prefs = baseActivity.getSharedPreferences("RSEARCH_PREFS", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editr = prefs.edit();
 			for (int i = 0; i < rsList.size(); i++) {
 				editr.putString(type + "val" + i, rsList.get(i));
@@ -3497,7 +3497,7 @@ public class DishSearch {
 	private ArrayList<String> getRecentSearchText(int type) {
 		ArrayList<String> myAList = new ArrayList<String>();
 
-		SharedPreferences prefs = baseActivity.getSharedPreferences("RSEARCH_PREFS", 0);
+		SharedPreferences prefs = baseActivity.getSharedPreferences("RSEARCH_PREFS", Context.MODE_PRIVATE);
 		try {
 			int size = prefs.getInt(type + "size", 0);
 			for (int j = 0; j < size; j++) {
@@ -3513,7 +3513,7 @@ public class DishSearch {
 
 	private String LastLocText(int type) {
 		String lastLoc = "";
-		SharedPreferences prefs = baseActivity.getSharedPreferences("RSEARCH_PREFS", 0);
+		SharedPreferences prefs = baseActivity.getSharedPreferences("RSEARCH_PREFS", Context.MODE_PRIVATE);
 		try {
 			int size = prefs.getInt(type + "size", 0);
 			if(size >0 )

@@ -1,5 +1,6 @@
 package com.fendetro.ui.activities;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -503,10 +504,9 @@ public class GSettingActivity extends BaseActivity implements View.OnClickListen
 	 */
 	protected void clearSearchHistory() {
 
-		// Mode 0 is MODE_PRIVATE. clear() removes every key in this prefs file, and commit()
-		// writes synchronously.
+		// clear() removes every key in this prefs file, and commit() writes synchronously.
 		SharedPreferences preference = getSharedPreferences(
-				"RSEARCH_PREFS", 0);
+				"RSEARCH_PREFS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor promptsEditor = preference.edit();
 		promptsEditor.clear();
 		promptsEditor.commit();

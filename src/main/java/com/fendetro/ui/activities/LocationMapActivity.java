@@ -1,5 +1,6 @@
 package com.fendetro.ui.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -384,7 +385,7 @@ public class LocationMapActivity extends BaseActivity {
         mIntent.putExtra("REDO_OPTION", true);
 
         // Only advanced-search keys that are present are forwarded; sort type defaults to 0.
-        SharedPreferences spAdvSearchOutlet = getSharedPreferences("advanced_search_outlet", 0);
+        SharedPreferences spAdvSearchOutlet = getSharedPreferences("advanced_search_outlet", Context.MODE_PRIVATE);
         if (spAdvSearchOutlet != null) {
             if (spAdvSearchOutlet.contains("distance")) {
                 mIntent.putExtra("ADVANCED_SEARCH_DISTANCE", spAdvSearchOutlet.getString("distance", ""));

@@ -126,7 +126,7 @@ public class OutletListActivity extends BaseActivity {
 		rIntent.putExtra("CLICKED_GALLERY_IMAGE", "0");
 		// Each advanced search filter is sent only if it was saved; the sort type is always sent
 		// and is 0 when none was saved.
-		SharedPreferences spAdvSearchOutlet = getSharedPreferences("advanced_search_outlet", 0);
+		SharedPreferences spAdvSearchOutlet = getSharedPreferences("advanced_search_outlet", Context.MODE_PRIVATE);
 		if (spAdvSearchOutlet != null){
 					if(spAdvSearchOutlet.contains("distance")){
 						rIntent.putExtra("ADVANCED_SEARCH_DISTANCE", spAdvSearchOutlet.getString("distance", ""));

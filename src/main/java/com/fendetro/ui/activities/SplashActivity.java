@@ -1,5 +1,6 @@
 package com.fendetro.ui.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -67,12 +68,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		getLocation();
 
 		// Both advanced search filter stores are emptied on every launch, deep links included.
-		spAdvancedSearch = getSharedPreferences("advanced_search", 0);
+		spAdvancedSearch = getSharedPreferences("advanced_search", Context.MODE_PRIVATE);
 		editor = spAdvancedSearch.edit();
 		editor.clear();
 		editor.commit();
 
-		spAdvancedOutletSearch = getSharedPreferences("advanced_search_outlet", 0);
+		spAdvancedOutletSearch = getSharedPreferences("advanced_search_outlet", Context.MODE_PRIVATE);
 		editor = spAdvancedOutletSearch.edit();
 		editor.clear();
 		editor.commit();
@@ -102,7 +103,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 					// This must be assigned before sendEmptyMessage, because handleMessage reads
 					// spFirstLaunch straight away.
-					spFirstLaunch = getSharedPreferences("first_launch", 0);
+					spFirstLaunch = getSharedPreferences("first_launch", Context.MODE_PRIVATE);
 					mHandler.sendEmptyMessage(0);
 
 				}
