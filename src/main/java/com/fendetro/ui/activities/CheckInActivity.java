@@ -301,7 +301,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 			switch (taskID) {
 			case 5110:
 
-				final ArrayList<NewsFeed> listOfOrders_temp = (ArrayList<NewsFeed>) resultData
+				final ArrayList<NewsFeed> receivedCheckIns = (ArrayList<NewsFeed>) resultData
 						.getSerializable("GET_OUTLET_DATA");
 
 				// Stored before the adapter is notified, because rows show check-in times relative
@@ -310,8 +310,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 				MainApplication.setServerTime(mCurrentServerTime);
 				
 				// A null list leaves the page state and the displayed items unchanged.
-				if ((listOfOrders_temp != null)
-						&& (listOfOrders_temp.size() >= 0)) {
+				if ((receivedCheckIns != null)
+						&& (receivedCheckIns.size() >= 0)) {
 					mCheckInList.getPageMgr().setmPageProperties(resultData);
 					// setmPageProperties must run first so the index reflects this response; a
 					// first-page response replaces the list instead of appending to it.
@@ -319,9 +319,9 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 						plistToDisplay.clear();
 					}
 
-					if ((listOfOrders_temp != null)
-							&& (listOfOrders_temp.size() >= 0)) {
-						plistToDisplay.addAll(listOfOrders_temp);
+					if ((receivedCheckIns != null)
+							&& (receivedCheckIns.size() >= 0)) {
+						plistToDisplay.addAll(receivedCheckIns);
 						mListdapter.notifyDataSetChanged();
 					}
 				}

@@ -56,7 +56,6 @@ import com.fendetro.facebook.android.FBUtils;
 import com.fendetro.model.Account;
 import com.fendetro.model.Categories;
 import com.fendetro.model.HomeGallery;
-import com.fendetro.model.NewsFeed;
 import com.fendetro.model.ProductLocationDetail;
 import com.fendetro.model.SearchDetail;
 import com.fendetro.services.NetworkService;
@@ -192,7 +191,6 @@ public class DishSearch {
 	private int mPrevCheckedIn = -1;
 	private boolean mIsSuggStart = false;
 	private boolean isGalleryLoading = false;
-	private ArrayList<NewsFeed> listOfOrders1 = null;
 	
 	private HomeActivity baseActivity;
 	private boolean mIsFilterVisible = false;

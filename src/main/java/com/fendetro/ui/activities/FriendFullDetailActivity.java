@@ -81,7 +81,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 
 	private Account mUserProfile = null;
 	
-	private ArrayList<Feeds> listOfOrders = new ArrayList<Feeds>();
+	private ArrayList<Feeds> listOfFeeds = new ArrayList<Feeds>();
 	private ArrayList<PrefList> listOfPrefs = new ArrayList<PrefList>();
 	private ArrayList<NewsFeed> listOfFriends = new ArrayList<NewsFeed>();
 	private ArrayList<NewsFeed> listOfCheckIns = new ArrayList<NewsFeed>();
@@ -435,9 +435,9 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			intent.putExtra("OUTLET_ID", listOfCheckIns.get(index).getOutletID());
 			startActivity(intent);
 		}
-		else if(mSelectedTab == TAB_FEEDS && index > -1 && index < listOfOrders.size())
+		else if(mSelectedTab == TAB_FEEDS && index > -1 && index < listOfFeeds.size())
 		{
-			switchToFeedDetail(listOfOrders.get(index));
+			switchToFeedDetail(listOfFeeds.get(index));
 		}
 	}
 	
@@ -822,12 +822,12 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 					case 5110:
 						if(mSelectedTab == TAB_CHECKINS)
 						{
-							ArrayList<NewsFeed> listOfOrders_temp = (ArrayList<NewsFeed>) resultData.getSerializable("GET_OUTLET_DATA");
+							ArrayList<NewsFeed> receivedCheckIns = (ArrayList<NewsFeed>) resultData.getSerializable("GET_OUTLET_DATA");
 							mCurrentServerTime = (String) (resultData.getSerializable("CURRENT_SERVER_TIME_STRING"));
                             // Only the check-in reply publishes the server time application-wide.
                             // The feed reply keeps it locally.
                             MainApplication.setServerTime(mCurrentServerTime);
-							if (listOfOrders_temp != null && listOfOrders_temp.size() >= 0)
+							if (receivedCheckIns != null && receivedCheckIns.size() >= 0)
 							{
 								mRecentActivityList.getPageMgr().setmPageProperties(resultData);
 								if (mRecentActivityList.getPageMgr().getmPageIndex() < 0)
@@ -840,7 +840,7 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 									listOfCheckIns.clear();
 								}
 								
-								listOfCheckIns.addAll(listOfOrders_temp);
+								listOfCheckIns.addAll(receivedCheckIns);
 								refreshAdapter();
 							}
 							mRecentActivityList.getPageMgr().setLoading(false);
@@ -858,20 +858,20 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 							}
 						}
 						
-						ArrayList<Feeds> listOfOrders_temp = (ArrayList<Feeds>) resultData.getSerializable("RESPONSE_OBJECT");
+						ArrayList<Feeds> receivedFeeds = (ArrayList<Feeds>) resultData.getSerializable("RESPONSE_OBJECT");
 						// Paging is taken from the response even when no feed list came back.
 						mRecentActivityList.getPageMgr().setmPageProperties(resultData);
 						mCurrentServerTime = (String) (resultData.getSerializable("CURRENT_SERVER_TIME_STRING"));
 	                        
-						if (listOfOrders_temp != null && listOfOrders_temp.size() >= 0)
+						if (receivedFeeds != null && receivedFeeds.size() >= 0)
 						{
 							mRecentActivityList.getPageMgr().setmPageProperties(resultData);
 	                       
 							if (mRecentActivityList.getPageMgr().getmPageIndex() == 0)
 							{
-								listOfOrders.clear();
+								listOfFeeds.clear();
 							}
-							listOfOrders.addAll(listOfOrders_temp);
+							listOfFeeds.addAll(receivedFeeds);
 													
 							mListdapter.notifyDataSetChanged();
 							tabFeed.setText(feedTitle);
@@ -1300,9 +1300,9 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 	private void RefreshList()
 	{
 		mRecentActivityList.getPageMgr().resetListMgr();
-		if(listOfOrders != null)
+		if(listOfFeeds != null)
 		{
-			listOfOrders.clear();
+			listOfFeeds.clear();
 		}
 		if(listOfPrefs != null)
 		{
@@ -1604,14 +1604,14 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 			{
 				return listOfCheckIns.size();
 			}
-			return (listOfOrders != null ? listOfOrders.size() : 0);
+			return (listOfFeeds != null ? listOfFeeds.size() : 0);
 		}
 
 		@Override
 		public Object getItem(int position)
 		{
 			// Out-of-range positions return null rather than throwing.
-			return ((listOfOrders != null && (position > -1 && position < listOfOrders.size())) ? listOfOrders.get(position) : null);
+			return ((listOfFeeds != null && (position > -1 && position < listOfFeeds.size())) ? listOfFeeds.get(position) : null);
 		}
 
 		@Override
@@ -1654,9 +1654,9 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 
 				// get the respective values from array list and set it to respective views
 				Feeds feedsData = null;
-				if(listOfOrders != null && (position > -1 && position < listOfOrders.size()))
+				if(listOfFeeds != null && (position > -1 && position < listOfFeeds.size()))
 				{
-					feedsData = listOfOrders.get(position);
+					feedsData = listOfFeeds.get(position);
 				}
 				
 				if(feedsData != null)
@@ -1695,9 +1695,9 @@ public class FriendFullDetailActivity extends BaseActivity implements View.OnCli
 							// The item is read again at click time by position. If the list has
 							// changed since binding, the item now at that position is opened.
 							Feeds feedsData = null;
-							if(listOfOrders != null && (position > -1 && position < listOfOrders.size()))
+							if(listOfFeeds != null && (position > -1 && position < listOfFeeds.size()))
 							{
-								feedsData = listOfOrders.get(position);
+								feedsData = listOfFeeds.get(position);
 							 }
 							Intent mIntent = new Intent(mContext,ImageFullViewActivity.class);
 							Bundle mBundle = new Bundle();

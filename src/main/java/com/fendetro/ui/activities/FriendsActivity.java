@@ -48,8 +48,8 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	private ListAdapter mListdapter;
 	private PullToRefreshListView mFriendsList;
 	private ServiceResponseReceiver mReceiver = null;
-	private ArrayList<NewsFeed> listOfOrders = new ArrayList<NewsFeed>();
-	private ArrayList<NewsFeed> main_listOfOrders = new ArrayList<NewsFeed>();
+	private ArrayList<NewsFeed> listOfFriends = new ArrayList<NewsFeed>();
+	private ArrayList<NewsFeed> listOfAllFriends = new ArrayList<NewsFeed>();
 	private Intent rIntent = null;
 	private String email = "", password = "", userName = "", fbID = "",
 			lastName = "", fbToken = "";
@@ -230,7 +230,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * A new adapter is built on every call. Its rows read the outer listOfOrders field directly.
+	 * A new adapter is built on every call. Its rows read the outer listOfFriends field directly.
 	 */
 	public void populateFriendsData() {
 		mListdapter = null;
@@ -370,22 +370,22 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 				mSelectedItem = -1;
 
-				// Order matters here: the response is copied into main_listOfOrders before
-				// localSearch runs, because localSearch clears listOfOrders and rebuilds it from
-				// main_listOfOrders. A missing received list is replaced by an empty one.
-				listOfOrders = (ArrayList<NewsFeed>) resultData
+				// Order matters here: the response is copied into listOfAllFriends before
+				// localSearch runs, because localSearch clears listOfFriends and rebuilds it from
+				// listOfAllFriends. A missing received list is replaced by an empty one.
+				listOfFriends = (ArrayList<NewsFeed>) resultData
 						.getSerializable("GET_FRD_LIST_DATA");
-				if (listOfOrders == null)
-					listOfOrders = new ArrayList<NewsFeed>();
+				if (listOfFriends == null)
+					listOfFriends = new ArrayList<NewsFeed>();
 
 				int listSize = 0;
-				if (listOfOrders != null)
-					listSize = listOfOrders.size();
-				main_listOfOrders.clear();
-				if (listOfOrders != null)
-					main_listOfOrders.addAll(listOfOrders);
+				if (listOfFriends != null)
+					listSize = listOfFriends.size();
+				listOfAllFriends.clear();
+				if (listOfFriends != null)
+					listOfAllFriends.addAll(listOfFriends);
 
-				if (main_listOfOrders != null && main_listOfOrders.size() > 0) {
+				if (listOfAllFriends != null && listOfAllFriends.size() > 0) {
 					localSearch();
 					populateFriendsData();
 				}
@@ -398,15 +398,15 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 				mSelectedItem = -1;
 
-				listOfOrders = (ArrayList<NewsFeed>) resultData
+				listOfFriends = (ArrayList<NewsFeed>) resultData
 						.getSerializable("GET_FRD_LIST_DATA");
-				if (listOfOrders == null)
-					listOfOrders = new ArrayList<NewsFeed>();
+				if (listOfFriends == null)
+					listOfFriends = new ArrayList<NewsFeed>();
 
-				main_listOfOrders.clear();
-				if (listOfOrders != null)
-					main_listOfOrders.addAll(listOfOrders);
-				if (main_listOfOrders != null && main_listOfOrders.size() > 0) {
+				listOfAllFriends.clear();
+				if (listOfFriends != null)
+					listOfAllFriends.addAll(listOfFriends);
+				if (listOfAllFriends != null && listOfAllFriends.size() > 0) {
 					localSearch();
 					populateFriendsData();
 				}
@@ -435,10 +435,10 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void moveToBottomOfList() {
 		try {
-			if (mFriendsList != null && listOfOrders.size() > 0
+			if (mFriendsList != null && listOfFriends.size() > 0
 					&& mSelectedItem > -1
-					&& mSelectedItem == listOfOrders.size() - 1) {
-				mFriendsList.setSelection(listOfOrders.size() - 1);
+					&& mSelectedItem == listOfFriends.size() - 1) {
+				mFriendsList.setSelection(listOfFriends.size() - 1);
 			}
 		} catch (Exception e) {
 
@@ -487,22 +487,22 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * index must lie within the filtered listOfOrders, not the full list.
+	 * index must lie within the filtered listOfFriends, not the full list.
 	 */
 	private void viewDetail(int index) {
-		if (index > -1 && listOfOrders != null && listOfOrders.size() > 0
-				&& index < listOfOrders.size()) {
+		if (index > -1 && listOfFriends != null && listOfFriends.size() > 0
+				&& index < listOfFriends.size()) {
 			String fUserID = null;
 			String fUserRelation = null;
-			if (index < listOfOrders.size()) {
-				fUserID = listOfOrders.get(index).getUserID();
-				fUserRelation = listOfOrders.get(index).getUserRelation();
+			if (index < listOfFriends.size()) {
+				fUserID = listOfFriends.get(index).getUserID();
+				fUserRelation = listOfFriends.get(index).getUserRelation();
 			}
 
 			Intent intent = new Intent(this, FriendFullDetailActivity.class);
 			intent.putExtra("USER_ID", fUserID);
-			intent.putExtra("UName", (listOfOrders.get(index).getFirstName() != null ? listOfOrders.get(index).getFirstName() : "")
-					+ " " + (listOfOrders.get(index).getLastName() != null ? listOfOrders.get(index).getLastName() : ""));
+			intent.putExtra("UName", (listOfFriends.get(index).getFirstName() != null ? listOfFriends.get(index).getFirstName() : "")
+					+ " " + (listOfFriends.get(index).getLastName() != null ? listOfFriends.get(index).getLastName() : ""));
 			intent.putExtra("USER_RELATION", fUserRelation);
 
 			startActivity(intent);
@@ -516,11 +516,11 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void getFriendProfileDetail(int index) {
 
-		if (index > -1 && listOfOrders != null && listOfOrders.size() > 0
-				&& index < listOfOrders.size()) {
-			if (index < listOfOrders.size()
-					&& listOfOrders.get(index).getUserDetail() == null) {
-				mFUserID = listOfOrders.get(index).getUserID();
+		if (index > -1 && listOfFriends != null && listOfFriends.size() > 0
+				&& index < listOfFriends.size()) {
+			if (index < listOfFriends.size()
+					&& listOfFriends.get(index).getUserDetail() == null) {
+				mFUserID = listOfFriends.get(index).getUserID();
 				dismissProgress();
 				showProgress(this);
 
@@ -557,8 +557,8 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 		mSearchBox.setText("");
 		mIsRefresh = false;
 
-		listOfOrders.clear();
-		listOfOrders.addAll(main_listOfOrders);
+		listOfFriends.clear();
+		listOfFriends.addAll(listOfAllFriends);
 
 		mIsSearch = false;
 		this.hideSoftKeyboard();
@@ -566,21 +566,21 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Filters main_listOfOrders into listOfOrders by a case-insensitive substring of the first
+	 * Filters listOfAllFriends into listOfFriends by a case-insensitive substring of the first
 	 * name. For example, "an" keeps "Anna" and "Dan". An empty query keeps every row, since every
 	 * string contains "". Rows with a null first name are dropped whenever this runs.
 	 */
 	private void localSearch() {
 		search_str = mSearchBox.getText().toString().trim();
-		if (main_listOfOrders != null && search_str != null
-				&& search_str.length() >= 0 && main_listOfOrders.size() > 0) {
-			listOfOrders.clear();
+		if (listOfAllFriends != null && search_str != null
+				&& search_str.length() >= 0 && listOfAllFriends.size() > 0) {
+			listOfFriends.clear();
 			mIsSearch = true;
-			for (int i = 0; i < main_listOfOrders.size(); i++) {
-				if (main_listOfOrders.get(i).getFirstName() != null
-						&& main_listOfOrders.get(i).getFirstName().toLowerCase()
+			for (int i = 0; i < listOfAllFriends.size(); i++) {
+				if (listOfAllFriends.get(i).getFirstName() != null
+						&& listOfAllFriends.get(i).getFirstName().toLowerCase()
 						.contains(search_str.toLowerCase()))
-					listOfOrders.add(main_listOfOrders.get(i));
+					listOfFriends.add(listOfAllFriends.get(i));
 			}
 			refreshList();
 		}
@@ -709,12 +709,12 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Empties only the displayed list. main_listOfOrders keeps the previous tab's data until the
+	 * Empties only the displayed list. listOfAllFriends keeps the previous tab's data until the
 	 * next result replaces it.
 	 */
 	private void RefreshList() {
-		if (listOfOrders != null) {
-			listOfOrders.clear();
+		if (listOfFriends != null) {
+			listOfFriends.clear();
 			if (mListdapter != null)
 				mListdapter.notifyDataSetChanged();
 		}
@@ -810,7 +810,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * getCount, getItem and getView all read the activity's current listOfOrders, so reassigning
+	 * getCount, getItem and getView all read the activity's current listOfFriends, so reassigning
 	 * that field changes what the adapter shows.
 	 */
 	private class ListAdapter extends BaseAdapter {
@@ -831,12 +831,12 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		public int getCount() {
-			return listOfOrders != null ? listOfOrders.size() : 0;
+			return listOfFriends != null ? listOfFriends.size() : 0;
 		}
 
 		public Object getItem(int position) {
-			return (listOfOrders != null && position > -1 && position < listOfOrders
-					.size()) ? listOfOrders.get(position) : null;
+			return (listOfFriends != null && position > -1 && position < listOfFriends
+					.size()) ? listOfFriends.get(position) : null;
 		}
 
 		public long getItemId(int position) {
@@ -871,9 +871,9 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
 				NewsFeed friendsData = null;
 
-				if (listOfOrders != null && position > -1
-						&& position < listOfOrders.size()) {
-					friendsData = listOfOrders.get(position);
+				if (listOfFriends != null && position > -1
+						&& position < listOfFriends.size()) {
+					friendsData = listOfFriends.get(position);
 				}
 
 				if (friendsData != null) {

@@ -89,7 +89,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 		private PageListMgr mPageMgr = new PageListMgr(); // page manager for server result set
 		
 		private Account mUserProfile = null;
-		private ArrayList<Feeds> listOfOrders = new ArrayList<Feeds>();
+		private ArrayList<Feeds> listOfFeeds = new ArrayList<Feeds>();
 		private ArrayList<PrefList> listOfPrefs = new ArrayList<PrefList>();
 		private ArrayList<NewsFeed> listOfFriends = new ArrayList<NewsFeed>();
 		private boolean mIsLoading = false;
@@ -283,7 +283,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 		}
 		
 		public void switchToDetailScreen(int index) {
-			if(index > -1 && index < listOfOrders.size()) switchToFeedDetail(listOfOrders.get(index));
+			if(index > -1 && index < listOfFeeds.size()) switchToFeedDetail(listOfFeeds.get(index));
 		}
 		// handling activity feeds list item selection
 		private void switchToActivityDetailPage(int index) {
@@ -463,21 +463,21 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 					// this screen fall through and only reset the flags below.
 					switch(taskID) { 
 						case 5145:{ // network feeds list 
-							ArrayList<Feeds> listOfOrders_temp = (ArrayList<Feeds>) resultData.getSerializable("RESPONSE_OBJECT");
+							ArrayList<Feeds> receivedFeeds = (ArrayList<Feeds>) resultData.getSerializable("RESPONSE_OBJECT");
 							mRecentActivityList.getPageMgr().setmPageProperties(resultData); // set page manager property which is in page track object with current invoked service
 							mCurrentServerTime = (String) resultData.getSerializable("CURRENT_SERVER_TIME_STRING");
 							// A null payload leaves the current rows untouched.
-							if(listOfOrders_temp != null && listOfOrders_temp.size() >= 0){
+							if(receivedFeeds != null && receivedFeeds.size() >= 0){
 								mRecentActivityList.getPageMgr().setmPageProperties(resultData);
 								// If the page manager reports index 0 after reading this response,
 								// the new rows replace the old list; any other index appends to
 								// it.
 								if(mRecentActivityList.getPageMgr().getmPageIndex() == 0){
 									// refresh operation, remove previous result set
-									listOfOrders.clear();
+									listOfFeeds.clear();
 								}
 								
-								listOfOrders.addAll(listOfOrders_temp);
+								listOfFeeds.addAll(receivedFeeds);
 								mListdapter.notifyDataSetChanged();
 								
 							} 
@@ -505,7 +505,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 		
 		public void pupulateNewsFeeds() {
 			
-			// Binds a new adapter over the same listOfOrders, so existing rows are kept.
+			// Binds a new adapter over the same listOfFeeds, so existing rows are kept.
 			mListdapter = null;
 			mListdapter = new ListAdapter(this);
 			
@@ -806,7 +806,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 		 */
 		private void RefreshList() {
 			mRecentActivityList.getPageMgr().resetListMgr();
-			if(listOfOrders != null) listOfOrders.clear();
+			if(listOfFeeds != null) listOfFeeds.clear();
 			if(listOfPrefs != null) listOfPrefs.clear();
 			if(listOfFriends != null) listOfFriends.clear();
 			mListdapter = null;
@@ -952,7 +952,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 	public class ListAdapter extends BaseAdapter {
 		
 		/**
-		 * Rows come straight from the activity's listOfOrders, so any change to that list needs
+		 * Rows come straight from the activity's listOfFeeds, so any change to that list needs
 		 * notifyDataSetChanged on the bound adapter.
 		 */
 		private Context mContext;
@@ -972,13 +972,13 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 		
 		@Override
 		public int getCount() {
-			return listOfOrders != null?listOfOrders.size():0;
+			return listOfFeeds != null?listOfFeeds.size():0;
 		}
 
 		@Override
 		public Object getItem(int position) {
 			// Out-of-range positions give null rather than throwing.
-			return (listOfOrders != null && position > -1 && position < listOfOrders.size())?listOfOrders.get(position):null;
+			return (listOfFeeds != null && position > -1 && position < listOfFeeds.size())?listOfFeeds.get(position):null;
 		}
 
 		@Override
@@ -1012,7 +1012,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 			view.setTag(holder);
 			
 			Feeds feedsData = null;
-			if(listOfOrders != null && position > -1 && position < listOfOrders.size()) feedsData = listOfOrders.get(position);
+			if(listOfFeeds != null && position > -1 && position < listOfFeeds.size()) feedsData = listOfFeeds.get(position);
 			
 			if(feedsData != null) {
 			
@@ -1058,7 +1058,7 @@ public class NetworkFoodlesActivity extends BaseActivity implements
 						// The item is looked up again by position at click time, not captured when
 						// the row was built.
 						Feeds feedsData = null;
-						if(listOfOrders != null && position > -1 && position < listOfOrders.size()) feedsData = listOfOrders.get(position);
+						if(listOfFeeds != null && position > -1 && position < listOfFeeds.size()) feedsData = listOfFeeds.get(position);
 						Intent intent = new Intent(mContext, ImageFullViewActivity.class);
 						// export image data to view image
 						intent.putExtra("USER_FULL_NAME", feedsData.getUser1name());

@@ -71,7 +71,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 	/** "HOT_PREF" or "MY_PREF": which list TAB_MYPREF_PRODUCTS shows */
 	private String PREF_TAB_SELECTED = "HOT_PREF";
 	private ArrayList<Feeds> listOfFeeds = new ArrayList<Feeds>();
-	private ArrayList<OutLetInfo> listOfOrders = new ArrayList<OutLetInfo>();
+	private ArrayList<OutLetInfo> listOfProducts = new ArrayList<OutLetInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +166,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 	 */
 	private void startGetProductListProcess(int tab, int taskID) {
 		mSelectedTab = tab;
-		listOfOrders.clear();
+		listOfProducts.clear();
 		mList.getPageMgr().resetListMgr();
 		mList.setAdapter(mListdapter);
 		dismissProgress();
@@ -466,11 +466,11 @@ public class OutletFullDetailActivity extends BaseActivity {
 			case 5052:
 			case 5118:
 			case 5136:
-				ArrayList<OutLetInfo> listOfOrders_temp = (ArrayList<OutLetInfo>) resultData
+				ArrayList<OutLetInfo> receivedProducts = (ArrayList<OutLetInfo>) resultData
 						.getSerializable("OUTLET_FULL_INFO_OBJECT2");
-				listOfOrders.clear();
-				if (listOfOrders_temp != null) {
-					listOfOrders.addAll(listOfOrders_temp);
+				listOfProducts.clear();
+				if (receivedProducts != null) {
+					listOfProducts.addAll(receivedProducts);
 				}
 				mListdapter.notifyDataSetChanged();
 				if (taskID == 5118 && mIsSearch) {
@@ -481,7 +481,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 				// the dishes that match the search text are shown open in their menu sections
 				ArrayList<String> ids = (ArrayList<String>) resultData.getSerializable("RESPONSE_OBJECT");
 				if (ids != null) {
-					for (OutLetInfo item : listOfOrders) {
+					for (OutLetInfo item : listOfProducts) {
 						if (ids.contains(item.getProductID())) {
 							item.setIsFilteredItem(true);
 							item.isVisible = true;
@@ -544,16 +544,16 @@ public class OutletFullDetailActivity extends BaseActivity {
 		Handler hand = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				int nextId = listOfOrders.size();
-				for (int i = myPosition + 1; i < listOfOrders.size(); i++) {
-					if (listOfOrders.get(i).getIsHeader()) {
+				int nextId = listOfProducts.size();
+				for (int i = myPosition + 1; i < listOfProducts.size(); i++) {
+					if (listOfProducts.get(i).getIsHeader()) {
 						nextId = i;
 						break;
 					}
 				}
-				boolean expand = listOfOrders.get(myPosition).isCollapsed;
+				boolean expand = listOfProducts.get(myPosition).isCollapsed;
 				for (int j = myPosition; j < nextId; j++) {
-					OutLetInfo newOutletProductData = listOfOrders.get(j);
+					OutLetInfo newOutletProductData = listOfProducts.get(j);
 					newOutletProductData.isVisible = expand;
 					newOutletProductData.isCollapsed = !expand;
 				}
@@ -569,7 +569,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return listOfOrders.size();
+			return listOfProducts.size();
 		}
 
 		@Override
@@ -610,8 +610,8 @@ public class OutletFullDetailActivity extends BaseActivity {
 				}
 
 				OutLetInfo outletProductData = null;
-				if (position > -1 && position < listOfOrders.size()) {
-					outletProductData = listOfOrders.get(position);
+				if (position > -1 && position < listOfProducts.size()) {
+					outletProductData = listOfProducts.get(position);
 				}
 				if (outletProductData != null) {
 					// the pref lists have no sections, so their rows are always open

@@ -36,7 +36,6 @@ import com.fendetro.R;
 import com.fendetro.facebook.android.FBUtils;
 import com.fendetro.model.Categories;
 import com.fendetro.model.HomeGallery;
-import com.fendetro.model.NewsFeed;
 import com.fendetro.model.OutLetInfo;
 import com.fendetro.services.NetworkService;
 import com.fendetro.services.ServiceResponseReceiver;
@@ -89,8 +88,7 @@ public class OutletRatingActivity extends BaseActivity implements
 	boolean isTopMenuExpanded = false;
 	private int mSelectedTab = TAB_NONE;
 	private OutLetInfo outletInfo = null;
-	private ArrayList<OutLetInfo> listOfOrders = new ArrayList<OutLetInfo>();
-	private ArrayList<NewsFeed> listOfOrders1 = null;
+	private ArrayList<OutLetInfo> listOfProducts = new ArrayList<OutLetInfo>();
 	private ListAdapter mListdapter;
 	private ImageView mMenuState;
 	private TextView mBannerTitle;
@@ -767,7 +765,7 @@ public class OutletRatingActivity extends BaseActivity implements
 			case 5053:
 				MainApplication.trace("Inside ... GET_OUTLETPRODUCTS_TASK ");
 				mIsMoreItems = false;
-				ArrayList<OutLetInfo> listOfOrders_temp = (ArrayList<OutLetInfo>) resultData
+				ArrayList<OutLetInfo> receivedProducts = (ArrayList<OutLetInfo>) resultData
 						.getSerializable("OUTLET_FULL_INFO_OBJECT2");
 
 				try {
@@ -778,26 +776,26 @@ public class OutletRatingActivity extends BaseActivity implements
 				} catch (Exception e) {
 				}
 
-				if (listOfOrders_temp != null && listOfOrders_temp.size() > 0) {
+				if (receivedProducts != null && receivedProducts.size() > 0) {
 
 					// Without mIsMore this page replaces the list; with it, the page is appended.
 					// A refresh swaps in the received list itself.
-					if (!(mIsRefresh) && listOfOrders != null) {
+					if (!(mIsRefresh) && listOfProducts != null) {
 						if (!mIsMore) {
-							listOfOrders.clear();
+							listOfProducts.clear();
 						}
 
-						listOfOrders.addAll(listOfOrders_temp);
+						listOfProducts.addAll(receivedProducts);
 
 						populateOutletProducts();
 						refreshAdapter();
 					} else {
-						listOfOrders = listOfOrders_temp;
+						listOfProducts = receivedProducts;
 						populateOutletProducts();
 					}
 					// More pages exist while fewer items are loaded than the server total; for
 					// example, 20 of 45 sets mIsMoreItems. An empty page leaves it false.
-					if (listOfOrders.size() < mRecordCount) {
+					if (listOfProducts.size() < mRecordCount) {
 						mIsMoreItems = true;
 					}
 				}
@@ -915,10 +913,10 @@ public class OutletRatingActivity extends BaseActivity implements
 
 	private void showCommentDialog(final int index, final int event) {
 
-		if (index > -1 && index < listOfOrders.size()) {
-			listOfOrders.get(index).getProductID();
-			listOfOrders.get(index).getName();
-			listOfOrders.get(index).getManuVendorName();
+		if (index > -1 && index < listOfProducts.size()) {
+			listOfProducts.get(index).getProductID();
+			listOfProducts.get(index).getName();
+			listOfProducts.get(index).getManuVendorName();
 		}
 
 	}
@@ -984,8 +982,8 @@ public class OutletRatingActivity extends BaseActivity implements
 	}
 
 	private void clearList() {
-		if (listOfOrders != null) {
-			listOfOrders.clear();
+		if (listOfProducts != null) {
+			listOfProducts.clear();
 		}
 		hideSoftKeyboard();
 
@@ -1017,45 +1015,45 @@ public class OutletRatingActivity extends BaseActivity implements
 
 					int i = 0, nextId = -1;
 					boolean isAnyOpen = true;
-					for (i = myPosition + 1; i < listOfOrders.size(); i++) {
+					for (i = myPosition + 1; i < listOfProducts.size(); i++) {
 
-						OutLetInfo temp = listOfOrders.get(i);
+						OutLetInfo temp = listOfProducts.get(i);
 						if (temp.getIsHeader()) {
 							nextId = i;
 							break;
 						}
 					}
 					// With no later header, the section runs to the end of the list.
-					if (nextId == -1 && myPosition < listOfOrders.size()) {
-						nextId = listOfOrders.size();
+					if (nextId == -1 && myPosition < listOfProducts.size()) {
+						nextId = listOfProducts.size();
 					}
 					// When the next header is the last item it is flipped too: with 6 items and a
 					// header at 5, nextId becomes 6 and items up to 5 flip.
-					if (nextId == listOfOrders.size() - 1) {
-						nextId = listOfOrders.size();
+					if (nextId == listOfProducts.size() - 1) {
+						nextId = listOfProducts.size();
 					}
 					MainApplication.trace("Next Title is at ", " = " + nextId);
 					MainApplication.trace("Size ",
-							" = " + listOfOrders.size());
+							" = " + listOfProducts.size());
 
 					for (int j = myPosition; j < nextId; j++) {
-						OutLetInfo newOutletProductData = listOfOrders
+						OutLetInfo newOutletProductData = listOfProducts
 								.get(j);
-						newOutletProductData.isVisible = (!listOfOrders
+						newOutletProductData.isVisible = (!listOfProducts
 								.get(j).isVisible);
 						newOutletProductData.isCollapsed = (!newOutletProductData.isCollapsed);
-						listOfOrders.set(j, newOutletProductData);
+						listOfProducts.set(j, newOutletProductData);
 
 						MainApplication.trace("Flag",
 								" = J = " + j
 										+ " = "
-										+ listOfOrders.get(j).isVisible);
+										+ listOfProducts.get(j).isVisible);
 					}
 
 					isAnyOpen = false;
 
-					for (i = 0; i < listOfOrders.size(); i++) {
-						if (listOfOrders.get(i).isVisible) {
+					for (i = 0; i < listOfProducts.size(); i++) {
+						if (listOfProducts.get(i).isVisible) {
 							isAnyOpen = true;
 							break;
 						}
@@ -1100,7 +1098,7 @@ public class OutletRatingActivity extends BaseActivity implements
 		 */
 		@Override
 		public int getCount() {
-			return listOfOrders.size();
+			return listOfProducts.size();
 		}
 
 		/**
@@ -1194,10 +1192,10 @@ public class OutletRatingActivity extends BaseActivity implements
 
 				OutLetInfo outletProductData = null;
 
-				if (listOfOrders != null && position > -1
-						&& position < listOfOrders.size()) {
+				if (listOfProducts != null && position > -1
+						&& position < listOfProducts.size()) {
 
-					outletProductData = listOfOrders.get(position);
+					outletProductData = listOfProducts.get(position);
 
 				}
 				if (outletProductData != null) {
@@ -1298,7 +1296,7 @@ public class OutletRatingActivity extends BaseActivity implements
 
 							// Tapping the product this screen was opened from finishes this
 							// activity instead of opening another detail screen for it.
-							if (listOfOrders.get(position).getName()
+							if (listOfProducts.get(position).getName()
 									.equals(product_name)) {
 								finishActivity();
 							} else {
@@ -1420,11 +1418,11 @@ public class OutletRatingActivity extends BaseActivity implements
 					}
 				});
 
-				// A position outside listOfOrders throws here, and the catch below logs it; the
+				// A position outside listOfProducts throws here, and the catch below logs it; the
 				// view is still returned.
 				MainApplication.trace("Position ",
 						" = " + position + " = "
-								+ listOfOrders.get(position).isVisible);
+								+ listOfProducts.get(position).isVisible);
 
 			} catch (Exception e) {
 				MainApplication.trace("error:", "" + e);

@@ -31,7 +31,7 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 	private PullToRefreshListView mFriendsList;
 	private ListAdapter mListdapter;
 	private ServiceResponseReceiver mReceiver = null;
-	private ArrayList<NewsFeed> listOfOrders = new ArrayList<NewsFeed>();
+	private ArrayList<NewsFeed> listOfUsers = new ArrayList<NewsFeed>();
 	private Intent rIntent = null;
 	private boolean mIsRefresh = false;
 
@@ -81,7 +81,7 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long arg) {
 
-				// Clicked positions are one ahead of listOfOrders indices. viewDetail ignores
+				// Clicked positions are one ahead of listOfUsers indices. viewDetail ignores
 				// anything out of range, so the first row does nothing.
 				viewDetail(position - 1);
 			}
@@ -104,7 +104,7 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void populateFriendsData() {
 		mListdapter = null;
-		// The adapter reads listOfOrders directly, so it is rebuilt whenever that field is
+		// The adapter reads listOfUsers directly, so it is rebuilt whenever that field is
 		// replaced.
 		mListdapter = new ListAdapter((Activity) mContext);
 		mFriendsList.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 
 				// The whole list is replaced by the server's. The view is repopulated only when
 				// the new list is non-empty.
-				listOfOrders = (ArrayList<NewsFeed>) resultData
+				listOfUsers = (ArrayList<NewsFeed>) resultData
 						.getSerializable("GET_FRD_LIST_DATA");
 				mCurrentServerTime = (String) resultData
 						.getSerializable("CURRENT_SERVER_TIME_STRING");
@@ -229,7 +229,7 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 				// row's relative time against it.
 				MainApplication.setServerTime(mCurrentServerTime);
 
-				if (listOfOrders != null && listOfOrders.size() > 0) {
+				if (listOfUsers != null && listOfUsers.size() > 0) {
 					populateFriendsData();
 				}
 
@@ -278,17 +278,17 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 
 	private void viewDetail(int position) {
 
-		if (position > -1 && listOfOrders != null && listOfOrders.size() > 0
-				&& position < listOfOrders.size()) {
+		if (position > -1 && listOfUsers != null && listOfUsers.size() > 0
+				&& position < listOfUsers.size()) {
 			String fUserID = null;
 			String fUserRealtion = null;
-			if (position < listOfOrders.size()) {
-				fUserID = listOfOrders.get(position).getUserID();
-				fUserRealtion = listOfOrders.get(position).getUserRelation();
+			if (position < listOfUsers.size()) {
+				fUserID = listOfUsers.get(position).getUserID();
+				fUserRealtion = listOfUsers.get(position).getUserRelation();
 			}
 			Intent intent = new Intent(this, FriendFullDetailActivity.class);
 			intent.putExtra("USER_ID", fUserID);
-			intent.putExtra("UName", listOfOrders.get(position).getName());
+			intent.putExtra("UName", listOfUsers.get(position).getName());
 			intent.putExtra("USER_RELATION", fUserRealtion);
 			startActivity(intent);
 		}
@@ -314,12 +314,12 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public int getCount() {
-			return listOfOrders.size();
+			return listOfUsers.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			// Rows are read from listOfOrders by position, so getItem is not used.
+			// Rows are read from listOfUsers by position, so getItem is not used.
 			return null;
 		}
 
@@ -361,9 +361,9 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 				holder.listrowlayout.setVisibility(View.VISIBLE);
 
 				NewsFeed data=null;
-				if (listOfOrders != null && position > -1
-						&& position < listOfOrders.size()) {
-					 data = listOfOrders.get(position);
+				if (listOfUsers != null && position > -1
+						&& position < listOfUsers.size()) {
+					 data = listOfUsers.get(position);
 				}
 				if (data != null) {
 					// The name is first plus last. For example, "Ann" and "Lee" give "Ann Lee",
@@ -409,8 +409,8 @@ public class PrefedByActivity extends BaseActivity implements View.OnClickListen
 	 * Empties the data and redraws, leaving the existing adapter in place.
 	 */
 	private void RefreshList() {
-		if (listOfOrders != null) {
-			listOfOrders.clear();
+		if (listOfUsers != null) {
+			listOfUsers.clear();
 			if (mListdapter != null) {
 				mListdapter.notifyDataSetChanged();
 			}

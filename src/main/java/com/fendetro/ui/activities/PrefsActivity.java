@@ -46,7 +46,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private int mTabIndex = TAB_DISTANCE;
 	private ServiceResponseReceiver mReceiver = null;
-	private ArrayList<PrefList> listOfOrders = null;
+	private ArrayList<PrefList> listOfPrefs = null;
 	private int pageIndex = 0;
 	private int recordCount = 0;
 	private String email = "";
@@ -93,7 +93,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 		mTab_Distance.setOnClickListener(this);
 		setButtons(mTabIndex);
 		
-		listOfOrders = new ArrayList<PrefList>();
+		listOfPrefs = new ArrayList<PrefList>();
 		mPageMgr = new PageListMgr();
 		initiateIds();
 		// Reset before the first request so paging starts from a clean state. Page index 0
@@ -259,10 +259,10 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 							// After setmPageProperties, a page index of 0 marks the first page, so
 							// the list is replaced rather than appended to.
 							if(mPrefsList.getPageMgr().getmPageIndex() == 0)
-								listOfOrders.clear();
+								listOfPrefs.clear();
 							if(tempList != null && tempList.size() >= 0)
 							{
-								listOfOrders.addAll(tempList);
+								listOfPrefs.addAll(tempList);
 								// Re-sorts every loaded page, not just the new one, so paged rows
 								// are merged into the current tab order. The other-user branch
 								// (5024) appends without sorting.
@@ -283,10 +283,10 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 						{
 							mPrefsList.getPageMgr().setmPageProperties(resultData);
 							if(mPrefsList.getPageMgr().getmPageIndex() == 0)
-								listOfOrders.clear();
+								listOfPrefs.clear();
 							if(tempList_other != null && tempList_other.size() >= 0)
 							{
-								listOfOrders.addAll(tempList_other);
+								listOfPrefs.addAll(tempList_other);
 								mListdapter.notifyDataSetChanged();
 							}
 						}
@@ -295,7 +295,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 						break;
 					case 5060:
 						// removing the unpref item from the list
-						listOfOrders.remove(unprefItemPosition);
+						listOfPrefs.remove(unprefItemPosition);
 						mListdapter.notifyDataSetChanged();
 						break;
 					case 5122:
@@ -341,10 +341,10 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 			if(mPrefsList != null)
 			{
 				// Scrolls only when the selected row is the last one.
-				if(listOfOrders.size() > 0 && mSelectedItem > -1)
+				if(listOfPrefs.size() > 0 && mSelectedItem > -1)
 				{
-					if(mSelectedItem == listOfOrders.size() - 1)
-						mPrefsList.setSelection(listOfOrders.size() - 1);
+					if(mSelectedItem == listOfPrefs.size() - 1)
+						mPrefsList.setSelection(listOfPrefs.size() - 1);
 				}
 			}
 		}
@@ -367,13 +367,13 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public int getCount()
 		{
-			return listOfOrders.size();
+			return listOfPrefs.size();
 		}
 		
 		@Override
 		public Object getItem(int position)
 		{
-			// Rows read listOfOrders directly, so getItem is never used to fetch data.
+			// Rows read listOfPrefs directly, so getItem is never used to fetch data.
 			return null;
 		}
 		
@@ -406,8 +406,8 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 				PrefList prefData = null;
 				// The bounds check covers the list shrinking between layout and binding. An
 				// out-of-range row keeps the recycled view's old content.
-				if(listOfOrders != null && position > -1 && position < listOfOrders.size())
-					prefData = listOfOrders.get(position);
+				if(listOfPrefs != null && position > -1 && position < listOfPrefs.size())
+					prefData = listOfPrefs.get(position);
 				if(prefData != null)
 				{
 					// Hidden on every bind because rows are recycled; it is shown again only when
@@ -448,7 +448,7 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 						{
 							// Reads the list at click time, so after a re-sort the product is
 							// whatever now sits at this position.
-							final PrefList data = listOfOrders.get(position);
+							final PrefList data = listOfPrefs.get(position);
 							if(MainApplication.isNetworkConnectionAvailable())
 								searchProductLocationProcess(data.getProductID());
 							else
@@ -463,9 +463,9 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 							// Row taps are ignored while a refresh or append is running.
 							if(!isRefreshOrAppend())
 							{
-								if(listOfOrders != null && position >= 0 && position < listOfOrders.size())
+								if(listOfPrefs != null && position >= 0 && position < listOfPrefs.size())
 								{
-									String productID = listOfOrders.get(position).getProductID();
+									String productID = listOfPrefs.get(position).getProductID();
 									if(MainApplication.isStringNotNull(productID))
 									{
 										Intent intent = new Intent(PrefsActivity.this, ProductDetailActivity.class);
@@ -531,11 +531,11 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 	}
 	private void switchToRefEvent(int index, int event)
 	{
-		if(index > -1 && listOfOrders != null && listOfOrders.size() > 0 && index < listOfOrders.size())
+		if(index > -1 && listOfPrefs != null && listOfPrefs.size() > 0 && index < listOfPrefs.size())
 		{
-			String productID = listOfOrders.get(index).getProductID();
-			String productName = listOfOrders.get(index).getName();
-			String vendorName = listOfOrders.get(index).getManufacturerVendorName();
+			String productID = listOfPrefs.get(index).getProductID();
+			String productName = listOfPrefs.get(index).getName();
+			String vendorName = listOfPrefs.get(index).getManufacturerVendorName();
 			Intent intent = new Intent(this, RefEventActivity.class);
 			intent.putExtra("FRIENDLIST_POPUP_OPTION", "REF_PRODUCTS");
 			intent.putExtra("PRODUCT_ID", productID);
@@ -548,11 +548,11 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 	}
 	private void showCommentDialog(int index, int event)
 	{
-		if(index > -1 && listOfOrders != null && listOfOrders.size() > 0 && index < listOfOrders.size())
+		if(index > -1 && listOfPrefs != null && listOfPrefs.size() > 0 && index < listOfPrefs.size())
 		{
-			String productID = listOfOrders.get(index).getProductID();
-			String productName = listOfOrders.get(index).getName();
-			String vendorName = listOfOrders.get(index).getManufacturerVendorName();
+			String productID = listOfPrefs.get(index).getProductID();
+			String productName = listOfPrefs.get(index).getName();
+			String vendorName = listOfPrefs.get(index).getManufacturerVendorName();
 		}
 		
 	}
@@ -627,19 +627,19 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 		switch(index)
 		{
 			case TAB_NAME:
-				Collections.sort(listOfOrders, new SortBasedOnName());
+				Collections.sort(listOfPrefs, new SortBasedOnName());
 				if(mListdapter != null)
 					mListdapter.notifyDataSetChanged();
 				break;
 
 			case TAB_DATE:
-				Collections.sort(listOfOrders, new SortBasedOnDate());
+				Collections.sort(listOfPrefs, new SortBasedOnDate());
 				if(mListdapter != null)
 					mListdapter.notifyDataSetChanged();
 				break;
 
 			case TAB_DISTANCE:
-				Collections.sort(listOfOrders, new SortBasedOnDistance());
+				Collections.sort(listOfPrefs, new SortBasedOnDistance());
 				if(mListdapter != null)
 					mListdapter.notifyDataSetChanged();
 				break;
@@ -789,9 +789,9 @@ public class PrefsActivity extends BaseActivity implements View.OnClickListener
 				{
 					// The index is bounds-checked before marking the item as preferred. The
 					// adapter is refreshed either way.
-					if(listOfOrders != null && mPrefItemIndex > -1 && mPrefItemIndex < listOfOrders.size())
+					if(listOfPrefs != null && mPrefItemIndex > -1 && mPrefItemIndex < listOfPrefs.size())
 					{
-						listOfOrders.get(mPrefItemIndex).setIsPref("1");
+						listOfPrefs.get(mPrefItemIndex).setIsPref("1");
 					}
 					mListdapter.notifyDataSetChanged();
 				}

@@ -46,7 +46,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private String mCurrentServerTime = null;
 	private ProductDetail mProductDetail = null;
 	private ArrayList<ProductDetail> mAttributes = new ArrayList<ProductDetail>();
-	private ArrayList<Feeds> listOfOrders = new ArrayList<Feeds>();
+	private ArrayList<Feeds> listOfFeeds = new ArrayList<Feeds>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class ProductDetailActivity extends BaseActivity {
 				startGetFeedsProcess();
 			}
 		});
-		mListdapter = new FeedsAdapter(this, listOfOrders, "product");
+		mListdapter = new FeedsAdapter(this, listOfFeeds, "product");
 		mFeedList.setAdapter(mListdapter);
 	}
 
@@ -323,12 +323,12 @@ public class ProductDetailActivity extends BaseActivity {
 				startGetFeedsProcess();
 				break;
 			case 5145:
-				ArrayList<Feeds> listOfOrders_temp = (ArrayList<Feeds>) resultData.getSerializable("RESPONSE_OBJECT");
+				ArrayList<Feeds> receivedFeeds = (ArrayList<Feeds>) resultData.getSerializable("RESPONSE_OBJECT");
 				mFeedList.getPageMgr().setmPageProperties(resultData);
-				if (listOfOrders_temp != null) {
+				if (receivedFeeds != null) {
 					// page 0 starts the list again
-					if (mFeedList.getPageMgr().getmPageIndex() == 0) listOfOrders.clear();
-					listOfOrders.addAll(listOfOrders_temp);
+					if (mFeedList.getPageMgr().getmPageIndex() == 0) listOfFeeds.clear();
+					listOfFeeds.addAll(receivedFeeds);
 					mListdapter.notifyDataSetChanged();
 				}
 				break;

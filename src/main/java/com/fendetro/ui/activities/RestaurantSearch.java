@@ -1587,7 +1587,7 @@ public class RestaurantSearch
 
 	private boolean mIsPNotificationSearch = false;
 	private String mPNSearchText = null, mPNLocationText = null;
-	private ArrayList<NewsFeed> listOfOrders1 = null;
+	private ArrayList<NewsFeed> listOfCheckIns = null;
 
 	public boolean mIsRecentItems = false;
 
@@ -2649,7 +2649,7 @@ public class RestaurantSearch
 			case 5020:
 				baseActivity.dismissProgress();
 	
-					listOfOrders1 = (ArrayList<NewsFeed>) resultData.getSerializable("SET_CHKIN_OUTLET_DATA");
+					listOfCheckIns = (ArrayList<NewsFeed>) resultData.getSerializable("SET_CHKIN_OUTLET_DATA");
 
 				mShareShortMsg = resultData.getString("SHARE_SHORT_MESSAGE");
 				mShareFullMsg = resultData.getString("SHARE_FULL_MESSAGE");

@@ -31,7 +31,7 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 	private PullToRefreshListView mRecentActivityList;
 	private ListAdapter mListdapter ;
 	private Intent rIntent = null;
-	private ArrayList<NewsFeed> listOfOrders = new ArrayList<NewsFeed>();
+	private ArrayList<NewsFeed> listOfNewsFeeds = new ArrayList<NewsFeed>();
 	private PageListMgr mPageMgr = new PageListMgr();
 	private String mCurrentServerTime = null;
 	
@@ -116,9 +116,9 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 		
 		// The bounds check drops taps on the header (index -1) and any row beyond the loaded
 		// items.
-		if(index >= 0 && index < listOfOrders.size()){
+		if(index >= 0 && index < listOfNewsFeeds.size()){
 			
-			NewsFeed data = listOfOrders.get(index);
+			NewsFeed data = listOfNewsFeeds.get(index);
 			
 			// The type ID must be a numeric string. Types 1, 3, 4 and 6 open a screen, any other
 			// type is ignored, and so is a row whose target ID is null.
@@ -230,7 +230,7 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 			
 			case 5017:
 				
-				ArrayList<NewsFeed> listOfOrders_temp = (ArrayList<NewsFeed>) resultData.getSerializable("GET_LATEST_NEWS");
+				ArrayList<NewsFeed> receivedNewsFeeds = (ArrayList<NewsFeed>) resultData.getSerializable("GET_LATEST_NEWS");
 				
 				// Kept as the reference time for each row's relative time in getView.
 				mCurrentServerTime=(String)resultData.getSerializable("CURRENT_SERVER_TIME_STRING");
@@ -240,17 +240,17 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 				// setmPageProperties updates the paging state from the response.
 				if(mRecentActivityList.getPageMgr().getmPageSeqNo() == 0){
 						
-					listOfOrders.clear();
+					listOfNewsFeeds.clear();
 					mListdapter.notifyDataSetChanged();
 				}
 				
 				mRecentActivityList.getPageMgr().setmPageProperties(resultData);
 				
 				// A null or empty page leaves the current rows untouched.
-				if(listOfOrders_temp != null && listOfOrders_temp.size() > 0){
-					if(listOfOrders_temp != null && listOfOrders_temp.size() >= 0){
+				if(receivedNewsFeeds != null && receivedNewsFeeds.size() > 0){
+					if(receivedNewsFeeds != null && receivedNewsFeeds.size() >= 0){
 
-						listOfOrders.addAll(listOfOrders_temp);
+						listOfNewsFeeds.addAll(receivedNewsFeeds);
 						mListdapter.notifyDataSetChanged();
 					}
 				}
@@ -298,10 +298,10 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
         }
 
         /**
-         * Never null: listOfOrders is created once and only cleared or appended to.
+         * Never null: listOfNewsFeeds is created once and only cleared or appended to.
          */
         public int getCount() {
-            return listOfOrders.size();
+            return listOfNewsFeeds.size();
         }
 
         public Object getItem(int position) {
@@ -343,8 +343,8 @@ public class UserNewsFeedsActivity extends BaseActivity implements View.OnClickL
 			
 			NewsFeed newsFeed = null;
 			
-			if(listOfOrders != null && position > -1 && position < listOfOrders.size()){
-				newsFeed = listOfOrders.get(position);
+			if(listOfNewsFeeds != null && position > -1 && position < listOfNewsFeeds.size()){
+				newsFeed = listOfNewsFeeds.get(position);
 			}
 			
 			
