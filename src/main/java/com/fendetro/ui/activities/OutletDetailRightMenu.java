@@ -128,8 +128,8 @@ public class OutletDetailRightMenu implements RightMenu {
 	 * true shows the row and its separator; false sets both to GONE so they take no space. The
 	 * three setters below follow the same rule.
 	 */
-	public void setMyPrefOptDisable(boolean b) {
-		if (b) {
+	public void setMyPrefOptVisible(boolean visible) {
+		if (visible) {
 			o_myprefs.setVisibility(View.VISIBLE);
 			o_my_pref_sep.setVisibility(View.VISIBLE);
 		} else {
@@ -138,8 +138,8 @@ public class OutletDetailRightMenu implements RightMenu {
 		}
 	}
 	
-	public void setFrndPrefOptDisable(boolean b){
-		if(b){
+	public void setFrndPrefOptVisible(boolean visible){
+		if(visible){
 			o_friendPrefs.setVisibility(View.VISIBLE);
 			o_frnd_pref_sep.setVisibility(View.VISIBLE);
 		}else{
@@ -148,8 +148,8 @@ public class OutletDetailRightMenu implements RightMenu {
 		}
 	}
 	
-	public void setHotOptDisable(boolean b){
-		if(b){
+	public void setHotOptVisible(boolean visible){
+		if(visible){
 			o_hot_dishes.setVisibility(View.VISIBLE);
 			o_hot_pref_sep.setVisibility(View.VISIBLE);
 		}else{
@@ -158,8 +158,8 @@ public class OutletDetailRightMenu implements RightMenu {
 		}
 	}
 	
-	public void setMenuOptDisable(boolean b){
-		if(b){
+	public void setMenuOptVisible(boolean visible){
+		if(visible){
 			o_menu.setVisibility(View.VISIBLE);
 			o_menu_sep.setVisibility(View.VISIBLE);
 		}else{
@@ -171,8 +171,8 @@ public class OutletDetailRightMenu implements RightMenu {
 	/**
 	 * true shows the deals row and its separator; false hides both.
 	 */
-	public void isDealsAvailable(boolean hd) {
-		if (hd) {
+	public void setDealsOptVisible(boolean visible) {
+		if (visible) {
 			o_deals_here.setVisibility(View.VISIBLE);
 			o_deals_sep.setVisibility(View.VISIBLE);
 

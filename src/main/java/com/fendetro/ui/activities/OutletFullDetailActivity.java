@@ -101,7 +101,7 @@ public class OutletFullDetailActivity extends BaseActivity {
 	private void initiateIds() {
 		// The menu looks its rows up on this screen's content view and sends their clicks to onClick
 		rightMenu = new OutletDetailRightMenu(this);
-		rightMenu.setMenuOptDisable(mIsMenu);
+		rightMenu.setMenuOptVisible(mIsMenu);
 
 		mOutletName = (TextView) findViewById(R.id.od_name);
 		mOutletLocation = (TextView) findViewById(R.id.od_address);
@@ -225,11 +225,11 @@ public class OutletFullDetailActivity extends BaseActivity {
 			mDistance.setText(MainApplication.convertToKM(outletInfo.getDistance(), outletInfo.getCurrencyCode()));
 		}
 
-		rightMenu.setMyPrefOptDisable(count(outletInfo.getMyPrefHerecount()) > 0);
-		rightMenu.setFrndPrefOptDisable(count(outletInfo.getPrefedbyfriendcount()) > 0);
-		rightMenu.setHotOptDisable(count(outletInfo.getHotProductCount()) > 0);
-		rightMenu.setMenuOptDisable(mIsMenu || count(outletInfo.getProductCount()) > 0);
-		rightMenu.isDealsAvailable("1".equals(outletInfo.getHasDeals()));
+		rightMenu.setMyPrefOptVisible(count(outletInfo.getMyPrefHerecount()) > 0);
+		rightMenu.setFrndPrefOptVisible(count(outletInfo.getPrefedbyfriendcount()) > 0);
+		rightMenu.setHotOptVisible(count(outletInfo.getHotProductCount()) > 0);
+		rightMenu.setMenuOptVisible(mIsMenu || count(outletInfo.getProductCount()) > 0);
+		rightMenu.setDealsOptVisible("1".equals(outletInfo.getHasDeals()));
 		populateCheckInState();
 	}
 

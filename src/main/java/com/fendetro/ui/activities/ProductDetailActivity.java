@@ -116,7 +116,7 @@ public class ProductDetailActivity extends BaseActivity {
 			mReviewCount.setText(count(mProductDetail.getCommentCount()) + " Reviews");
 			rightMenu.setReviewsButton(count(mProductDetail.getCommentCount()) > 0);
 			rightMenu.setPreffedByFrndButton(count(mProductDetail.getPrefByFriends()) > 0);
-			rightMenu.setInfoButtonDisable(!mAttributes.isEmpty());
+			rightMenu.setInfoButtonEnabled(!mAttributes.isEmpty());
 		}
 		// pref it is offered only while the dish is not preffed, un-pref only while it is
 		boolean isPreffed = "1".equals(mIsPref);

@@ -112,7 +112,7 @@ public class ProductDetailRightMenu implements RightMenu {
         	l_sepForPrefByFrnd.setVisibility(View.GONE);
         }
 	}
-	public void setInfoButtonDisable(boolean isEnable) {
+	public void setInfoButtonEnabled(boolean isEnable) {
         
 		if (isEnable) {
 			r_info.setEnabled(true);
