@@ -662,7 +662,7 @@ public final class AppConstants {
     public static final int REQUEST_ACCEPTED = 11;
     public static final int REQUEST_DENIED = 12;
     public static final int SET_OUTLET = 1;
-    public static final int TWIITER_ACCESS = 132;
+    public static final int TWITTER_ACCESS = 132;
     /**
      * Same value, 100, as ADD_NEW_PRODUCT.
      */

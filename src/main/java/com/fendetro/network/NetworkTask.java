@@ -195,7 +195,7 @@ public abstract class NetworkTask
 	public static final int				GET_FEEDS_TASK						= 5145;
 	public static final int				TASK_MENU_SEARCH					= 5146;
 	public static final int				TASK_USERS_LIST						= 5147;
-	public static final int				GETHOMEGALLERYIMAGES_TASK1			= 5148;
+	public static final int				GETHOMEGALLERYIMAGES_SYNC_TASK			= 5148;
 	public static final int				TASK_FOLLOW_REST					= 5149;
 	public static final int				TASK_ACTIVITY_LOG					= 5150;
 	public static final int				TASK_FOLLOW_USER					= 5151;

@@ -132,7 +132,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				// Sign in to twitter
 				mWebView.setVisibility(View.VISIBLE);
 				showProgressDialog("Signing in to twitter...");
-				OathExecuter oathExecuter = new OathExecuter();
+				OAuthExecutor oathExecuter = new OAuthExecutor();
 				oathExecuter.execute("", "", "");
 			} else if (requestType.getInt("Requestcodetype") == AppConstants.TWITTER_SHARE) {
 				// Share tweet
@@ -145,7 +145,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 					// succeeds.
 					isFirstTweet = true;
 					showProgressDialog("Signing in to twitter...");
-					OathExecuter oathExecuter = new OathExecuter();
+					OAuthExecutor oathExecuter = new OAuthExecutor();
 					oathExecuter.execute("", "", "");
 				}
 
@@ -153,14 +153,14 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				// Share tweet in background, signing in first if needed
 				if (mPrefs.isValidSession()) {
 					shareTweetInBG();
-					// Finishes immediately; the worker thread still reports to oathHandler on its
+					// Finishes immediately; the worker thread still reports to oauthHandler on its
 					// own.
 					finish();
 				} else {
 					mWebView.setVisibility(View.VISIBLE);
 					isFirstTweet = true;
 					showProgressDialog("Signing in to twitter...");
-					OathExecuter oathExecuter = new OathExecuter();
+					OAuthExecutor oathExecuter = new OAuthExecutor();
 					oathExecuter.execute("", "", "");
 				}
 
@@ -251,7 +251,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 		if (tweet != null) {
 			Message msg1 = new Message();
 			msg1.what = SHOW_PROGRESS;
-			oathHandler.sendMessage(msg1);
+			oauthHandler.sendMessage(msg1);
 			Thread thread = new Thread(new TwitterThread());
 			thread.start();
 		} else {
@@ -311,7 +311,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 	 * Created on the main thread, so messages posted here by background threads run on the UI
 	 * thread.
 	 */
-	private Handler oathHandler = new Handler() {
+	private Handler oauthHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			if (msg != null) {
@@ -412,7 +412,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 
 	/**
 	 * Runs on a DataParser background thread because retrieveAccessToken does network I/O.
-	 * Outcomes reach the UI only through oathHandler.
+	 * Outcomes reach the UI only through oauthHandler.
 	 */
 	public void processReceivedData(String uriStr) {
 		Uri uri = Uri.parse(uriStr);
@@ -421,7 +421,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 		// CALLBACK_URL is reported as a failed sign-in and closes the activity.
 		if (uri != null && uri.toString().startsWith(CALLBACK_URL)) {
 			// The verifier must go to the same provider and consumer that issued the request token
-			// in OathExecuter.
+			// in OAuthExecutor.
 			verifier = uri.getQueryParameter(oauth.signpost.OAuth.OAUTH_VERIFIER);
 			try {
 				/*
@@ -436,7 +436,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				Message msg = new Message();
 				msg.what = PROCESS_RESPONSE;
 				msg.arg1 = RESPONSE_SUCCESS;
-				oathHandler.sendMessage(msg);
+				oauthHandler.sendMessage(msg);
 			}
 
 			catch (Exception e) {
@@ -445,7 +445,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				msg.obj = e.toString();
 				msg.what = PROCESS_RESPONSE;
 				msg.arg1 = RESPONSE_FAILURE;
-				oathHandler.sendMessage(msg);
+				oauthHandler.sendMessage(msg);
 			}
 
 		} else {
@@ -453,7 +453,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 			Message msg = new Message();
 			msg.what = PROCESS_RESPONSE;
 			msg.arg1 = RESPONSE_FAILURE;
-			oathHandler.sendMessage(msg);
+			oauthHandler.sendMessage(msg);
 		}
 	}
 
@@ -467,7 +467,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 	 * Fetches the request token off the main thread. The consumer and provider are kept in fields
 	 * because processReceivedData must finish the exchange with the same pair.
 	 */
-	private class OathExecuter extends AsyncTask<String, String, String> {
+	private class OAuthExecutor extends AsyncTask<String, String, String> {
 
 		String authUrl = null;
 
@@ -487,7 +487,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				msg.obj = e.toString();
 				msg.what = PROCESS_RESPONSE;
 				msg.arg1 = RESPONSE_FAILURE;
-				oathHandler.sendMessage(msg);
+				oauthHandler.sendMessage(msg);
 			}
 
 			// Also sent after a failure, with authUrl still null, so the handler finishes the
@@ -495,7 +495,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 			Message msg = new Message();
 			msg.what = SIGNING_TWITTER;
 			msg.obj = authUrl;
-			oathHandler.sendMessage(msg);
+			oauthHandler.sendMessage(msg);
 			return null;
 		}
 
@@ -560,13 +560,13 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 					Message msg = new Message();
 					msg.what = SHARING_RESPONSE;
 					msg.arg1 = RESPONSE_SUCCESS;
-					oathHandler.sendMessage(msg);
+					oauthHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
 					msg.obj = "Network not available";
 					msg.what = SHARING_RESPONSE;
 					msg.arg1 = RESPONSE_FAILURE;
-					oathHandler.sendMessage(msg);
+					oauthHandler.sendMessage(msg);
 				}
 
 			} catch (TwitterException tE) {
@@ -574,7 +574,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				msg.obj = tE.toString();
 				msg.what = SHARING_RESPONSE;
 				msg.arg1 = RESPONSE_DUPLICATE;
-				oathHandler.sendMessage(msg);
+				oauthHandler.sendMessage(msg);
 			}
 
 			catch (Exception e) {
@@ -582,7 +582,7 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 				msg.obj = e.toString();
 				msg.what = SHARING_RESPONSE;
 				msg.arg1 = RESPONSE_FAILURE;
-				oathHandler.sendMessage(msg);
+				oauthHandler.sendMessage(msg);
 			}
 		}
 	}

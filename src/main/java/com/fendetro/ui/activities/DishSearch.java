@@ -2799,7 +2799,7 @@ public class DishSearch {
 					twitter.putExtra("tweet string", twitterMessage);
 					twitter.putExtra("Requestcodetype",	AppConstants.TWITTER_SHARE);
 					
-					baseActivity.startActivityForResult(twitter,AppConstants.TWIITER_ACCESS);
+					baseActivity.startActivityForResult(twitter,AppConstants.TWITTER_ACCESS);
 					
 				}
 			}
@@ -2824,7 +2824,7 @@ public class DishSearch {
 			twitter.putExtra("tweet string", twitterMessage);
 			twitter.putExtra("Requestcodetype",	AppConstants.TWITTER_SHARE_IN_BG);
 			
-			baseActivity.startActivityForResult(twitter,AppConstants.TWIITER_ACCESS);
+			baseActivity.startActivityForResult(twitter,AppConstants.TWITTER_ACCESS);
 		}
 	}
 
@@ -2938,13 +2938,13 @@ public class DishSearch {
 					&& requestCode != 1
 					&& requestCode != AppConstants.HOME_SCREEN_ADDREVIEW
 					&& requestCode != 3
-					&& requestCode != AppConstants.TWIITER_ACCESS) {
+					&& requestCode != AppConstants.TWITTER_ACCESS) {
 				Session.getActiveSession().onActivityResult(baseActivity, requestCode,
 						resultCode, data);
 			}
 		}
 		
-		if(requestCode == AppConstants.TWIITER_ACCESS){
+		if(requestCode == AppConstants.TWITTER_ACCESS){
         	switch(resultCode){
         		case AppConstants.TWITTER_SUCCESS:
         			MainApplication.showMessageDialog(baseActivity, R.string.title_message, R.string.tweet_success, false);

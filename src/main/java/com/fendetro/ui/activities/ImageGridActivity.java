@@ -335,8 +335,8 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 					{
 						// position - 1 undoes the add-cell offset; the list is read at click time,
 						// so it reflects any reload since the cell was bound.
-						HomeGallery data1 = mGalleryImagesList.get(position - 1);
-						if (data1 != null)
+						HomeGallery galleryImage = mGalleryImagesList.get(position - 1);
+						if (galleryImage != null)
 						{
 							if (mOption == 0)
 							{
@@ -344,26 +344,26 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 								// server time passed in are non-blank.
 								String image_upload_time = "";
 								String user_full_name = "";
-								if((MainApplication.isStringNotNullorBlank(data1.getUploadedDate())) && (MainApplication.isStringNotNullorBlank(mCurrentServerTimeGallery)))
+								if((MainApplication.isStringNotNullorBlank(galleryImage.getUploadedDate())) && (MainApplication.isStringNotNullorBlank(mCurrentServerTimeGallery)))
 								{
-									image_upload_time = MainApplication.getTimeDifference(data1.getUploadedDate(), mCurrentServerTimeGallery);
+									image_upload_time = MainApplication.getTimeDifference(galleryImage.getUploadedDate(), mCurrentServerTimeGallery);
 								}
 								
-								String url = data1.getImageURL();
+								String url = galleryImage.getImageURL();
 								if(url!=null)
 								{
 									// Every "thumb" in the URL becomes "normal"; a URL without it
 									// passes unchanged.
 									url=url.replace("thumb","normal");
 								}
-								if(MainApplication.isStringNotNull(data1.getUploadedByFirstName()))
+								if(MainApplication.isStringNotNull(galleryImage.getUploadedByFirstName()))
 								{
-									user_full_name = data1.getUploadedByFirstName();
+									user_full_name = galleryImage.getUploadedByFirstName();
 								}
-								if(MainApplication.isStringNotNull(data1.getUploadedByLastName()))
+								if(MainApplication.isStringNotNull(galleryImage.getUploadedByLastName()))
 								{
 									// With only a last name, the result begins with a space.
-									user_full_name = user_full_name + " " + data1.getUploadedByLastName();
+									user_full_name = user_full_name + " " + galleryImage.getUploadedByLastName();
 								}
 								
 								Intent intent = new Intent(ImageGridActivity.this, ImageFullViewActivity.class);
@@ -382,23 +382,23 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 							{
 								String image_upload_time = "";
 								String user_full_name = "";
-								if((MainApplication.isStringNotNullorBlank(data1.getUploadedDate())) && (MainApplication.isStringNotNullorBlank(mCurrentServerTimeGallery)))
+								if((MainApplication.isStringNotNullorBlank(galleryImage.getUploadedDate())) && (MainApplication.isStringNotNullorBlank(mCurrentServerTimeGallery)))
 								{
-									image_upload_time = MainApplication.getTimeDifference(data1.getUploadedDate(), mCurrentServerTimeGallery);
+									image_upload_time = MainApplication.getTimeDifference(galleryImage.getUploadedDate(), mCurrentServerTimeGallery);
 								}
 								
-								String url = data1.getImageURL();
+								String url = galleryImage.getImageURL();
 								if(url!=null)
 								{
 									url=url.replace("thumb","normal");
 								}
-								if(MainApplication.isStringNotNull(data1.getUploadedByFirstName()))
+								if(MainApplication.isStringNotNull(galleryImage.getUploadedByFirstName()))
 								{
-									user_full_name = data1.getUploadedByFirstName();
+									user_full_name = galleryImage.getUploadedByFirstName();
 								}
-								if(MainApplication.isStringNotNull(data1.getUploadedByLastName()))
+								if(MainApplication.isStringNotNull(galleryImage.getUploadedByLastName()))
 								{
-									user_full_name = user_full_name + " " + data1.getUploadedByLastName();
+									user_full_name = user_full_name + " " + galleryImage.getUploadedByLastName();
 								}
 								
 								Intent intent = new Intent(ImageGridActivity.this, ImageFullViewActivity.class);

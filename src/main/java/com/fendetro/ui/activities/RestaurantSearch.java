@@ -2285,19 +2285,19 @@ public class RestaurantSearch
 									case R.id.action_call:
 										mSelectedItemIndex = position;
 
-										SearchDetail data1 = mSearchList
+										SearchDetail searchDetail = mSearchList
 												.get(position);
-										if (data1 != null
+										if (searchDetail != null
 												&& MainApplication
-														.isStringNotNullorBlank(data1
+														.isStringNotNullorBlank(searchDetail
 																.getPhonenumber())) {
 											String msg = "Call "
-													+ data1.getFirstName()
+													+ searchDetail.getFirstName()
 													+ " @ "
-													+ data1.getPhonenumber()
+													+ searchDetail.getPhonenumber()
 													+ " ?";
 											showCallDialog(msg,
-													data1.getPhonenumber(),data1.getRetailID());
+													searchDetail.getPhonenumber(),searchDetail.getRetailID());
 										}
 
 										break;
@@ -2888,7 +2888,7 @@ public class RestaurantSearch
 					Intent twitter = new Intent(baseActivity,ShareOnTwitterActivity.class);
 					twitter.putExtra("tweet string", twitterMessage);
 					twitter.putExtra("Requestcodetype", AppConstants.TWITTER_SHARE);
-					baseActivity.startActivityForResult(twitter, AppConstants.TWIITER_ACCESS);
+					baseActivity.startActivityForResult(twitter, AppConstants.TWITTER_ACCESS);
 				}
 			}
 		} else {
@@ -2911,7 +2911,7 @@ public class RestaurantSearch
 					ShareOnTwitterActivity.class);
 			twitter.putExtra("tweet string", twitterMessage);
 			twitter.putExtra("Requestcodetype", AppConstants.TWITTER_SHARE_IN_BG);
-			baseActivity.startActivityForResult(twitter, AppConstants.TWIITER_ACCESS);
+			baseActivity.startActivityForResult(twitter, AppConstants.TWITTER_ACCESS);
 		}
 	}
 
@@ -3060,7 +3060,7 @@ public class RestaurantSearch
 				&& requestCode != 1
 				&& requestCode != AppConstants.HOME_SCREEN_ADDREVIEW
 				&& requestCode != 3
-				&& requestCode != AppConstants.TWIITER_ACCESS
+				&& requestCode != AppConstants.TWITTER_ACCESS
 				&& requestCode != AppConstants.HOME_SCREEN_FOLLOW) {
 			Session.getActiveSession().onActivityResult(baseActivity,
 					requestCode, resultCode, data);

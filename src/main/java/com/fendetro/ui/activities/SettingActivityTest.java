@@ -885,7 +885,7 @@ private Session.StatusCallback newCallback = new Session.StatusCallback()
 		// Hands the result to the Facebook session only when there is data, the result is not
 		// RESULT_OK, and the codes are not 132, 250 or 14. Every other result skips the session
 		// and goes straight to the switch below.
-		if(null != data && resultCode != Activity.RESULT_OK && requestCode != AppConstants.TWIITER_ACCESS && resultCode != AppConstants.UPLOAD_IMAGE && resultCode != AppConstants.FINISH_REF_EVENT_ACTIVITY)
+		if(null != data && resultCode != Activity.RESULT_OK && requestCode != AppConstants.TWITTER_ACCESS && resultCode != AppConstants.UPLOAD_IMAGE && resultCode != AppConstants.FINISH_REF_EVENT_ACTIVITY)
 		{
 			
 			Session.getActiveSession().onActivityResult(baseActivity, requestCode, resultCode, data);

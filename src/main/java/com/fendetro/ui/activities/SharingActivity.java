@@ -158,7 +158,7 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 			i.putExtra("tweet string",twitterMessage);
 			i.putExtra("Requestcodetype",AppConstants.TWITTER_SHARE);
 			// Request code 132 is the one onActivityResult matches for tweet outcomes.
-			startActivityForResult(i,AppConstants.TWIITER_ACCESS);
+			startActivityForResult(i,AppConstants.TWITTER_ACCESS);
 			break;	
 
 		case R.id.s_btnemail:
@@ -251,7 +251,7 @@ public class SharingActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Result codes from the tweet screen: 150 success, 151 failure, 152 canceled, 153
 		// duplicate.
-		if(requestCode ==  AppConstants.TWIITER_ACCESS)
+		if(requestCode ==  AppConstants.TWITTER_ACCESS)
 		{
 			switch(resultCode) {
 			case AppConstants.TWITTER_SUCCESS:	

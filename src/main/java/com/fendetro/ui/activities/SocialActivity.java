@@ -138,7 +138,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 			i.putExtra("tweet string",twitterMessageFormat);
 			i.putExtra("Requestcodetype",AppConstants.TWITTER_SHARE);
 			// Request code 132 is the one onActivityResult matches for tweet outcomes.
-			startActivityForResult(i,AppConstants.TWIITER_ACCESS);
+			startActivityForResult(i,AppConstants.TWITTER_ACCESS);
 			break;	
 		// "Ask me later" only closes the screen; it writes no preference.
 		case R.id.followup_btnaskmelater:
@@ -168,7 +168,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 
 		// Same result mapping as the sharing screen: 150 success, 151 failure, 152 canceled, 153
 		// duplicate.
-		if(requestCode ==  AppConstants.TWIITER_ACCESS){
+		if(requestCode ==  AppConstants.TWITTER_ACCESS){
 			switch(resultCode){
 			case AppConstants.TWITTER_SUCCESS:	
 				MainApplication.showMessageDialog(this,R.string.title_message,R.string.tweet_success);
