@@ -36,9 +36,8 @@ public class PreferencizeActivity extends BaseActivity implements View.OnClickLi
 	private Button mNextButton;
 	private GridView mGalleryGridView;
 	/**
-	 * Static, and reset in onCreate. It counts taps only: +1 for each item set to "1" and -1 for
-	 * each item set back. Items that load already preferred are not counted, but they are still
-	 * sent when Next is pressed.
+	 * Static, and reset in onCreate. GetPreferencizeGalleryImagesTask adds one for each item that
+	 * loads already preferred; then +1 for each item set to "1" and -1 for each item set back.
 	 */
 	public static int counterCatID = 0;
 	private ArrayList<PreferencizeGallery> mGalleryImagesList = new ArrayList<PreferencizeGallery>();
@@ -106,8 +105,8 @@ public class PreferencizeActivity extends BaseActivity implements View.OnClickLi
 						mGalleryGridView.setAdapter(imgAdapter);
 					}
 					imgAdapter.notifyDataSetChanged();
-					// Refreshes the Next button after a load. The counter is still 0 here, so Next
-					// starts disabled.
+					// Refreshes the Next button after a load. The counter holds the items that
+					// loaded already preferred, so Next starts disabled only when there are none.
 					setButtonStatus();
 				}
 				break;
@@ -172,8 +171,8 @@ public class PreferencizeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Next is enabled only while the net number of taps that selected an item is above zero. The
-	 * background changes with the state.
+	 * Next is enabled only while the number of selected items is above zero. The background
+	 * changes with the state.
 	 */
 	private void setButtonStatus() {
 		if (counterCatID > 0) {
