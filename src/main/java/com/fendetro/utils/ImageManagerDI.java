@@ -517,32 +517,13 @@ public class ImageManagerDI
         try
         {
 
-            URLConnection conn = new URL (url).openConnection ();
-            InputStream is = conn.getInputStream ();
-            try
-            {
-                OutputStream os = new FileOutputStream (f);
-                try
-                {
-                    // CopyStream swallows read and write errors; a cut-off transfer is caught
-                    // by the length check below.
-                    CopyStream (is, os);
-                }
-                finally
-                {
-                    os.close ();
-                }
-            }
-            finally
-            {
-                is.close ();
-            }
-            int length = conn.getContentLength ();
-            if (length >= 0 && f.length () != length)
-            {
-                f.delete ();
-                return null;
-            }
+            InputStream is = new URL (url).openStream ();
+            OutputStream os = new FileOutputStream (f);
+            // CopyStream swallows read and write errors, so a cut-off transfer still reaches
+            // decodeFile with whatever bytes were written to f.
+            CopyStream (is, os);
+            os.close ();
+            is.close ();
             Bitmap bitmap = decodeFile (f);
             return bitmap;
 

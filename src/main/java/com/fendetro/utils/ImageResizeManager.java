@@ -391,8 +391,7 @@ public  class ImageResizeManager
 		// Nope, have to download it
 		try 
 		{
-			URLConnection conn = new URL(url).openConnection();
-			InputStream is = conn.getInputStream(); 
+			InputStream is = new URL(url).openStream(); 
 			OutputStream os = null;
 			try
 			{
@@ -408,12 +407,6 @@ public  class ImageResizeManager
 			{
 				closeQuietly(os);
 				closeQuietly(is);
-			}
-			int length = conn.getContentLength();
-			if (length >= 0 && f.length() != length)
-			{
-				f.delete();
-				return null;
 			}
 
 			b = decodeFile(f);

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,55 +106,14 @@ public class AddOutletActivity extends BaseActivity implements View.OnClickListe
 		mEdtAddress1 = (EditText) findViewById(R.id.edtAddress1);
 
 		InputFilter[] filter = new InputFilter[1];
-		// Returning "" drops the inserted text and returning null accepts it. Deletions still go
-		// through at the limit because their source is already empty.
-		filter[0] = new InputFilter()
-		{
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
-			{
-				int keep = 100 - (dest.length() - (dend - dstart));
-				if (keep <= 0)
-				{
-					return "";
-				}
-				if (keep >= end - start)
-				{
-					return null;
-				}
-				keep += start;
-				if (Character.isHighSurrogate(source.charAt(keep - 1)) && --keep == start)
-				{
-					return "";
-				}
-				return source.subSequence(start, keep);
-			}
-		};
+		// Text past the limit is cut off; deletions always go through.
+		filter[0] = new InputFilter.LengthFilter(100);
 		mEdtAddress1.setFilters(filter);
 
 		mEdtPhone = (EditText) findViewById(R.id.edtPhone);
 
 		InputFilter[] filter2 = new InputFilter[1];
-		filter2[0] = new InputFilter()
-		{
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
-			{
-				int keep = 12 - (dest.length() - (dend - dstart));
-				if (keep <= 0)
-				{
-					return "";
-				}
-				if (keep >= end - start)
-				{
-					return null;
-				}
-				keep += start;
-				if (Character.isHighSurrogate(source.charAt(keep - 1)) && --keep == start)
-				{
-					return "";
-				}
-				return source.subSequence(start, keep);
-			}
-		};
+		filter2[0] = new InputFilter.LengthFilter(12);
 		mEdtPhone.setFilters(filter2);
 	}
 

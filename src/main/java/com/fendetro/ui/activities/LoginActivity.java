@@ -124,15 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		edtPassword = (EditText) findViewById(R.id.edtPassword);
 		// password: at most 20 characters and no whitespace
 		InputFilter[] filter = new InputFilter[2];
-		filter[0] = new InputFilter() {
-			@Override
-			public CharSequence filter(CharSequence source, int start, int end,
-					Spanned dest, int dstart, int dend) {
-				int maxlength = 20;
-				int keep = maxlength - (dest.length() - (dend - dstart));
-				return keep <= 0 ? "" : (keep >= end - start ? null : source.subSequence(start, start + keep));
-			}
-		};
+		filter[0] = new InputFilter.LengthFilter(20);
 		filter[1] = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
@@ -148,15 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		edtPassword.setFilters(filter);
 
 		InputFilter[] filter2 = new InputFilter[1];
-		filter2[0] = new InputFilter() {
-			@Override
-			public CharSequence filter(CharSequence source, int start, int end,
-					Spanned dest, int dstart, int dend) {
-				int maxlength = 50;
-				int keep = maxlength - (dest.length() - (dend - dstart));
-				return keep <= 0 ? "" : (keep >= end - start ? null : source.subSequence(start, start + keep));
-			}
-		};
+		filter2[0] = new InputFilter.LengthFilter(50);
 		edtEmail.setFilters(filter2);
 		edtEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		edtEmail.setImeActionLabel(getString(R.string.Next_Key),
