@@ -73,8 +73,6 @@ import it.sephiroth.android.library.widget.HorizontalListView;
 import it.sephiroth.android.library.widget.HorizontalVariableListView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1669,18 +1667,8 @@ public class DishSearch {
 
 			if (sdImageMainDirectory.exists()) {
 				MainApplication.trace("CACHE File already Exist.......");
-				FileInputStream fileStream = new FileInputStream(
-						sdImageMainDirectory);
-				try {
-				ObjectInputStream is = new ObjectInputStream(fileStream);
-				ArrayList<HomeGallery> tempList = (ArrayList<HomeGallery>) is
-						.readObject();
+				ArrayList<HomeGallery> tempList = RestaurantSearch.readGalleryCache(sdImageMainDirectory);
 				mGalleryImagesList.addAll(tempList);
-
-				is.close();
-				} finally {
-				fileStream.close();
-				}
 			}
 
 			if (mGalleryImagesList != null
@@ -1935,17 +1923,8 @@ public class DishSearch {
 							+ "gallery.dat");
 					if (sdImageMainDirectory.exists()) {
 						MainApplication.trace("CACHE File already Exist.......");
-						FileInputStream fileStream = new FileInputStream(
-								sdImageMainDirectory);
-						try {
-						ObjectInputStream is = new ObjectInputStream(fileStream);
-						ArrayList<HomeGallery> tempList = (ArrayList<HomeGallery>) is
-								.readObject();
+						ArrayList<HomeGallery> tempList = RestaurantSearch.readGalleryCache(sdImageMainDirectory);
 						mGalleryImagesList.addAll(tempList);
-						is.close();
-						} finally {
-						fileStream.close();
-						}
 					}
 				} catch (Throwable e) {
 					MainApplication.trace("Gallery Cache load issue " + e);

@@ -1530,8 +1530,12 @@ public class RestaurantSearch
 		}
 	}
 
+	/**
+	 * Reads the gallery cache from shared storage, where any app may write, so only the list's own
+	 * classes are accepted. DishSearch reads the same file through it.
+	 */
 	@SuppressWarnings("unchecked")
-	private ArrayList<HomeGallery> readGalleryCache(File file)
+	static ArrayList<HomeGallery> readGalleryCache(File file)
 			throws IOException, ClassNotFoundException {
 		FileInputStream fileStream = new FileInputStream(file);
 		ObjectInputStream is;
