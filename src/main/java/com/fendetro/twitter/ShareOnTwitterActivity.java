@@ -340,8 +340,8 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 						// Received access token
 						dismissProgressDialog(false);
 
-						// Flow 163 posts the stored tweet right after sign-in, then finishes with
-						// result 151.
+						// Flow 163 posts the stored tweet right after sign-in. It and flow 151 then
+						// finish with result 151.
 						if (mRequestType == AppConstants.TWITTER_SHARE_IN_BG) {
 							shareTweetInBG();
 						} else if (isFirstTweet) {
@@ -353,7 +353,8 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 
 						mPrefs.setTwitterStatus(true);
 
-						if (mRequestType == AppConstants.TWITTER_SHARE_IN_BG) {
+						if (mRequestType == AppConstants.TWITTER_SHARE_IN_BG
+								|| mRequestType == AppConstants.TWITTER_CONNECT) {
 							setResult(151);
 							finish();
 						} else {
@@ -417,8 +418,8 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 	public void processReceivedData(String uriStr) {
 		Uri uri = Uri.parse(uriStr);
 
-		// Every URL the web view tries to load arrives here. One that does not start with
-		// CALLBACK_URL is reported as a failed sign-in and closes the activity.
+		// Wvc hands on only the URLs that start with CALLBACK_URL. Any other is reported as a
+		// failed sign-in and closes the activity.
 		if (uri != null && uri.toString().startsWith(CALLBACK_URL)) {
 			// The verifier must go to the same provider and consumer that issued the request token
 			// in OAuthExecutor.
@@ -529,10 +530,12 @@ public class ShareOnTwitterActivity extends Activity implements View.OnClickList
 	private class Wvc extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+			// Twitter's own pages (the login form, its redirects) load in the web view.
+			if (!url.startsWith(CALLBACK_URL))
+				return false;
 			DataParser dataParser = new DataParser(url);
 			dataParser.execute("", "", "");
-			// Returning true stops the web view from loading the URL itself.
+			// Returning true stops the web view from loading the callback URL itself.
 			return true;
 		}
 	}

@@ -69,6 +69,8 @@ public class SocialJobsTest extends AppTest {
 		final ShareOnTwitterActivity twitter = twitter(sharing);
 		final WebView page = (WebView) twitter.findViewById(R.id.twitter_webview);
 		until(() -> shadowOf(page).getLastLoadedUrl() != null);
+		// Twitter's own pages, such as its login form, load in the web view
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl()));
 		// the user signs in on Twitter's page, which sends the web view to the app's callback
 		HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
 		authorize.setInstanceFollowRedirects(false);
