@@ -3,6 +3,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -163,6 +164,7 @@ public class BackendServer
 	public final Store store;
 	public final Map<String, Handler> routes = new HashMap<String, Handler>();
 	public final Outside outside;
+	private final List<String> tokensInTheClear = new ArrayList<String>();
 	private final HttpServer http;
 	private final HttpsServer https;
 	
@@ -251,6 +253,12 @@ public class BackendServer
 		return store.deviceRegistrations;
 	}
 	
+	/** The requests (their actions) that carried an AuthToken over plain http. */
+	public List<String> tokensInTheClear()
+	{
+		return tokensInTheClear;
+	}
+	
 	public Store.User user(String email)
 	{
 		synchronized (store)
@@ -269,6 +277,10 @@ public class BackendServer
 			Req r = read(ex);
 			synchronized (store)
 			{
+				if (!(ex instanceof HttpsExchange) && r.p("AuthToken") != null)
+				{
+					tokensInTheClear.add(r.action);
+				}
 				reply = answer(r);
 			}
 		}

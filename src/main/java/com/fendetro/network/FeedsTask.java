@@ -51,7 +51,7 @@ public class FeedsTask extends NetworkTask {
 
     @Override
     public void prepareJSONRequest() {
-        requestUrl = "http" + AppConstants.MYPREF_URL;
+        requestUrl = "https" + AppConstants.MYPREF_URL;
         try {
             if (mProductID != null) {
                 requestUrl += "product/productuser" + "/newsfeed?AuthToken=" + MainApplication.userProfile.getAuthToken();
@@ -85,7 +85,7 @@ public class FeedsTask extends NetworkTask {
                 }
             } else if (mFromScreen.equals("targetUser")) {
                 if (mTargetUserID != null) {
-                    requestUrl = "http" + AppConstants.MYPREF_URL + "notifications/notificationdata" + "/newsfeedforuser?AuthToken=" + MainApplication.userProfile.getAuthToken();
+                    requestUrl = "https" + AppConstants.MYPREF_URL + "notifications/notificationdata" + "/newsfeedforuser?AuthToken=" + MainApplication.userProfile.getAuthToken();
                     if (MainApplication.isStringNotNullorBlank(detailReq)) {
                         nameValuePairs = new ArrayList<NameValuePair>(5);
                         nameValuePairs.add(new BasicNameValuePair("DetailRequired", detailReq));
@@ -97,7 +97,7 @@ public class FeedsTask extends NetworkTask {
                     nameValuePairs.add(new BasicNameValuePair("PageSize", AppConstants.getPageSize()));
 
                 } else if (mTargetUserID == null) {
-                    requestUrl = "http" + AppConstants.MYPREF_URL + "notifications/notificationdata" + "/newsfeedforuser?AuthToken=" + MainApplication.userProfile.getAuthToken();
+                    requestUrl = "https" + AppConstants.MYPREF_URL + "notifications/notificationdata" + "/newsfeedforuser?AuthToken=" + MainApplication.userProfile.getAuthToken();
 
                     if (MainApplication.isStringNotNullorBlank(detailReq)) {
                         nameValuePairs = new ArrayList<NameValuePair>(4);

@@ -37,7 +37,7 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 	public void prepareJSONRequest() {
 		// 0: news feed, 2: news feed for user, 1: all notifications, 10011: product comments
 		if (option == 0) {
-			requestUrl = "http" + AppConstants.MYPREF_URL
+			requestUrl = "https" + AppConstants.MYPREF_URL
 					+ "notifications/notificationdata/newsfeed";
 			requestUrl = requestUrl + "?AuthToken="
 					+ MainApplication.userProfile.getAuthToken();
@@ -57,7 +57,7 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 
 			}
 		} else if (option == 2) {
-			requestUrl = "http" + AppConstants.MYPREF_URL
+			requestUrl = "https" + AppConstants.MYPREF_URL
 					+ "notifications/notificationdata/newsfeedforuser";
 			requestUrl = requestUrl + "?AuthToken="
 					+ MainApplication.userProfile.getAuthToken();
@@ -77,7 +77,7 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 
 			}
 		} else if (option == 1) {
-			requestUrl = "http" + AppConstants.MYPREF_URL
+			requestUrl = "https" + AppConstants.MYPREF_URL
 					+ "notifications/notificationdata/getall";
 			requestUrl = requestUrl + "?AuthToken="
 					+ MainApplication.userProfile.getAuthToken();
@@ -96,12 +96,12 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 			if (MainApplication
 					.isStringNotNullorBlank(MainApplication.userProfile
 							.getAuthToken())) {
-				requestUrl = "http"
+				requestUrl = "https"
 						+ AppConstants.MYPREF_URL
 						+ "product/productpublicdata/viewproductscomments?AuthToken="
 						+ MainApplication.userProfile.getAuthToken();
 			} else {
-				requestUrl = "http" + AppConstants.MYPREF_URL
+				requestUrl = "https" + AppConstants.MYPREF_URL
 						+ "product/productpublicdata/viewproductscomments";
 			}
 			try {
@@ -377,7 +377,7 @@ public class GetLatestNewsFeedTask extends NetworkTask {
 				getmPageMgr().setmPageSeqNo(lastSeqNo);
 			}
 		} catch (Exception e) {
-			MainApplication.trace("exc in parse JSON....", e.toString());
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 
 	}

@@ -23,10 +23,10 @@ public class UpdateUserImageTask extends NetworkTask
 	@Override
 	public void prepareJSONRequest() {
 		
-		requestUrl = "http"+AppConstants.MYPREF_URL ;
+		requestUrl = "https"+AppConstants.MYPREF_URL ;
 		if (mOption == 6 )
 		{
-			requestUrl = "http://api2.service.example/outlets/outletsuserdata/suggestoutletimage"
+			requestUrl = "https://api2.service.example/outlets/outletsuserdata/suggestoutletimage"
 						+"?AuthToken="+MainApplication.userProfile.getAuthToken();
 			nameValuePairs = new ArrayList<>(2) ;
 			

@@ -120,6 +120,8 @@ public class FeedJobsTest extends AppTest {
 		UserNewsFeedsActivity news = waitFor(UserNewsFeedsActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.listnewsfeedscreen);
 		assertShows("Gus Tester checked in Serenity Spa Union Square", texts(list));
+		// the feed's request keeps the session's token off plain http
+		assertFalse(server.tokensInTheClear().contains("notifications/notificationdata/newsfeed"));
 		// a page of 20 (and the pull-to-refresh header); the last row asks for the next page
 		assertEquals(21, list.getCount());
 		list.setSelection(list.getCount() - 1);
@@ -146,6 +148,7 @@ public class FeedJobsTest extends AppTest {
 		ListView list = (ListView) network.findViewById(R.id.listfriendsdetails);
 		assertShows("Hugo Tester checked in @ Mission Brew Valencia | just now | Hugo Tester preffed Cappuccino @ Mission Brew | just now"
 				+ " | Olga Tester is now following Hugo Tester", texts(list));
+		assertFalse(server.tokensInTheClear().contains("notifications/notificationdata/mynewsfeed"));
 		tapRow(list, "Hugo Tester preffed Cappuccino");
 		assertEquals("13", waitFor(ProductDetailActivity.class).getIntent().getStringExtra("PRODUCT_ID"));
 		back();

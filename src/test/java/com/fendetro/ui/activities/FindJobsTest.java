@@ -260,6 +260,8 @@ public class FindJobsTest extends AppTest {
 		assertShows("front.png", texts(add.findViewById(R.id.rest_image_rl)));
 		assertShows("menu.png", texts(add.findViewById(R.id.menu_image_rl)));
 		assertEquals(images + 2, server.images().size());
+		// the uploads keep the session's token off plain http
+		assertFalse(server.tokensInTheClear().contains("outlets/outletsuserdata/suggestoutletimage"));
 
 		type(add, R.id.edtOutletName, "Sunset Noodles");
 		type(add, R.id.edtAddress1, "1200 Irving St");
