@@ -58,9 +58,6 @@ public class RefProductTask extends NetworkTask
 
 	}
 
-	/**
-	 * This constructor never assigns refByUserID, so it keeps its field default.
-	 */
 	public RefProductTask(final String productid, final String remtypeID, final String comment,
 			final String refToUserID[], final String refByUserID, boolean ImageUpload, final String reftoo, 
 			final String visibilityid) 
@@ -73,6 +70,7 @@ public class RefProductTask extends NetworkTask
 		visibilityID = visibilityid;
 		this.comment = comment;
 		this.refToUserID = refToUserID;
+		this.refByUserID = refByUserID;
 		mIsImagePostMethod = false;
 		mImageUploadParam = "ProductImage";
 
