@@ -533,7 +533,8 @@ public class PhoneContactsActivity extends BaseActivity implements
 	private boolean checkEmailSuffix(String email) {
 		boolean flag = true;
 		String suffix_str = email.substring(email.lastIndexOf(".") + 1);
-		if (suffix_str.length() > 3) {
+		// a domain name's labels, its ending among them, hold up to 63 characters
+		if (suffix_str.length() > 63) {
 			flag = false;
 		}
 		return flag;

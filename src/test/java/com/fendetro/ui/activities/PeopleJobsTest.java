@@ -101,14 +101,14 @@ public class PeopleJobsTest extends AppTest {
 		assertShows("Ann Lee | ann@mail.example | Bob Stone | bob@mail.example | Bob Stone | bob.work@mail.example", texts(invite));
 		assertFalse(texts(invite).contains("Carl"));
 		click(row((ListView) invite.findViewById(R.id.listViewFrdList), "ann@mail.example").findViewById(R.id.frdListRLayout));
-		type(invite, R.id.edt_inviteEmails, "dan@mail.org; eve@mail.org");
+		type(invite, R.id.edt_inviteEmails, "dan@mail.org; eve@mail.info");
 		click(invite, R.id.btnDone);
 		assertShows("Your invitations have been sent.", dialogTexts());
 		String sent = "";
 		for (Map<String, String> invitation : server.invitations()) {
 			sent += invitation.get("name") + "<" + invitation.get("email") + "> ";
 		}
-		assertTrue(sent, sent.endsWith("Ann Lee<ann@mail.example> <dan@mail.org> <eve@mail.org> "));
+		assertTrue(sent, sent.endsWith("Ann Lee<ann@mail.example> <dan@mail.org> <eve@mail.info> "));
 	}
 
 	@Test
