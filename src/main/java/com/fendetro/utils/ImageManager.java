@@ -17,6 +17,7 @@ import com.fendetro.MainApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -385,6 +386,8 @@ public class ImageManager {
 			return b;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// a broken download is not kept in the cache
+			f.delete();
 			b = null;
 			System.gc();
 			return null;
@@ -641,20 +644,17 @@ public class ImageManager {
 	}
 
 	/**
-	 * Copies in 64 KB chunks until read returns -1. Any exception ends the copy silently and
-	 * leaves the bytes written so far.
+	 * Copies in 64 KB chunks until read returns -1. A read or write error is thrown to the
+	 * caller.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 64 * 1024;
-		try {
-			byte[] bytes = new byte[buffer_size];
-			for (;;) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
+		byte[] bytes = new byte[buffer_size];
+		for (;;) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -519,11 +520,15 @@ public class ImageManagerDI
 
             InputStream is = new URL (url).openStream ();
             OutputStream os = new FileOutputStream (f);
-            // CopyStream swallows read and write errors, so a cut-off transfer still reaches
-            // decodeFile with whatever bytes were written to f.
-            CopyStream (is, os);
-            os.close ();
-            is.close ();
+            try
+            {
+                CopyStream (is, os);
+            }
+            finally
+            {
+                os.close ();
+                is.close ();
+            }
             Bitmap bitmap = decodeFile (f);
             return bitmap;
 
@@ -531,6 +536,8 @@ public class ImageManagerDI
         catch (Exception ex)
         {
             ex.printStackTrace ();
+            // a broken download is not kept in the cache
+            f.delete ();
 
             System.gc ();
 
@@ -993,27 +1000,19 @@ public class ImageManagerDI
     }
 
     public static void CopyStream(InputStream is, OutputStream os)
+            throws IOException
     {
 
-        try
+        byte[] bytes = new byte[BUFFER_SIZE];
+
+        while (true)
         {
 
-            byte[] bytes = new byte[BUFFER_SIZE];
+            int count = is.read (bytes, 0, BUFFER_SIZE);
 
-            while (true)
-            {
+            if (count == -1) return;
 
-                int count = is.read (bytes, 0, BUFFER_SIZE);
-
-                if (count == -1) return;
-
-                os.write (bytes, 0, count);
-
-            }
-
-        }
-        catch (Exception ex)
-        {
+            os.write (bytes, 0, count);
 
         }
 
@@ -1251,6 +1250,7 @@ public class ImageManagerDI
         {
 
             ex.printStackTrace ();
+            f.delete ();
 
             System.gc ();
 

@@ -22,6 +22,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -397,8 +398,6 @@ public  class ImageResizeManager
 			{
 				os = new FileOutputStream(f);
 
-				// CopyStream swallows read and write errors, so a broken transfer leaves a partial
-				// file and decodeFile may then return null.
 				CopyStream(is, os);
 				os.close();
 				is.close();
@@ -414,6 +413,8 @@ public  class ImageResizeManager
 		} 
 		catch (Exception ex) {
 			ex.printStackTrace();
+			// a broken download is not kept in the cache
+			f.delete();
 			System.gc();
 			return null;
 		}
@@ -488,6 +489,7 @@ public  class ImageResizeManager
 			return b;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			f.delete();
 			System.gc();
 			return null;
 		}
@@ -888,17 +890,14 @@ public  class ImageResizeManager
 		}
 	}
 
-	public static void CopyStream(InputStream is, OutputStream os) {
-		try {
-			final int buffer_size = 65536;
-			byte[] bytes = new byte[buffer_size];
-			for (;;) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+		final int buffer_size = 65536;
+		byte[] bytes = new byte[buffer_size];
+		for (;;) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 
