@@ -31,7 +31,7 @@ public class GetCategoryListTask extends NetworkTask {
 		try{
 			resJson = new JSONObject(strJson);
 		}catch(Exception e){
-			return;
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 
 		try {
@@ -49,8 +49,8 @@ public class GetCategoryListTask extends NetworkTask {
 							Categories item = new Categories();
 							JSONObject responseJson = new JSONObject();
 							
-							// An entry that is not an object throws. The catch below ends the loop
-							// and keeps the items already added.
+							// An entry that is not an object throws, and the catch below reports a
+							// failed parse.
 							responseJson = arrayJson.getJSONObject(m);
 							if (responseJson.has("categoryid")) {
 								item.setCatID(responseJson.getString("categoryid"));
@@ -66,6 +66,7 @@ public class GetCategoryListTask extends NetworkTask {
 				}
 			}
 		} catch (Exception ex) {
+			throw new NetworkServiceException("Error in parsing : " + ex.toString());
 		}
 		
 		

@@ -137,7 +137,7 @@ public class GetFBFriendListTask extends NetworkTask
 		} 
 		catch (Exception e) 
 		{
-            
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	}
 	

@@ -89,9 +89,8 @@ public class GetGalleryImagesTask extends NetworkTask{
 	
 	
 	/**
-	 * Input that is not a JSON object with an object "Result" yields no data and no exception.
-	 * Every failure here is logged and swallowed, so empty fields can mean either no data or a
-	 * failed parse.
+	 * Input that is a JSON object without an object "Result" yields no data and no exception. Any
+	 * other failure is reported as a failed parse.
 	 */
 	@Override
 	public void parseJSONResponse(String strJson)
@@ -151,8 +150,7 @@ public class GetGalleryImagesTask extends NetworkTask{
 
 							// Each entry sets only the keys it carries, and absent keys keep
 							// HomeGallery's defaults. An entry that is not an object throws to the
-							// outer catch. That skips the remaining entries and every later
-							// section, including CheckInFlag, AuthToken and CurrentServerTime.
+							// outer catch, which reports a failed parse.
 							for (int m = 0; m < arrayJson.length(); m++) {
 								HomeGallery item = new HomeGallery();
 								
@@ -259,7 +257,7 @@ public class GetGalleryImagesTask extends NetworkTask{
 			}
 		}
 		catch(Exception err){
-			MainApplication.trace("err: ", err+"");
+			throw new NetworkServiceException("Error in parsing : " + err.toString());
 		}
 	}
 

@@ -40,7 +40,6 @@ public class GetHomeGalleryImagesTask extends NetworkTask {
 		String searchString = "URLs";
 		String searchString1 = "ImageName";
 		String searchString2 = "Locations";
-		// Any exception here is swallowed. pItemList keeps whatever entries were added before it.
 		try {
 			JSONObject resJson = new JSONObject(strJson);
 			if (resJson.optJSONObject("Result") != null) {
@@ -98,8 +97,8 @@ public class GetHomeGalleryImagesTask extends NetworkTask {
 				}
 
 				// Entry i combines URLs[i], Names[i] and Locations[i]. Names and Locations need at
-				// least as many elements as URLs, otherwise get throws and the outer catch keeps
-				// only the entries built so far.
+				// least as many elements as URLs, otherwise get throws and the outer catch reports
+				// a failed parse.
 				if (URLs.size() > 0) {
 					for (int i = 0; i < URLs.size(); i++) {
 						if (URLs.get(i).length() == 0) {
@@ -115,6 +114,7 @@ public class GetHomeGalleryImagesTask extends NetworkTask {
 				}
 			}
 		} catch (Exception err) {
+			throw new NetworkServiceException("Error in parsing : " + err.toString());
 		}
 	}
 

@@ -54,7 +54,7 @@ public class GetLeaderBoardTask extends NetworkTask{
 		try {
 			json = new JSONObject(strJson);
 		} catch (Exception e) {
-			return;
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 		try {
 
@@ -157,7 +157,7 @@ public class GetLeaderBoardTask extends NetworkTask{
 			}
 			
 		} catch (Exception e) {
-			
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	
 		

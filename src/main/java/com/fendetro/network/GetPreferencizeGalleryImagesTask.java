@@ -36,7 +36,7 @@ public class GetPreferencizeGalleryImagesTask extends NetworkTask {
 		try{
 			resJson = new JSONObject(strJson);
 		}catch(Exception e){
-			return;
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 		String searchString = "CategoryList";
 		try{
@@ -76,6 +76,8 @@ public class GetPreferencizeGalleryImagesTask extends NetworkTask {
 				}
 			}
 		}
-		}catch(Exception e){ }
+		}catch(Exception e){
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
+		}
 	}
 }

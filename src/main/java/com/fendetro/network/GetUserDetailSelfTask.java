@@ -28,7 +28,7 @@ public class GetUserDetailSelfTask extends NetworkTask {
 		try{
 			resJson = new JSONObject(strJson);
 		}catch(Exception e){
-			return;
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 		String searchString = "UserDetail";
 		try{
@@ -200,6 +200,8 @@ public class GetUserDetailSelfTask extends NetworkTask {
 					getmPageMgr().setmPageRecordCount(responseResult.getString("RecordCount"));
 				}
 			}
-		}catch(Exception e){ }
+		}catch(Exception e){
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
+		}
 	}
 }

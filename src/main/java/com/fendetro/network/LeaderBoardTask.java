@@ -291,7 +291,7 @@ public class LeaderBoardTask extends NetworkTask {
 			}
 
 		} catch (Exception err) {
-			MainApplication.trace("err: ", "" + err);
+			throw new NetworkServiceException("Error in parsing : " + err.toString());
 		}
 
 	}
@@ -437,7 +437,7 @@ public class LeaderBoardTask extends NetworkTask {
 			}
 
 		} catch (Exception err) {
-			MainApplication.trace("err: ", "" + err);
+			throw new NetworkServiceException("Error in parsing : " + err.toString());
 		}
 
 	}

@@ -174,7 +174,7 @@ public class SearchProductLocationTask extends NetworkTask {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	}
 

@@ -631,6 +631,7 @@ public class SearchTask extends NetworkTask implements Serializable {
 				}
 			}
 		} catch (Exception ex) {
+			throw new NetworkServiceException("Error in parsing : " + ex.toString());
 		}
 	}
 

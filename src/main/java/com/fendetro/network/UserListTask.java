@@ -153,7 +153,7 @@ public class UserListTask extends NetworkTask {
 				}
 			}
 		} catch (Exception e) {
-			MainApplication.trace("err: ", "" + e);
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 
 		}
 		return;

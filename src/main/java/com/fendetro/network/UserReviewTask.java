@@ -55,7 +55,7 @@ public class UserReviewTask extends NetworkTask {
 		try {
 			resJson = new JSONObject(strJson);
 		} catch (Exception e) {
-			return;
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 			try {
 			
@@ -127,7 +127,9 @@ public class UserReviewTask extends NetworkTask {
 				}
 
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
+		}
 
 	}
 }

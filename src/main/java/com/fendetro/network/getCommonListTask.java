@@ -56,7 +56,7 @@ public class getCommonListTask extends NetworkTask {
 		
 		JSONObject resJson ;
 		try{resJson = new JSONObject(strJson); } 
-		catch (Exception e) {return;}
+		catch (Exception e) {throw new NetworkServiceException("Error in parsing : " + e.toString());}
 		
 		try{
 
@@ -102,6 +102,7 @@ public class getCommonListTask extends NetworkTask {
 				}
 			}
 		} catch (Exception e) {
+			throw new NetworkServiceException("Error in parsing : " + e.toString());
 		}
 	}
 
